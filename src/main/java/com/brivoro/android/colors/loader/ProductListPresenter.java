@@ -1,0 +1,135 @@
+package com.brivoro.android.colors.loader;
+
+import android.content.Context;
+
+import com.brivoro.android.colors.api.ApiError;
+import com.brivoro.android.colors.api.ProductListModel;
+import com.brivoro.android.colors.entity.ContentResponseBody;
+import com.brivoro.android.colors.entity.Product;
+import com.brivoro.android.colors.entity.ProductsResponseBody;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds three separate result lists: contents, products and pagedProducts. Each one is replaced
+ * only by its own callback. Results are stored even when no listener is set; only the notification
+ * is skipped.
+ */
+public class ProductListPresenter
+        implements ProductListModel.ProductListCallback {
+
+    public interface ProductListListener {
+
+        void onDataChanged();
+
+        void onError();
+
+    }
+
+    final ProductListModel api = new ProductListModel();
+    private int page = 0;
+    private Context context = null;
+    /**
+     * Used by loadContents only. loadProducts takes its keyword as a parameter instead. With the
+     * one-argument constructor it stays "".
+     */
+    private String keyword = "";
+    private ProductListListener listener = null;
+    ArrayList<Product> products = null;
+    ArrayList<Product> pagedProducts = null;
+    ArrayList<Product> contents = null;
+
+    public ProductListPresenter(Context context) {
+        super();
+        this.context = context;
+
+    }
+
+    public ProductListPresenter(Context context, String keyword) {
+        super();
+        this.context = context;
+        this.keyword = keyword;
+    }
+
+    public void setListener(ProductListListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadProductsByType(String code, String category, String userId) {
+        api.setListener(this);
+        api.loadColoringContent(this.context, code, category, userId);
+    }
+
+    public void loadContents(String category, String userId) {
+        api.setListener(this);
+        api.loadFeatureProducts(this.context, this.keyword, category, userId);
+    }
+
+    public ArrayList<Product> getContents() {
+        return contents;
+    }
+
+    public void loadProducts(String keyword, String userId) {
+        api.setListener(this);
+        api.loadProducts(this.context, keyword, userId);
+    }
+
+    public ArrayList<Product> getProducts() {
+        return products;
+    }
+
+    public ArrayList<Product> getPagedProducts() {
+        return pagedProducts;
+    }
+
+    @Override
+    public void onContentLoaded(ContentResponseBody num) {
+        // The cast requires an ArrayList at runtime; any other List type throws
+        // ClassCastException.
+        this.contents = (ArrayList<Product>) num.getContents();
+        if (this.listener != null) this.listener.onDataChanged();
+    }
+
+    @Override
+    public void onContentsError(ApiError error) {
+        if (this.listener != null) this.listener.onError();
+    }
+
+    @Override
+    public void onFeatureProductsLoaded(List<Product> products, int page) {
+        this.products = (ArrayList<Product>) products;
+        this.page = page;
+        if (this.listener != null) this.listener.onDataChanged();
+    }
+
+    @Override
+    public void onContentsFailure(ApiError error) {
+        if (this.listener != null) this.listener.onError();
+    }
+
+    @Override
+    public void onProductsLoaded(ProductsResponseBody products) {
+        if (pagedProducts != null && pagedProducts.size() > 0) {
+            // Empties the previous list instance, so a caller still holding an earlier
+            // getPagedProducts() result sees it empty.
+            pagedProducts.clear();
+        }
+        this.pagedProducts = (ArrayList<Product>) products.getContents();
+        // The page value must read as an integer, or Integer.valueOf throws NumberFormatException.
+        this.page = Integer.valueOf(products.getPage().toString());
+
+        if (this.listener != null) this.listener.onDataChanged();
+    }
+
+    @Override
+    public void onProductsError(ApiError error) {
+        if (this.listener != null) this.listener.onError();
+
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+}
