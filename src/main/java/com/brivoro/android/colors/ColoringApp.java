@@ -48,7 +48,7 @@ public class ColoringApp extends Application {
         });
     }
 
-    public static String getUserId() {
+    public static String getVisitorKey() {
         return PreferenceHelper.getInstance().getStoredKey(appContext);
     }
 

@@ -104,7 +104,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
 
         // The file's "_isColor" flag picks LOCAL_COLOR_IMAGE or LOCAL_LINE_IMAGE for the detail
         // screen.
-        final boolean isColor = PreferenceHelper.getInstance().getBoolean(activity,
+        final boolean isColor = PreferenceHelper.getInstance().getBoolean2(activity,
             names.get(position) + "_isColor");
 
         Intent intent = new Intent(activity, ContentsDetailActivity.class);
@@ -130,9 +130,9 @@ public class ContentsAdapter extends RecyclerView.Adapter {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 final String name = names.get(position);
-                final boolean isColor = PreferenceHelper.getInstance().getBoolean(activity,
+                final boolean isColor = PreferenceHelper.getInstance().getBoolean2(activity,
                     name + "_isColor");
-                final String contentId = PreferenceHelper.getInstance().getString(activity.getApplicationContext(),
+                final String contentId = PreferenceHelper.getInstance().getString2(activity.getApplicationContext(),
                     name + "_contentId");
                 // The copy goes into the app's files directory under "<current millis>.mdp". Its
                 // "_isColor" and "_contentId" entries are copied under the new name so the copy

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.entity.Follow;
 import com.meg7.widget.CircleImageView;
@@ -45,8 +45,8 @@ public class FollowAdapter extends ArrayAdapter<Follow> {
         if (TextUtils.isEmpty(avatarUrl)) {
             imageViewUserIcon.setImageResource(R.drawable.ic_action_social_person);
         } else {
-            com.a.a.h.b.d viewTarget = new com.a.a.h.b.d(imageViewUserIcon);
-            e_2.b(getContext().getApplicationContext()).a(avatarUrl).a(viewTarget);
+            com.bumptech.glide.request.target.GlideDrawableImageViewTarget viewTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageViewUserIcon);
+            Glide.with(getContext().getApplicationContext()).load(avatarUrl).into(viewTarget);
         }
 
         TextView textViewUserName = (TextView) rowView.findViewById(R.id.textViewUserName);

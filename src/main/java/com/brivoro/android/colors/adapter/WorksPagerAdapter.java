@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.pages.ContentsDetailActivity;
@@ -156,11 +156,11 @@ public class WorksPagerAdapter extends PagerAdapter implements AdapterView.OnIte
 		// while the lock is set only clears it and is dropped.
 		PageActivity pageActivity = (PageActivity) activity;
 		if (pageActivity != null) {
-			if (pageActivity.isItemClickLocked()) {
-				pageActivity.setItemClickLocked(false);
+			if (pageActivity.isReloadSuppressed()) {
+				pageActivity.setReloadSuppressed(false);
 				return;
 			} else {
-				pageActivity.setItemClickLocked(true);
+				pageActivity.setReloadSuppressed(true);
 			}
 		}
 
@@ -172,7 +172,7 @@ public class WorksPagerAdapter extends PagerAdapter implements AdapterView.OnIte
 			@Override
 			public void run() {
 				parent.setEnabled(true);
-				finalPageActivity.setItemClickLocked(false);
+				finalPageActivity.setReloadSuppressed(false);
 			}
 		}, TimeConstants.DEFAULT_TIMEOUT);
 
@@ -264,8 +264,8 @@ public class WorksPagerAdapter extends PagerAdapter implements AdapterView.OnIte
 				// 画像の読み込み（サムネイルが無い場合は投稿IDを渡す）
 				ImageView image = (ImageView) view.findViewById(R.id.contents_image);
 				// プレースホルダを入れる
-				e_2.b(appContext).a(product.getThumbnailImage() == null ? Integer.valueOf(product.getContentId())
-						: product.getThumbnailImage().getUrl()).a(R.drawable.ic_placeholder).a(image);
+				Glide.with(appContext).load(product.getThumbnailImage() == null ? Integer.valueOf(product.getContentId())
+						: product.getThumbnailImage().getUrl()).placeholder(R.drawable.ic_placeholder).into(image);
 
 				// 表示位置をタグに格納
 				view.setTag(R.string.tag_target_position, this.offset + position);

@@ -1,11 +1,11 @@
 package com.brivoro.android.colors.api;
 
-import a.ab;
-import a.ac;
-import a.t;
-import a.u;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.util.Log;
 
@@ -59,52 +59,52 @@ public class ApiClient {
      * Each call builds a new client, so the two services never share one. HeaderInterceptor is
      * added before ErrorInterceptor.
      */
-    private static w createHttpClient() {
-        return new w.a_2()
-                .a(new HeaderInterceptor())
-                .a(new ErrorInterceptor())
-                .a();
+    private static OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new ErrorInterceptor())
+                .build();
     }
 
-    private static class HeaderInterceptor implements t {
+    private static class HeaderInterceptor implements Interceptor {
         @Override
-        public ab a(t.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // Headers are rebuilt for every request, so a change to the default locale or the user
             // id applies from the next call on.
-            z r = chain.a().e()
-                    .b("X-Brivoro-Locale", Locale.getDefault().toString())
-                    .b("X-Brivoro-App-Key", "YOUR_APP_KEY")
-                    .b(ApiClient.visitorKeyHeader(), ColoringApp.getUserId())
-                    .b("User-Agent", ApiRequests.getUserAgent())
-                    .a();
-            return chain.a(r);
+            Request r = chain.request().newBuilder()
+                    .addHeader("X-Brivoro-Locale", Locale.getDefault().toString())
+                    .addHeader("X-Brivoro-App-Key", "YOUR_APP_KEY")
+                    .addHeader(ApiClient.visitorKeyHeader(), ColoringApp.getVisitorKey())
+                    .addHeader("User-Agent", ApiRequests.getUserAgent())
+                    .build();
+            return chain.proceed(r);
         }
     }
 
-    private static class ErrorInterceptor implements t {
+    private static class ErrorInterceptor implements Interceptor {
 
         @Override
-        public ab a(t.a_2 chain) throws IOException {
-            z request = chain.a();
-            ab response = chain.a(request);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
 
-            // retryCount starts at 1 and the loop stops at 2. A request for which response.c() is
+            // retryCount starts at 1 and the loop stops at 2. A request whose isSuccessful() is
             // false is therefore repeated at most once, for two attempts in all.
             int retryCount = 1;
-            while (!response.c() && retryCount < 2) {
+            while (!response.isSuccessful() && retryCount < 2) {
                 Log.d("ResponseError", "retryCount:" + retryCount);
-                response = chain.a(request);
+                response = chain.proceed(request);
                 retryCount++;
             }
 
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 return response;
             }
 
             // The content type is captured before string() reads the body, so the rebuilt body
             // keeps it.
-            u type = response.g().contentType();
-            String bodyString = response.g().string();
+            MediaType type = response.body().contentType();
+            String bodyString = response.body().string();
 
             try {
                 ErrorBody errorBody = new Gson().fromJson(bodyString, ErrorBody.class);
@@ -115,11 +115,11 @@ public class ApiClient {
                 }
                 ColoringApp.showToast(errorBody.getCode() + " " + errorBody.getMessage());
             } catch (Exception e) {
-                ColoringApp.showToast(response.b() + " " + response.d());
+                ColoringApp.showToast(response.code() + " " + response.message());
             }
 
             // the body has been consumed above, so hand back a fresh copy of it
-            return response.h().a(ac.create(type, bodyString)).a();
+            return response.newBuilder().body(ResponseBody.create(type, bodyString)).build();
         }
     }
 

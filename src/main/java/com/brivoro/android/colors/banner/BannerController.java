@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.entity.FeatureItem;
 import com.brivoro.android.colors.entity.Product;
@@ -91,12 +91,12 @@ public class BannerController implements ViewPager.OnPageChangeListener {
                     View layout = LayoutInflater.from(container.getContext())
                             .inflate(R.layout.scroll_banner_item, container, false);
 
-                    e_2.a(activity).a(features.get(position).getBanner().getBanner1Image().getUrl()).
-                            a(new com.a.a.h.d<String, com.a.a.d.d.b.b_2> () {
+                    Glide.with(activity).load(features.get(position).getBanner().getBanner1Image().getUrl()).
+                            listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> () {
 
                         @Override
-                        public boolean a(Exception e, String model,
-                            j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model,
+                            Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             Log.d("Glide", "Error in Glide listener");
                             if (e != null) {
                                 e.printStackTrace();
@@ -105,16 +105,16 @@ public class BannerController implements ViewPager.OnPageChangeListener {
                         }
 
                         @Override
-                        public boolean a(
-                                com.a.a.d.d.b.b_2 resource, String model,
-                                j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache,
+                        public boolean onResourceReady(
+                                com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                 boolean isFirstResource) {
                             return false;
                         }
 
                     }).
-                            a(R.drawable.ic_placeholder_banner).
-                            a((ImageView) layout.findViewById(R.id.banner_image));
+                            placeholder(R.drawable.ic_placeholder_banner).
+                            into((ImageView) layout.findViewById(R.id.banner_image));
 
                     container.addView(layout);
 

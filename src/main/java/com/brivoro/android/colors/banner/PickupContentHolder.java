@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.entity.Author;
 import com.brivoro.android.colors.entity.Product;
@@ -120,7 +120,7 @@ public class PickupContentHolder {
                 if (type != ContentType2.OFFLINE_CONTENT) {
                     fragment.downloadAndOpenArtwork(1);
                 } else {
-                    fragment.openOfflineArtwork(1);
+                    fragment.startNewDrawing(1);
                 }
                 break;
             case R.id.share_btn:
@@ -267,9 +267,9 @@ public class PickupContentHolder {
             if (avatar == null || TextUtils.isEmpty(avatar.getUrl())) {
                 userIcon.setImageResource(R.drawable.ic_action_social_person);
             } else {
-                d target = new d(userIcon);
+                GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(userIcon);
                 avatarUrl = avatar.getUrl();
-                e_2.b(fragment.getContext()).a(avatarUrl).a(target);
+                Glide.with(fragment.getContext()).load(avatarUrl).into(target);
             }
 
             //統計情報

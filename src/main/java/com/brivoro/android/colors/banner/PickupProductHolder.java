@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.entity.Author;
 import com.brivoro.android.colors.entity.Product;
@@ -84,10 +84,10 @@ public class PickupProductHolder {
         if (avatar == null || TextUtils.isEmpty(avatar.getUrl())) {
             userIcon.setImageResource(R.drawable.ic_action_social_person);
         } else {
-            d target = new d(userIcon);
+            GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(userIcon);
             // Set only when a URL exists, so openCreatorPage may pass null.
             avatarUrl = avatar.getUrl();
-            e_2.b(fragment.getContext()).a(avatarUrl).a(target);
+            Glide.with(fragment.getContext()).load(avatarUrl).into(target);
         }
     }
 
@@ -186,11 +186,11 @@ public class PickupProductHolder {
         //コンテンツの画像
         photoView = (DynamicHeightPhotoView) ButterKnife.findById(view, R.id.contents_image);
         // Expects a resized image, because there is no null check here.
-        e_2.b(fragment.getContext())
-                .a(product.getResizedImage().getUrl())
-                .a(R.drawable.placeholder)
-                .d()
-                .a(photoView);
+        Glide.with(fragment.getContext())
+                .load(product.getResizedImage().getUrl())
+                .placeholder(R.drawable.placeholder)
+                .dontAnimate()
+                .into(photoView);
     }
 
     /**

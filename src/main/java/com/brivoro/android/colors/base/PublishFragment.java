@@ -15,7 +15,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.ColoringApp;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.banner.PaintSessionManager;
@@ -168,7 +168,7 @@ public class PublishFragment extends BaseFragment {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 1088);
         ((ContentsDetailActivity) getActivity()).finishWithResult(1088);
-        e_2.a(getContext()).e();
+        Glide.get(getContext()).clearMemory();
     }
 
     public void publish(final PublishLauncher launcher, final String limitation) {

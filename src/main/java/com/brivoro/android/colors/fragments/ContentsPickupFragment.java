@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.thirdparty.cache.ContextCache;
+import com.cache.core.ContextCache;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.async.DownloadBitmapTask;
 import com.brivoro.android.colors.banner.PaintSessionManager;
@@ -310,7 +310,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
 
                             progressDialog.dismiss();
 
-                            ContextCache.get(getContext()).clear();
+                            ContextCache.getInstance(getContext()).clear();
 
                         } else {
                             progressDialog.dismiss();
@@ -445,7 +445,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         super.onDestroyView();
 
         // Listeners are cleared here, before mUnbinder.unbind nulls the bound fields.
-        ContextCache.get(getContext()).clear();
+        ContextCache.getInstance(getContext()).clear();
         BitmapCache.clearCache(getActivity().getCacheDir());
         moreBtn.setOnClickListener(null);
         backBtn.setOnClickListener(null);

@@ -188,7 +188,7 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
 
         followLoader.setListener(new FollowPresenter.FollowListener() {
             @Override
-            public void onSuccess() {
+            public void onFollowsLoaded() {
 
                 // The callback can arrive after onDestroyView has nulled the bound views. Then
                 // nothing is shown.
@@ -215,15 +215,15 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onStart() {
+            public void onUserLoaded() {
             }
 
             @Override
-            public void onCancel() {
+            public void onError() {
             }
 
             @Override
-            public void onFailure() {
+            public void onFollowsError() {
                 // 通信失敗時、失敗画面を表示する
                 mReleaseContentsAnimater.setDisplayedChild(pageError);
             }

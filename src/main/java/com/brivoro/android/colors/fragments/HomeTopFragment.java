@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.ui.CategorySection;
 import com.brivoro.android.colors.adapter.WorksPagerAdapter;
@@ -360,7 +360,7 @@ public class HomeTopFragment extends BaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
 
-        e_2.a(getContext()).e();
+        Glide.get(getContext()).clearMemory();
 
         // Listeners and adapters are released before unbind() nulls the bound fields. After that,
         // the view fields can't be used.

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.base.BaseFragment;
 import com.brivoro.android.colors.enums.Category;
@@ -128,7 +128,7 @@ public class ReleaseContentsListFragments extends BaseFragment
         // keeps the previous list page.
         if (pos != 2)
             currentPage = (ReleaseContentsListPagerFragment)releasePager.getAdapter().instantiateItem(releasePager, pos);
-        e_2.a(getContext()).e();
+        Glide.get(getContext()).clearMemory();
     }
 
     @Override

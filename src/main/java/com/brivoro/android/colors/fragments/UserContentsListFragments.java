@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.base.BaseFragment;
 import com.brivoro.android.colors.entity.Product;
@@ -143,7 +143,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
     public void onDestroyView() {
         super.onDestroyView();
 
-        e_2.a(getContext()).e();
+        Glide.get(getContext()).clearMemory();
 
         // Listeners and the adapter are detached before unbind, because unbind sets tabs and
         // userContentsPager to null.
@@ -192,7 +192,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
             currentFragment.setProducts((ArrayList)null);
         }
 
-        e_2.a(getContext()).e();
+        Glide.get(getContext()).clearMemory();
     }
 
     @Override

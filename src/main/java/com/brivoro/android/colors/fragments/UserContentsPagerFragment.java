@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.adapter.ContentsAdapter;
 import com.brivoro.android.colors.adapter.ProductRecyclerAdapter;
@@ -434,7 +434,7 @@ public class UserContentsPagerFragment extends BaseFragment implements SwipeRefr
 
         super.onDestroyView();
 
-        e_2.a(getContext()).e();
+        Glide.get(getContext()).clearMemory();
 
         // Listeners are cleared before unbind, because unbind sets the bound views to null.
         categoryBtn.setOnClickListener(null);

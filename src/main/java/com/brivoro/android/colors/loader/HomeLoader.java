@@ -14,6 +14,7 @@ import com.brivoro.android.colors.enums.Category;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HomeLoader implements ContentModel.ContentListener {
@@ -43,7 +44,7 @@ public class HomeLoader implements ContentModel.ContentListener {
         // Build product array from response
         products = new ArrayList<>();
         Map<String, Product> productMap = new HashMap<>();
-        ArrayList<Product> contentProducts = homeResponse.getProducts();
+        List<Product> contentProducts = homeResponse.getProducts();
         for (Product p : contentProducts) {
             // Products with a duplicate id keep only the last one listed.
             productMap.put(p.getId(), p);

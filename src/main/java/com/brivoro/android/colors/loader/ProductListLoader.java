@@ -49,10 +49,10 @@ public class ProductListLoader implements ProductsModel.ProductsListener {
         // A missing page count or total leaves the previous value in place. reset() does not clear
         // numPages or count either.
         if (responseBody.getNumPages() != null) {
-            numPages = responseBody.getNumPages();
+            numPages = responseBody.getNumPages().intValue();
         }
         if (responseBody.getCount() != null) {
-            count = responseBody.getCount();
+            count = responseBody.getCount().intValue();
         }
 
         if (listener != null) {

@@ -92,7 +92,7 @@ public class ProductListPresenter
     }
 
     @Override
-    public void onContentsError(ApiError error) {
+    public void onContentError(ApiError error) {
         if (this.listener != null) this.listener.onError();
     }
 
@@ -104,7 +104,7 @@ public class ProductListPresenter
     }
 
     @Override
-    public void onContentsFailure(ApiError error) {
+    public void onFeatureError(ApiError error) {
         if (this.listener != null) this.listener.onError();
     }
 

@@ -20,7 +20,7 @@ import android.widget.ViewAnimator;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.adapter.ProductRecyclerAdapter;
 import com.brivoro.android.colors.loader.ProductListPresenter;
@@ -173,7 +173,7 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
             mHeaderArea.setVisibility(View.GONE);
         } else {
             // バナーをセット
-            e_2.a(this).a(bannerUrl).a(mImageBanner);
+            Glide.with(this).load(bannerUrl).into(mImageBanner);
             // The header is attached once. Later loads only refresh the banner image.
             if (!mHeaderArea.isAttached()) {
                 mHeaderArea.attachTo(recyclerView);
@@ -223,7 +223,7 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
                         // already shown, not to a fresh one.
                         if (pagedProducts != null && pagedProducts.size() > 0) {
 
-                            e_2.a(getApplicationContext()).e();
+                            Glide.get(getApplicationContext()).clearMemory();
                             products.addAll(pagedProducts);
                             adapter.setProducts(products);
                             recyclerView.getAdapter().notifyDataSetChanged();
@@ -342,7 +342,7 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
     protected void onDestroy() {
         super.onDestroy();
 
-        e_2.a(getApplicationContext()).e();
+        Glide.get(getApplicationContext()).clearMemory();
 
         if (mHeaderArea != null) {
             mHeaderArea.detach();

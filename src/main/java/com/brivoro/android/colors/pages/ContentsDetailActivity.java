@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.adapter.ContentsPagerAdapter;
 import com.brivoro.android.colors.api.ApiClient;
@@ -232,7 +232,7 @@ public class ContentsDetailActivity extends BaseActivity {
                 // State 0 is the idle state. History is added only when the settled page's id
                 // differs from the last one recorded.
                 if (state == 0) {
-                    e_2.a(getApplicationContext()).e();
+                    Glide.get(getApplicationContext()).clearMemory();
                     int currentPosition = detailViewPager.getCurrentItem();
                     ContentsPickupFragment pickupFragment = (ContentsPickupFragment) detailViewPager.getAdapter().instantiateItem(detailViewPager, currentPosition);
                     if (pickupFragment != null && pickupFragment.getContentId() != null && !pickupFragment.getContentId().equals(currentUrl)) {
@@ -283,7 +283,7 @@ public class ContentsDetailActivity extends BaseActivity {
         }
 
         super.onDestroy();
-        e_2.a((Context)this).e();
+        Glide.get((Context)this).clearMemory();
 
         if (contents != null) {
             contents.clear();

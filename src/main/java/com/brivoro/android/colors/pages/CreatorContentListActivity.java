@@ -18,8 +18,8 @@ import android.widget.ViewAnimator;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.adapter.ProductRecyclerAdapter;
 import com.brivoro.android.colors.loader.FollowPresenter;
@@ -288,7 +288,7 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
                             return;
                         }
 
-                        e_2.a(getApplicationContext()).e();
+                        Glide.get(getApplicationContext()).clearMemory();
 
                         // Appends to the accumulated field list. The local products here holds
                         // only the new page.
@@ -413,9 +413,9 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
             userIcon.setImageResource(R.drawable.ic_action_social_person);
         }
         else {
-            d target;
-            target = new d(userIcon);
-            e_2.b(getApplicationContext()).a(iconUrl).a(target);
+            GlideDrawableImageViewTarget target;
+            target = new GlideDrawableImageViewTarget(userIcon);
+            Glide.with(getApplicationContext()).load(iconUrl).into(target);
         }
 
         //ユーザーネームの設定
@@ -453,7 +453,7 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
     protected void onDestroy() {
         super.onDestroy();
 
-        e_2.a(getApplicationContext()).e();
+        Glide.get(getApplicationContext()).clearMemory();
         if (recyclerView != null) {
             // Detaching the adapter releases it from the view. The null field makes showContent
             // return before setting a new adapter.

@@ -107,7 +107,7 @@ public class OtherPageActivity extends BaseActivity {
         if (json == "") {
             // 保存済みのデータがなければassetsから読み込んで保存する
             json = loadMenuJson();
-            PreferenceHelper.getInstance().putString2(getApplicationContext(),"OtherPageData", json);
+            PreferenceHelper.getInstance().putString(getApplicationContext(),"OtherPageData", json);
         }
         OtherMenusResponseBody body = new Gson().fromJson(json, OtherMenusResponseBody.class);
         // Adds to the shared list without clearing it first, so calling this twice doubles the
@@ -347,7 +347,7 @@ public class OtherPageActivity extends BaseActivity {
 
         // The server response is ignored. Success and failure both end in onLogoutComplete, so the
         // local logout happens even when the request fails.
-        Call<LoginResponse> call = ApiClient.service.logout(token,new EmptyBody());
+        Call<LoginResponse> call = ApiClient.applicationService.logout(token,new EmptyBody());
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {

@@ -37,7 +37,7 @@ public class SyncMyIdService extends IntentService {
 
         EmptyBody body = new EmptyBody();
 
-        Call<LoginResponse> call = ApiClient.apiService.getProfile(token, body);
+        Call<LoginResponse> call = ApiClient.applicationService.getProfile(token, body);
         Response<LoginResponse> response = null;
 
         // A network failure leaves the token and the terms agreement unchanged.

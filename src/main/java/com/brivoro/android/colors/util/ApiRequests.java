@@ -1,9 +1,9 @@
 package com.brivoro.android.colors.util;
 
-import a.aa;
-import a.ab;
-import a.u;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Build;
@@ -30,8 +30,8 @@ public class ApiRequests {
     /**
      * Media type attached to every request body that buildRequest creates.
      */
-    protected static final u JSON_MEDIA_TYPE
-            = u.a("application/json; charset=utf-8");
+    protected static final MediaType JSON_MEDIA_TYPE
+            = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * A payload with no fields, still wrapped in a "body" object.
@@ -49,23 +49,23 @@ public class ApiRequests {
      * @param json    request body
      * @return request instance
      */
-    public static z buildRequest(Context context, String url, String json) {
-        aa requestBody = aa.create(JSON_MEDIA_TYPE, json);
+    public static Request buildRequest(Context context, String url, String json) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
         Locale.getDefault();
         // Accept-Language stays fixed while X-Brivoro-Locale follows the current default locale,
         // so a locale change applies from the next request.
-        return new z.a_2()
-                .a(url)
-                .a("User-Agent", getUserAgent())
-                .b("Content-Type", "application/json")
-                .b("X-Brivoro-Api-Key", getToken(context))
-                .b("X-Brivoro-App-Key", "YOUR_APP_KEY")
-                .b("Accept-Charset", "utf-8")
-                .b("Accept-Language", "ja, en;q=0.8")
-                .b("X-Brivoro-Locale", Locale.getDefault().toString())
-                .b("X-Brivoro-Visitor-Key", getVisitorKey(context))
-                .a(requestBody)
-                .a();
+        return new Request.Builder()
+                .url(url)
+                .header("User-Agent", getUserAgent())
+                .addHeader("Content-Type", "application/json")
+                .addHeader("X-Brivoro-Api-Key", getToken(context))
+                .addHeader("X-Brivoro-App-Key", "YOUR_APP_KEY")
+                .addHeader("Accept-Charset", "utf-8")
+                .addHeader("Accept-Language", "ja, en;q=0.8")
+                .addHeader("X-Brivoro-Locale", Locale.getDefault().toString())
+                .addHeader("X-Brivoro-Visitor-Key", getVisitorKey(context))
+                .post(requestBody)
+                .build();
     }
 
     /**
@@ -76,7 +76,7 @@ public class ApiRequests {
      * @return access token
      */
     public static String getToken(Context context) {
-        return PreferenceHelper.getInstance().getString(context, "token");
+        return PreferenceHelper.getInstance().getString2(context, "token");
     }
 
     /**
@@ -134,12 +134,12 @@ public class ApiRequests {
      * @param response error response
      * @return error message
      */
-    public static String parseErrorMessage(Context context, ab response) {
+    public static String parseErrorMessage(Context context, Response response) {
         try {
             // The body must be JSON with "message" and "code" keys, so "Not found" and 404 give
             // "Not found(404)". Unreadable or malformed bodies, or a missing key, fall back to the
             // generic communication error text.
-            JSONObject json = new JSONObject(response.g().string());
+            JSONObject json = new JSONObject(response.body().string());
             return json.getString("message") + "(" + json.getString("code") + ")";
         } catch (JSONException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class AppObjectMapper extends ObjectMapper {
         SimpleModule simpleModule = new SimpleModule(
                 "StringDeserializerModule",
                 new Version(1, 0, 0, null));
-        simpleModule.addDeserializer(String.class, stringDeserializer);
+        simpleModule.addDeserializer((Class) String.class, stringDeserializer);
         registerModule(simpleModule);
 
     }

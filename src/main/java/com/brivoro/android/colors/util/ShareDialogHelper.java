@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.ColoringApp;
 import com.brivoro.android.colors.R;
 
@@ -138,8 +138,8 @@ public class ShareDialogHelper {
         ImageView imageView = (ImageView) customViewLayout.findViewById(R.id.image_share_content);
 
         // 画像をロードする
-        com.a.a.h.b.d target = new com.a.a.h.b.d(imageView);
-        e_2.a(activity).a(imageUrl).a(target);
+        com.bumptech.glide.request.target.GlideDrawableImageViewTarget target = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView);
+        Glide.with(activity).load(imageUrl).into(target);
 
         lineButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -230,7 +230,7 @@ public class BrushShortcut extends LinearLayout {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
         // The flag goes into preferences with the application context. It is written even when the
         // tutorial could not be shown.
-        preferenceHelper.putBooleanValue(getContext().getApplicationContext(), "key_tutorial_color", true);
+        preferenceHelper.putBoolean(getContext().getApplicationContext(), "key_tutorial_color", true);
         this.tutorial = null;
         // Resetting the step means a later pen tap cannot end the tutorial a second time.
         this.tutorialStep = 0;

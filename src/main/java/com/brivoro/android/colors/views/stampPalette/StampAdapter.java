@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class StampAdapter extends ArrayAdapter<Integer> {
         int id = getItem(position);
 
         // Items are drawable resource ids, boxed again before loading into the reused view.
-        e_2.b(getContext()).a(Integer.valueOf(id)).a((ImageView) convertView);
+        Glide.with(getContext()).load(Integer.valueOf(id)).into((ImageView) convertView);
 
         return convertView;
     }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.preferences.PreferencesHolder;
 
@@ -94,9 +94,9 @@ public class StampsPagerFragment extends Fragment {
                     findViewById(R.id.stampCategory);
 
             // 画像読みこみ
-            e_2.a(getActivity())
-                    .a(Integer.valueOf(categoryId))
-                    .a(stampCategory);
+            Glide.with(getActivity())
+                    .load(Integer.valueOf(categoryId))
+                    .into(stampCategory);
 
             tabLayout.addTab(tabLayout.newTab().setCustomView(stampCategory));
         }
