@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,10 +24,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
-import java.util.Base64;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,10 +33,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 public final class AppServer {
 
@@ -158,11 +153,13 @@ public final class AppServer {
             r.ex = ex;
             r.method = ex.getRequestMethod();
             r.body = readAll(ex.getRequestBody());
-            // the app joins "base/" and "/path", so repeated slashes are one
-            r.path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+            // the app joins "base/" and "/path", so repeated slashes are one ("//a" is no authority)
+            String target = ex.getRequestURI().toString();
+            int q = target.indexOf('?');
+            r.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
             r.seg = r.path.replaceAll("^/|/$", "").split("/");
             for (int i = 0; i < r.seg.length; i++) r.seg[i] = decode(r.seg[i]);
-            r.query = form(ex.getRequestURI().getRawQuery());
+            r.query = form(q < 0 ? null : target.substring(q + 1));
             String host = r.header("Host");
             r.base = "http://" + (host != null ? host : "127.0.0.1:" + lastPort) + "/";
             Store s = store;
@@ -185,7 +182,7 @@ public final class AppServer {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
@@ -229,7 +226,7 @@ public final class AppServer {
         return json(status, errorBody(code, message));
     }
 
-    private static boolean is(Req r, String method, String... seg) {
+    static boolean is(Req r, String method, String... seg) {
         if (!r.method.equals(method) || r.seg.length != seg.length) return false;
         for (int i = 0; i < seg.length; i++) {
             if (!seg[i].equals("*") && !seg[i].equals(r.seg[i])) return false;
@@ -242,9 +239,6 @@ public final class AppServer {
     private static Res route(Store s, Req r) {
         Store.User viewer = s.viewer(r.header("X-Brivoro-Api-Key"));
         String p = r.path;
-        if (p.startsWith("/auth/") || p.startsWith("/web/") || p.startsWith("/coloring/")) {
-            return WebPages.route(s, r);
-        }
         if (is(r, "POST", "auth-api", "v1", "allocate")) {
             String id = "v" + UUID.randomUUID().toString().replace("-", "");
             s.visitors.add(id);
@@ -303,7 +297,7 @@ public final class AppServer {
         }
         if (is(r, "PUT", "pub-api", "v1", "histories")) {
             String who = viewer != null ? "user:" + viewer.id : "visitor:" + r.header("X-Brivoro-Visitor-Key");
-            List<String> seen = s.histories.computeIfAbsent(who, k -> new java.util.ArrayList<>());
+            List<String> seen = s.histories.computeIfAbsent(who, k -> new ArrayList<>());
             JsonArray list = r.json().getAsJsonArray("histories");
             for (JsonElement h : list == null ? new JsonArray() : list) {
                 Store.Work w = s.works.get(Store.str(h.getAsJsonObject(), "product_id"));
@@ -318,8 +312,8 @@ public final class AppServer {
         }
         if (is(r, "GET", "pub-api", "v1", "follows")) {
             JsonObject body = new JsonObject();
-            List<Long> ids = new java.util.ArrayList<>(s.followsOf(Store.require(viewer).id).keySet());
-            java.util.Collections.reverse(ids);
+            List<Long> ids = new ArrayList<>(s.followsOf(Store.require(viewer).id).keySet());
+            Collections.reverse(ids);
             JsonArray follows = new JsonArray();
             for (Long id : Store.page(ids, r.query, body)) {
                 JsonObject f = s.userJson(s.users.get(id), viewer, r.base, false);
@@ -344,7 +338,7 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             o.addProperty("required_version", s.requiredVersion);
             o.addProperty("latest_version", s.latestVersion);
-            o.addProperty("update_url", r.base + "web/about/");
+            o.addProperty("update_url", r.base + "help/");
             return json(200, o);
         }
         if (is(r, "GET", "config", "SampleApp", "android", "nav", "*") && r.seg[4].endsWith(".json")) {
@@ -354,6 +348,9 @@ public final class AppServer {
         if (r.method.equals("GET") && r.seg[0].equals("images")) {
             return new Res(200, "image/png", s.picture(r.path.substring(1)));
         }
-        throw new Store.ApiException(404, "E040004", "Not found: " + r.method + " " + p);
+        if (p.startsWith("/pub-api/") || p.startsWith("/auth-api/") || p.startsWith("/config/")) {
+            throw new Store.ApiException(404, "E040004", "Not found: " + r.method + " " + p);
+        }
+        return WebPages.route(s, r);
     }
 }

@@ -7,10 +7,10 @@ package server;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,17 +38,20 @@ final class Pictures {
         Random colour = colourSeed == null ? null : new Random(colourSeed.hashCode());
         int unit = Math.min(width, height);
         g.setStroke(new BasicStroke(Math.max(2f, unit / 80f), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-        int count = 3 + place.nextInt(3);
-        for (int i = 0; i < count; i++) {
-            int r = unit / 10 + place.nextInt(unit / 5);
-            int cx = r + place.nextInt(Math.max(1, width - 2 * r));
-            int cy = r + place.nextInt(Math.max(1, height - 2 * r));
-            Shape shape = shape(place.nextInt(4), cx, cy, r);
+        // placed in proportion to the size, so every size of one line art shows the same drawing
+        Shape[] shapes = new Shape[3 + place.nextInt(3)];
+        for (int i = 0; i < shapes.length; i++) {
+            double r = unit * (0.1 + 0.2 * place.nextDouble());
+            double cx = r + place.nextDouble() * Math.max(0, width - 2 * r);
+            double cy = r + place.nextDouble() * Math.max(0, height - 2 * r);
+            shapes[i] = shape(place.nextInt(4), cx, cy, r);
             if (colour != null) {
                 g.setColor(Color.getHSBColor(colour.nextFloat(), 0.55f, 0.95f));
-                g.fill(shape);
+                g.fill(shapes[i]);
             }
-            g.setColor(Color.BLACK);
+        }
+        g.setColor(Color.BLACK);
+        for (Shape shape : shapes) {
             g.draw(shape);
         }
         g.dispose();
@@ -61,7 +64,7 @@ final class Pictures {
         return out.toByteArray();
     }
 
-    private static Shape shape(int kind, int cx, int cy, int r) {
+    private static Shape shape(int kind, double cx, double cy, double r) {
         switch (kind) {
             case 0:
                 return new Ellipse2D.Double(cx - r, cy - r, 2 * r, 2 * r);
@@ -70,12 +73,17 @@ final class Pictures {
             default:
                 // 2: triangle, 3: five-pointed star
                 int points = kind == 2 ? 3 : 10;
-                Polygon p = new Polygon();
+                Path2D.Double p = new Path2D.Double();
                 for (int i = 0; i < points; i++) {
                     double radius = (kind == 3 && i % 2 == 1) ? r * 0.45 : r;
                     double a = -Math.PI / 2 + i * 2 * Math.PI / points;
-                    p.addPoint(cx + (int) (radius * Math.cos(a)), cy + (int) (radius * Math.sin(a)));
+                    if (i == 0) {
+                        p.moveTo(cx + radius * Math.cos(a), cy + radius * Math.sin(a));
+                    } else {
+                        p.lineTo(cx + radius * Math.cos(a), cy + radius * Math.sin(a));
+                    }
                 }
+                p.closePath();
                 return p;
         }
     }

@@ -16,9 +16,9 @@ import android.graphics.Shader;
 
 import com.brivoro.android.colors.pages.PaintActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -97,7 +97,7 @@ public class ShadowPaintActivity {
         Material mat;
         float[] saved;
         boolean transforming, filterOnMat;
-        Bitmap filtered;
+        Bitmap filtered, pasteImg;
         // touch in progress
         int drag;
         float lastX, lastY, downX, downY, dragScale, dragDist, carry;
@@ -105,18 +105,24 @@ public class ShadowPaintActivity {
         Rect strokeRect = new Rect();
         String tmpFolder, identity;
         Map<String, Object> settings = new HashMap<>();
+        Object app;
     }
 
     private static final int STROKE = 1, GRAD = 2, MOVE = 3, SCALE = 4;
     private static final int ROTATE = 1, SYMMETRY = 2;
     private static final int TOLERANCE = 48, UNDO_DEPTH = 16, OUTSIDE = 0xFFE0E0E0;
 
-    static State s = new State();
+    private static State state = new State();
     private static final ThreadLocal<String> thumbPath = new ThreadLocal<>();
 
-    @Resetter
-    public static synchronized void reset() {
-        s = new State();
+    /** The process's state; a new Application (each test) is a new process. */
+    private static synchronized State s() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (state.app != app) {
+            state = new State();
+            state.app = app;
+        }
+        return state;
     }
 
     // ---- document and layers ----
@@ -124,7 +130,7 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void initialize(int w, int h, int x) {
         newDocument(w, h);
-        s.settings.put("initialize", x);
+        s().settings.put("initialize", x);
     }
 
     /** A document with one empty layer. */
@@ -138,63 +144,63 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void nOpenBitmap(Bitmap bmp) {
         newDocument(bmp.getWidth(), bmp.getHeight());
-        s.layers.add(new Layer(bmp.copy(Bitmap.Config.ARGB_8888, true), 1));
+        s().layers.add(new Layer(bmp.copy(Bitmap.Config.ARGB_8888, true), 1));
     }
 
     /** Empties everything the document owns (no layers); settings stay. */
     private static void newDocument(int w, int h) {
-        s.width = Math.max(0, w);
-        s.height = Math.max(0, h);
-        s.layers.clear();
-        s.active = 0;
-        s.undo.clear();
-        s.redo.clear();
-        s.sel = null;
-        s.mat = null;
-        s.transforming = false;
-        s.filtered = null;
-        s.drag = 0;
-        s.needFit = true;
+        s().width = Math.max(0, w);
+        s().height = Math.max(0, h);
+        s().layers.clear();
+        s().active = 0;
+        s().undo.clear();
+        s().redo.clear();
+        s().sel = null;
+        s().mat = null;
+        s().transforming = false;
+        s().filtered = null;
+        s().drag = 0;
+        s().needFit = true;
     }
 
     @Implementation
     protected static synchronized void nSetDpi(int dpi) {
-        s.dpi = dpi;
+        s().dpi = dpi;
     }
 
     @Implementation
     protected static synchronized int nWidth() {
-        return s.width;
+        return s().width;
     }
 
     @Implementation
     protected static synchronized int nHeight() {
-        return s.height;
+        return s().height;
     }
 
     @Implementation
     protected static synchronized void nAddLayer() {
-        if (s.width <= 0 || s.height <= 0) {
+        if (s().width <= 0 || s().height <= 0) {
             return;
         }
-        int at = Math.min(s.active + 1, s.layers.size());
-        s.layers.add(at, new Layer(Bitmap.createBitmap(s.width, s.height, Bitmap.Config.ARGB_8888), 0));
-        s.active = at;
+        int at = Math.min(s().active + 1, s().layers.size());
+        s().layers.add(at, new Layer(Bitmap.createBitmap(s().width, s().height, Bitmap.Config.ARGB_8888), 0));
+        s().active = at;
     }
 
     @Implementation
     protected static synchronized void nSetActiveLayer(int layer) {
-        s.active = layer;
+        s().active = layer;
     }
 
     @Implementation
     protected static synchronized int nGetActiveLayer() {
-        return s.active;
+        return s().active;
     }
 
     @Implementation
     protected static synchronized int nGetLayerNum() {
-        return s.layers.size();
+        return s().layers.size();
     }
 
     @Implementation
@@ -205,14 +211,14 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized boolean nCanLayerLower() {
-        return cur() != null && s.active > 0;
+        return cur() != null && s().active > 0;
     }
 
     @Implementation
     protected static synchronized void nLayerLower() {
         if (nCanLayerLower()) {
-            s.layers.add(s.active - 1, s.layers.remove(s.active));
-            s.active--;
+            s().layers.add(s().active - 1, s().layers.remove(s().active));
+            s().active--;
         }
     }
 
@@ -238,7 +244,7 @@ public class ShadowPaintActivity {
             }
             px[i] = c;
         }
-        l.bmp.setPixels(px, 0, s.width, 0, 0, s.width, s.height);
+        l.bmp.setPixels(px, 0, s().width, 0, 0, s().width, s().height);
         l.type = 0;
         endEdit(full());
         return true;
@@ -251,20 +257,20 @@ public class ShadowPaintActivity {
             return;
         }
         beginEdit();
-        if (s.sel != null) {
-            new Canvas(l.bmp).drawBitmap(s.sel, 0, 0, mode(PorterDuff.Mode.DST_OUT));
+        if (s().sel != null) {
+            new Canvas(l.bmp).drawBitmap(s().sel, 0, 0, mode(PorterDuff.Mode.DST_OUT));
         } else {
             l.bmp.eraseColor(0);
         }
-        endEdit(s.sel != null ? new Rect(s.selBounds) : full());
+        endEdit(s().sel != null ? new Rect(s().selBounds) : full());
     }
 
     @Implementation
     protected static synchronized boolean nSomeTileAllocated() {
-        for (Layer l : s.layers) {
-            int[] row = new int[s.width];
-            for (int y = 0; y < s.height; y++) {
-                l.bmp.getPixels(row, 0, s.width, 0, y, s.width, 1);
+        for (Layer l : s().layers) {
+            int[] row = new int[s().width];
+            for (int y = 0; y < s().height; y++) {
+                l.bmp.getPixels(row, 0, s().width, 0, y, s().width, 1);
                 for (int p : row) {
                     if (p >>> 24 != 0) {
                         return true;
@@ -277,23 +283,23 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized void nClearArtworkInfo() {
-        s.identity = null;
+        s().identity = null;
     }
 
     @Implementation
     protected static synchronized void nSetIdentity(String identity) {
-        s.identity = identity;
+        s().identity = identity;
     }
 
     // ---- files ----
 
     @Implementation
     protected static synchronized boolean nSaveMDP(String path) {
-        if (s.layers.isEmpty()) {
+        if (s().layers.isEmpty()) {
             return false;
         }
-        int[] t = PaintFiles.thumbSize(s.width, s.height);
-        return PaintFiles.save(path, s, flatten(t[0], t[1], true));
+        int[] t = PaintFiles.thumbSize(s().width, s().height);
+        return PaintFiles.save(path, s(), flatten(t[0], t[1], true));
     }
 
     @Implementation
@@ -303,11 +309,11 @@ public class ShadowPaintActivity {
             return false;
         }
         newDocument(0, 0);
-        s.width = doc.width;
-        s.height = doc.height;
-        s.dpi = doc.dpi;
-        s.active = doc.active;
-        s.layers.addAll(doc.layers);
+        s().width = doc.width;
+        s().height = doc.height;
+        s().dpi = doc.dpi;
+        s().active = doc.active;
+        s().layers.addAll(doc.layers);
         return true;
     }
 
@@ -345,94 +351,94 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void nRasterize(Bitmap out, boolean selectedOnly) {
         out.eraseColor(0);
-        if (s.width <= 0 || s.height <= 0) {
+        if (s().width <= 0 || s().height <= 0) {
             return;
         }
         Canvas c = new Canvas(out);
-        c.scale(out.getWidth() / (float) s.width, out.getHeight() / (float) s.height);
-        picture(c, false, !s.transparentExport);
-        if (selectedOnly && s.sel != null) {
-            c.drawBitmap(s.sel, 0, 0, mode(PorterDuff.Mode.DST_IN));
+        c.scale(out.getWidth() / (float) s().width, out.getHeight() / (float) s().height);
+        picture(c, false, !s().transparentExport);
+        if (selectedOnly && s().sel != null) {
+            c.drawBitmap(s().sel, 0, 0, mode(PorterDuff.Mode.DST_IN));
         }
     }
 
     @Implementation
     protected static synchronized void nSetTmpFolder(String path) {
-        s.tmpFolder = path;
+        s().tmpFolder = path;
     }
 
     // ---- tool, colour and brush ----
 
     @Implementation
     protected static synchronized void nSetTool(int tool) {
-        s.tool = tool;
+        s().tool = tool;
     }
 
     @Implementation
     protected static synchronized int nGetTool() {
-        return s.tool;
+        return s().tool;
     }
 
     @Implementation
     protected static synchronized void nSetNurieMode(int mode) {
-        s.nurieMode = mode;
+        s().nurieMode = mode;
     }
 
     @Implementation
     protected static synchronized int nGetNurieMode() {
-        return s.nurieMode;
+        return s().nurieMode;
     }
 
     @Implementation
     protected static synchronized void nSetColor(int r, int g, int b) {
-        s.colour = Color.rgb(r, g, b);
+        s().colour = Color.rgb(r, g, b);
     }
 
     @Implementation
     protected static synchronized void nSetBrushMode(int mode) {
-        s.brushMode = mode;
+        s().brushMode = mode;
     }
 
     @Implementation
     protected static synchronized int nGetBrushMode() {
-        return s.brushMode;
+        return s().brushMode;
     }
 
     @Implementation
     protected static synchronized void nClearBrushOption() {
-        s.options = new int[16];
+        s().options = new int[16];
     }
 
     @Implementation
     protected static synchronized void nSetBrushOption(int index, int value) {
-        if (index >= 0 && index < s.options.length) {
-            s.options[index] = value;
+        if (index >= 0 && index < s().options.length) {
+            s().options[index] = value;
         }
     }
 
     @Implementation
     protected static synchronized void nSetBrushSize(float size) {
-        s.brushSize = size;
+        s().brushSize = size;
     }
 
     @Implementation
     protected static synchronized void nSetBrushOpaque(float opaque) {
-        s.opacity = Math.max(0, Math.min(1, opaque));
+        s().opacity = Math.max(0, Math.min(1, opaque));
     }
 
     @Implementation
     protected static synchronized void nSetBrushSoftEdge(boolean on) {
-        s.softEdge = on;
+        s().softEdge = on;
     }
 
     @Implementation
     protected static synchronized void nSetBrushAA(boolean on) {
-        s.brushAA = on;
+        s().brushAA = on;
     }
 
     @Implementation
     protected static synchronized void nSetBrushBitmap(Bitmap bmp) {
-        s.brushBmp = bmp;
+        s().brushBmp = bmp;
     }
 
     /** The script file names its mode (a line "mode=rotate" or "mode=symmetry"), else its name. */
@@ -447,75 +453,75 @@ public class ShadowPaintActivity {
         if (!text.contains("mode=")) {
             text = path == null ? "" : new File(path).getName();
         }
-        s.scriptMode = text.contains("rotate") ? ROTATE : text.contains("symmetry") ? SYMMETRY : 0;
+        s().scriptMode = text.contains("rotate") ? ROTATE : text.contains("symmetry") ? SYMMETRY : 0;
     }
 
     /** Centre of the rotate/symmetry script in image pixels; (-1, -1) is the canvas centre. */
     @Implementation
     protected static synchronized void nScriptMarkPoint(float x, float y) {
-        s.markX = x;
-        s.markY = y;
+        s().markX = x;
+        s().markY = y;
     }
 
     @Implementation
     protected static synchronized void nSetRateApp(boolean on) {
-        s.rateApp = on;
+        s().rateApp = on;
     }
 
     @Implementation
     protected static synchronized boolean nIsRateApp() {
-        return s.rateApp;
+        return s().rateApp;
     }
 
     @Implementation
     protected static synchronized void nSetDefaultBGColor(int r, int g, int b, boolean transparentPng) {
-        s.bg = Color.rgb(r, g, b);
-        s.transparentExport = transparentPng;
+        s().bg = Color.rgb(r, g, b);
+        s().transparentExport = transparentPng;
     }
 
     @Implementation
     protected static synchronized void nSetDivWidthMargin(int space) {
-        s.divW = space;
+        s().divW = space;
     }
 
     @Implementation
     protected static synchronized void nSetDivHeightMargin(int space) {
-        s.divH = space;
+        s().divH = space;
     }
 
     @Implementation
     protected static synchronized void nSetAnchorRange(int range) {
-        s.anchorRange = range;
+        s().anchorRange = range;
     }
 
     @Implementation
     protected static synchronized void nSetGradFill(int fill) {
-        s.gradFill = fill;
+        s().gradFill = fill;
     }
 
     @Implementation
     protected static synchronized void nSetMultiSelect(boolean on) {
-        s.multiSelect = on;
+        s().multiSelect = on;
     }
 
     @Implementation
     protected static synchronized boolean nIsMultiSelect() {
-        return s.multiSelect;
+        return s().multiSelect;
     }
 
     @Implementation
     protected static synchronized void nSetQuickMask(boolean on) {
-        s.quickMask = on;
+        s().quickMask = on;
     }
 
     @Implementation
     protected static synchronized boolean nQuickMask() {
-        return s.quickMask;
+        return s().quickMask;
     }
 
     @Implementation
     protected static synchronized boolean nIsEraserBucket() {
-        return s.eraserBucket;
+        return s().eraserBucket;
     }
 
     // Settings the stand-in keeps but does not draw with.
@@ -641,7 +647,7 @@ public class ShadowPaintActivity {
     }
 
     private static synchronized void keep(String key, Object value) {
-        s.settings.put(key, value);
+        s().settings.put(key, value);
     }
 
     // ---- strokes and drags ----
@@ -656,35 +662,35 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void nTouchBegin(Bitmap ui, float x, float y, float a) {
         float ix = imageX(x), iy = imageY(y);
-        s.drag = 0;
-        s.downX = s.lastX = ix;
-        s.downY = s.lastY = iy;
-        if (s.mat != null) {
-            s.drag = s.transforming && nearAnchor(x, y) ? SCALE : MOVE;
-            s.dragScale = s.mat.scale;
-            s.dragDist = Math.max(1, (float) Math.hypot(ix - s.mat.cx, iy - s.mat.cy));
-        } else if (s.tool == 5 && cur() != null) {
-            s.drag = GRAD;
-        } else if (s.tool == 0 && cur() != null) {
-            s.drag = STROKE;
-            s.clip = s.sel;
-            if (a < 0.5f && s.nurieMode != 1) {
+        s().drag = 0;
+        s().downX = s().lastX = ix;
+        s().downY = s().lastY = iy;
+        if (s().mat != null) {
+            s().drag = s().transforming && nearAnchor(x, y) ? SCALE : MOVE;
+            s().dragScale = s().mat.scale;
+            s().dragDist = Math.max(1, (float) Math.hypot(ix - s().mat.cx, iy - s().mat.cy));
+        } else if (s().tool == 5 && cur() != null) {
+            s().drag = GRAD;
+        } else if (s().tool == 0 && cur() != null) {
+            s().drag = STROKE;
+            s().clip = s().sel;
+            if (a < 0.5f && s().nurieMode != 1) {
                 Rect b = new Rect();
                 Bitmap area = region(lineLayer(), ix, iy, b);
-                if (s.nurieMode == 2 && area != null) {
+                if (s().nurieMode == 2 && area != null) {
                     addSelection(area, b);
-                    s.multiSelect = true;
-                    s.clip = s.sel;
+                    s().multiSelect = true;
+                    s().clip = s().sel;
                 } else {
-                    s.clip = area != null ? area : Bitmap.createBitmap(s.width, s.height, Bitmap.Config.ARGB_8888);
+                    s().clip = area != null ? area : Bitmap.createBitmap(s().width, s().height, Bitmap.Config.ARGB_8888);
                 }
             }
             beginEdit();
-            s.strokeBuf = Bitmap.createBitmap(s.width, s.height, Bitmap.Config.ARGB_8888);
-            s.strokeRect.setEmpty();
-            s.carry = 0;
+            s().strokeBuf = Bitmap.createBitmap(s().width, s().height, Bitmap.Config.ARGB_8888);
+            s().strokeRect.setEmpty();
+            s().carry = 0;
             Rect r = new Rect();
-            dabAll(new Canvas(s.strokeBuf), ix, iy, r);
+            dabAll(new Canvas(s().strokeBuf), ix, iy, r);
             compose(r);
         }
         render(ui, true);
@@ -700,147 +706,147 @@ public class ShadowPaintActivity {
     protected static synchronized void nTouchEnd(Bitmap ui, float x, float y, float a) {
         float ix = imageX(x), iy = imageY(y);
         dragTo(ix, iy);
-        if (s.drag == STROKE) {
-            endEdit(new Rect(s.strokeRect));
-        } else if (s.drag == GRAD) {
-            gradient(s.downX, s.downY, ix, iy);
+        if (s().drag == STROKE) {
+            endEdit(new Rect(s().strokeRect));
+        } else if (s().drag == GRAD) {
+            gradient(s().downX, s().downY, ix, iy);
         }
-        s.drag = 0;
-        s.strokeBuf = null;
-        s.clip = null;
+        s().drag = 0;
+        s().strokeBuf = null;
+        s().clip = null;
         render(ui, true);
     }
 
     @Implementation
     protected static synchronized void nCancelBrush(Bitmap ui) {
-        if (s.drag == STROKE && cur() != null) {
-            new Canvas(cur().bmp).drawBitmap(s.editBefore, 0, 0, mode(PorterDuff.Mode.SRC));
-            s.editBefore = null;
+        if (s().drag == STROKE && cur() != null) {
+            new Canvas(cur().bmp).drawBitmap(s().editBefore, 0, 0, mode(PorterDuff.Mode.SRC));
+            s().editBefore = null;
         }
-        s.drag = 0;
-        s.strokeBuf = null;
-        s.clip = null;
+        s().drag = 0;
+        s().strokeBuf = null;
+        s().clip = null;
         render(ui, true);
     }
 
     @Implementation
     protected static synchronized boolean nBrushing() {
-        return s.drag == STROKE;
+        return s().drag == STROKE;
     }
 
     @Implementation
     protected static synchronized void nClearDirty() {
-        s.dirty.setEmpty();
+        s().dirty.setEmpty();
     }
 
     private static void dragTo(float ix, float iy) {
-        if (s.drag == MOVE) {
-            s.mat.cx += ix - s.lastX;
-            s.mat.cy += iy - s.lastY;
-        } else if (s.drag == SCALE) {
-            s.mat.scale = s.dragScale * (float) Math.hypot(ix - s.mat.cx, iy - s.mat.cy) / s.dragDist;
-        } else if (s.drag == STROKE) {
-            float dx = ix - s.lastX, dy = iy - s.lastY, len = (float) Math.hypot(dx, dy), step = spacing();
-            Canvas c = new Canvas(s.strokeBuf);
+        if (s().drag == MOVE) {
+            s().mat.cx += ix - s().lastX;
+            s().mat.cy += iy - s().lastY;
+        } else if (s().drag == SCALE) {
+            s().mat.scale = s().dragScale * (float) Math.hypot(ix - s().mat.cx, iy - s().mat.cy) / s().dragDist;
+        } else if (s().drag == STROKE) {
+            float dx = ix - s().lastX, dy = iy - s().lastY, len = (float) Math.hypot(dx, dy), step = spacing();
+            Canvas c = new Canvas(s().strokeBuf);
             Rect r = new Rect();
-            float pos = step - s.carry;
+            float pos = step - s().carry;
             for (; pos <= len; pos += step) {
-                dabAll(c, s.lastX + dx * pos / len, s.lastY + dy * pos / len, r);
+                dabAll(c, s().lastX + dx * pos / len, s().lastY + dy * pos / len, r);
             }
-            s.carry = len - (pos - step);
+            s().carry = len - (pos - step);
             compose(r);
         }
-        s.lastX = ix;
-        s.lastY = iy;
+        s().lastX = ix;
+        s().lastY = iy;
     }
 
     private static boolean isBitmapBrush() {
-        int m = s.brushMode;
-        return s.brushBmp != null && (m == 3 || m == 4 || m == 6 || m == 11 || m == 12);
+        int m = s().brushMode;
+        return s().brushBmp != null && (m == 3 || m == 4 || m == 6 || m == 11 || m == 12);
     }
 
     private static float spacing() {
-        float k = isBitmapBrush() && s.options[0] > 0 ? s.options[0] / 100f : 0.15f;
-        return Math.max(1, s.brushSize * k);
+        float k = isBitmapBrush() && s().options[0] > 0 ? s().options[0] / 100f : 0.15f;
+        return Math.max(1, s().brushSize * k);
     }
 
     /** A dab and its copies from the rotate (option 0 = count) or symmetry script. */
     private static void dabAll(Canvas c, float x, float y, Rect r) {
-        float cx = s.markX >= 0 ? s.markX : s.width / 2f, cy = s.markY >= 0 ? s.markY : s.height / 2f;
-        boolean script = s.brushMode == 9;
-        int n = script && s.scriptMode == ROTATE ? Math.max(1, s.options[0]) : 1;
+        float cx = s().markX >= 0 ? s().markX : s().width / 2f, cy = s().markY >= 0 ? s().markY : s().height / 2f;
+        boolean script = s().brushMode == 9;
+        int n = script && s().scriptMode == ROTATE ? Math.max(1, s().options[0]) : 1;
         for (int i = 0; i < n; i++) {
             double t = 2 * Math.PI * i / n;
             float px = cx + (float) ((x - cx) * Math.cos(t) - (y - cy) * Math.sin(t));
             float py = cy + (float) ((x - cx) * Math.sin(t) + (y - cy) * Math.cos(t));
             dab(c, px, py, r);
-            if (script && s.scriptMode == SYMMETRY) {
+            if (script && s().scriptMode == SYMMETRY) {
                 dab(c, 2 * cx - px, py, r);
             }
         }
     }
 
     private static void dab(Canvas c, float x, float y, Rect r) {
-        float rad = Math.max(0.5f, s.brushSize / 2);
-        int colour = s.brushMode == 5 ? Color.BLACK : s.colour | 0xFF000000;
+        float rad = Math.max(0.5f, s().brushSize / 2);
+        int colour = s().brushMode == 5 ? Color.BLACK : s().colour | 0xFF000000;
         Paint p = new Paint();
-        p.setAntiAlias(s.brushAA || s.softEdge);
+        p.setAntiAlias(s().brushAA || s().softEdge);
         if (isBitmapBrush()) {
             p.setColorFilter(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_IN));
-            c.drawBitmap(s.brushBmp, null, new RectF(x - rad, y - rad, x + rad, y + rad), p);
+            c.drawBitmap(s().brushBmp, null, new RectF(x - rad, y - rad, x + rad, y + rad), p);
         } else {
             p.setColor(colour);
-            if (s.softEdge || s.brushMode == 2) {
+            if (s().softEdge || s().brushMode == 2) {
                 p.setShader(new RadialGradient(x, y, rad, colour, colour & 0xFFFFFF, Shader.TileMode.CLAMP));
             }
             c.drawCircle(x, y, rad, p);
         }
         Rect d = new Rect((int) (x - rad) - 2, (int) (y - rad) - 2, (int) (x + rad) + 2, (int) (y + rad) + 2);
         r.union(d);
-        s.strokeRect.union(d);
+        s().strokeRect.union(d);
     }
 
     /** Redraws rect r of the active layer: its pixels before the stroke, then the stroke. */
     private static void compose(Rect rect) {
         Rect r = new Rect(rect);
-        if (!r.intersect(0, 0, s.width, s.height)) {
+        if (!r.intersect(0, 0, s().width, s().height)) {
             return;
         }
-        if (s.clip != null) {
-            Canvas c = new Canvas(s.strokeBuf);
+        if (s().clip != null) {
+            Canvas c = new Canvas(s().strokeBuf);
             c.clipRect(r);
-            c.drawBitmap(s.clip, 0, 0, mode(PorterDuff.Mode.DST_IN));
+            c.drawBitmap(s().clip, 0, 0, mode(PorterDuff.Mode.DST_IN));
         }
         Canvas lc = new Canvas(cur().bmp);
         lc.clipRect(r);
-        lc.drawBitmap(s.editBefore, 0, 0, mode(PorterDuff.Mode.SRC));
-        Paint p = mode(s.brushMode == 5 ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.SRC_OVER);
-        p.setAlpha(Math.round(s.opacity * 255));
-        lc.drawBitmap(s.strokeBuf, 0, 0, p);
+        lc.drawBitmap(s().editBefore, 0, 0, mode(PorterDuff.Mode.SRC));
+        Paint p = mode(s().brushMode == 5 ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.SRC_OVER);
+        p.setAlpha(Math.round(s().opacity * 255));
+        lc.drawBitmap(s().strokeBuf, 0, 0, p);
     }
 
     /** Colour at the opacity fading out from the start to the end, in the selection or area. */
     private static void gradient(float x0, float y0, float x1, float y1) {
-        Bitmap clip = s.sel;
-        if (clip == null && s.gradFill == 1) {
+        Bitmap clip = s().sel;
+        if (clip == null && s().gradFill == 1) {
             clip = region(lineLayer(), x0, y0, new Rect());
             if (clip == null) {
                 return;
             }
         }
-        Bitmap g = Bitmap.createBitmap(s.width, s.height, Bitmap.Config.ARGB_8888);
+        Bitmap g = Bitmap.createBitmap(s().width, s().height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(g);
         Paint p = new Paint();
-        int colour = s.colour | 0xFF000000;
+        int colour = s().colour | 0xFF000000;
         p.setShader(new LinearGradient(x0, y0, x1 == x0 && y1 == y0 ? x1 + 1 : x1, y1, colour,
                 colour & 0xFFFFFF, Shader.TileMode.CLAMP));
-        c.drawRect(0, 0, s.width, s.height, p);
+        c.drawRect(0, 0, s().width, s().height, p);
         if (clip != null) {
             c.drawBitmap(clip, 0, 0, mode(PorterDuff.Mode.DST_IN));
         }
         beginEdit();
         Paint a = new Paint();
-        a.setAlpha(Math.round(s.opacity * 255));
+        a.setAlpha(Math.round(s().opacity * 255));
         new Canvas(cur().bmp).drawBitmap(g, 0, 0, a);
         endEdit(full());
     }
@@ -853,8 +859,8 @@ public class ShadowPaintActivity {
         Rect b = new Rect();
         Bitmap area = region(cur(), imageX(x), imageY(y), b);
         if (area != null) {
-            if (!s.multiSelect) {
-                s.sel = null;
+            if (!s().multiSelect) {
+                s().sel = null;
             }
             addSelection(area, b);
         }
@@ -863,19 +869,19 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized boolean nSelectExists() {
-        return s.sel != null;
+        return s().sel != null;
     }
 
     @Implementation
     protected static synchronized void nSelectClear() {
-        s.sel = null;
+        s().sel = null;
     }
 
     @Implementation
     protected static synchronized boolean nIsSelectInside(float x, float y) {
         int ix = (int) imageX(x), iy = (int) imageY(y);
-        return s.sel != null && ix >= 0 && iy >= 0 && ix < s.width && iy < s.height
-                && s.sel.getPixel(ix, iy) >>> 24 != 0;
+        return s().sel != null && ix >= 0 && iy >= 0 && ix < s().width && iy < s().height
+                && s().sel.getPixel(ix, iy) >>> 24 != 0;
     }
 
     @Implementation
@@ -899,22 +905,22 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void nEventFillSelect() {
         Layer l = cur();
-        if (l == null || s.sel == null) {
+        if (l == null || s().sel == null) {
             return;
         }
         beginEdit();
         Paint p = new Paint();
-        p.setColorFilter(new PorterDuffColorFilter(s.colour | 0xFF000000, PorterDuff.Mode.SRC_IN));
-        new Canvas(l.bmp).drawBitmap(s.sel, 0, 0, p);
-        endEdit(new Rect(s.selBounds));
+        p.setColorFilter(new PorterDuffColorFilter(s().colour | 0xFF000000, PorterDuff.Mode.SRC_IN));
+        new Canvas(l.bmp).drawBitmap(s().sel, 0, 0, p);
+        endEdit(new Rect(s().selBounds));
     }
 
     /** {r, g, b} of the picture on the background at the client point. */
     @Implementation
     protected static synchronized int[] nSpoitColor(int x, int y) {
-        int ix = (int) imageX(x), iy = (int) imageY(y), c = s.bg;
-        if (ix >= 0 && iy >= 0 && ix < s.width && iy < s.height) {
-            for (Layer l : s.layers) {
+        int ix = (int) imageX(x), iy = (int) imageY(y), c = s().bg;
+        if (ix >= 0 && iy >= 0 && ix < s().width && iy < s().height) {
+            for (Layer l : s().layers) {
                 int p = l.bmp.getPixel(ix, iy), a = p >>> 24, out = 0xFF000000;
                 for (int sh = 0; sh < 24; sh += 8) {
                     out |= ((p >> sh & 255) * a + (c >> sh & 255) * (255 - a)) / 255 << sh;
@@ -926,18 +932,18 @@ public class ShadowPaintActivity {
     }
 
     private static void addSelection(Bitmap area, Rect b) {
-        if (s.sel == null) {
-            s.sel = area;
-            s.selBounds.set(b);
+        if (s().sel == null) {
+            s().sel = area;
+            s().selBounds.set(b);
         } else {
-            new Canvas(s.sel).drawBitmap(area, 0, 0, null);
-            s.selBounds.union(b);
+            new Canvas(s().sel).drawBitmap(area, 0, 0, null);
+            s().selBounds.union(b);
         }
     }
 
     /** Flood fill from (x, y) in image pixels over pixels like the seed; null outside the canvas. */
     private static Bitmap region(Layer ref, float x, float y, Rect bounds) {
-        int w = s.width, h = s.height, sx = (int) Math.floor(x), sy = (int) Math.floor(y);
+        int w = s().width, h = s().height, sx = (int) Math.floor(x), sy = (int) Math.floor(y);
         if (ref == null || sx < 0 || sy < 0 || sx >= w || sy >= h) {
             return null;
         }
@@ -985,25 +991,25 @@ public class ShadowPaintActivity {
 
     /** The line-art layer (1) that areas are found on; the active one when there is no other. */
     private static Layer lineLayer() {
-        return s.layers.size() > 1 ? s.layers.get(1) : cur();
+        return s().layers.size() > 1 ? s().layers.get(1) : cur();
     }
 
     // ---- undo ----
 
     @Implementation
     protected static synchronized int nUndo(Bitmap ui) {
-        return swap(s.undo, s.redo, ui);
+        return swap(s().undo, s().redo, ui);
     }
 
     @Implementation
     protected static synchronized int nRedo(Bitmap ui) {
-        return swap(s.redo, s.undo, ui);
+        return swap(s().redo, s().undo, ui);
     }
 
     @Implementation
     protected static synchronized void nClearUndo() {
-        s.undo.clear();
-        s.redo.clear();
+        s().undo.clear();
+        s().redo.clear();
     }
 
     /** Puts an edit's pixels back and keeps the ones replaced for the other way; 1 if done. */
@@ -1020,7 +1026,7 @@ public class ShadowPaintActivity {
             int t = l.type;
             l.type = e.type;
             e.type = t;
-            s.dirty.union(e.r);
+            s().dirty.union(e.r);
         }
         to.push(e);
         render(ui, true);
@@ -1028,27 +1034,27 @@ public class ShadowPaintActivity {
     }
 
     private static void beginEdit() {
-        s.editLayer = s.active;
-        s.editType = cur().type;
-        s.editBefore = cur().bmp.copy(Bitmap.Config.ARGB_8888, true);
+        s().editLayer = s().active;
+        s().editType = cur().type;
+        s().editBefore = cur().bmp.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     private static void endEdit(Rect r) {
-        Layer l = layerAt(s.editLayer);
-        if (l != null && s.editBefore != null && r.intersect(0, 0, s.width, s.height)) {
+        Layer l = layerAt(s().editLayer);
+        if (l != null && s().editBefore != null && r.intersect(0, 0, s().width, s().height)) {
             Edit e = new Edit();
-            e.layer = s.editLayer;
-            e.type = s.editType;
+            e.layer = s().editLayer;
+            e.type = s().editType;
             e.r = r;
-            e.img = Bitmap.createBitmap(s.editBefore, r.left, r.top, r.width(), r.height());
-            s.undo.push(e);
-            while (s.undo.size() > UNDO_DEPTH) {
-                s.undo.removeLast();
+            e.img = Bitmap.createBitmap(s().editBefore, r.left, r.top, r.width(), r.height());
+            s().undo.push(e);
+            while (s().undo.size() > UNDO_DEPTH) {
+                s().undo.removeLast();
             }
-            s.redo.clear();
-            s.dirty.union(r);
+            s().redo.clear();
+            s().dirty.union(r);
         }
-        s.editBefore = null;
+        s().editBefore = null;
     }
 
     // ---- view ----
@@ -1056,9 +1062,9 @@ public class ShadowPaintActivity {
     /** Keeps w x h as the view size (fitting the canvas the first time); returns {w, h}. */
     @Implementation
     protected static synchronized float[] nGetViewCacheSize(int w, int h) {
-        s.viewW = w;
-        s.viewH = h;
-        if (s.needFit) {
+        s().viewW = w;
+        s().viewH = h;
+        if (s().needFit) {
             fit();
         }
         return new float[]{w, h};
@@ -1084,60 +1090,60 @@ public class ShadowPaintActivity {
     /** Multiplies the zoom, keeping the client point (cx, cy) over the same image point. */
     @Implementation
     protected static synchronized void nZoomMul(Bitmap ui, float cx, float cy, float zoom) {
-        float z = Math.max(0.02f, Math.min(64f, s.zoom * zoom));
-        s.ox = cx - (cx - s.ox) * z / s.zoom;
-        s.oy = cy - (cy - s.oy) * z / s.zoom;
-        s.zoom = z;
+        float z = Math.max(0.02f, Math.min(64f, s().zoom * zoom));
+        s().ox = cx - (cx - s().ox) * z / s().zoom;
+        s().oy = cy - (cy - s().oy) * z / s().zoom;
+        s().zoom = z;
         render(ui, true);
     }
 
     @Implementation
     protected static synchronized void nViewMove(float dx, float dy) {
-        s.ox += dx;
-        s.oy += dy;
+        s().ox += dx;
+        s().oy += dy;
     }
 
     @Implementation
     protected static synchronized float nViewZoom() {
-        return s.zoom;
+        return s().zoom;
     }
 
     @Implementation
     protected static synchronized float[] nImageToClient(float x, float y) {
-        return new float[]{x * s.zoom + s.ox, y * s.zoom + s.oy};
+        return new float[]{x * s().zoom + s().ox, y * s().zoom + s().oy};
     }
 
     private static void fit() {
-        if (s.viewW <= 0 || s.viewH <= 0 || s.width <= 0 || s.height <= 0) {
+        if (s().viewW <= 0 || s().viewH <= 0 || s().width <= 0 || s().height <= 0) {
             return;
         }
-        s.zoom = Math.min(Math.max(1, s.viewW - 2 * s.divW) / (float) s.width,
-                Math.max(1, s.viewH - 2 * s.divH) / (float) s.height);
-        s.ox = (s.viewW - s.width * s.zoom) / 2;
-        s.oy = (s.viewH - s.height * s.zoom) / 2;
-        s.needFit = false;
+        s().zoom = Math.min(Math.max(1, s().viewW - 2 * s().divW) / (float) s().width,
+                Math.max(1, s().viewH - 2 * s().divH) / (float) s().height);
+        s().ox = (s().viewW - s().width * s().zoom) / 2;
+        s().oy = (s().viewH - s().height * s().zoom) / 2;
+        s().needFit = false;
     }
 
     private static void render(Bitmap out, boolean selection) {
         if (out == null || out.getWidth() == 0 || out.getHeight() == 0) {
             return;
         }
-        if (s.viewW <= 0) {
-            s.viewW = out.getWidth();
-            s.viewH = out.getHeight();
+        if (s().viewW <= 0) {
+            s().viewW = out.getWidth();
+            s().viewH = out.getHeight();
         }
-        if (s.needFit) {
+        if (s().needFit) {
             fit();
         }
         Canvas c = new Canvas(out);
         c.drawColor(OUTSIDE, PorterDuff.Mode.SRC);
-        c.translate(s.ox, s.oy);
-        c.scale(s.zoom, s.zoom);
+        c.translate(s().ox, s().oy);
+        c.scale(s().zoom, s().zoom);
         picture(c, true, true);
-        if (selection && s.sel != null) {
+        if (selection && s().sel != null) {
             Paint p = new Paint();
             p.setColorFilter(new PorterDuffColorFilter(0x402196F3, PorterDuff.Mode.SRC_IN));
-            c.drawBitmap(s.sel, 0, 0, p);
+            c.drawBitmap(s().sel, 0, 0, p);
         }
     }
 
@@ -1146,15 +1152,15 @@ public class ShadowPaintActivity {
         Paint p = new Paint(Paint.FILTER_BITMAP_FLAG);
         if (background) {
             Paint bg = new Paint();
-            bg.setColor(s.bg | 0xFF000000);
-            c.drawRect(0, 0, s.width, s.height, bg);
+            bg.setColor(s().bg | 0xFF000000);
+            c.drawRect(0, 0, s().width, s().height, bg);
         }
-        for (int i = 0; i < s.layers.size(); i++) {
-            boolean preview = s.filtered != null && !s.filterOnMat && i == s.active;
-            c.drawBitmap(preview ? s.filtered : s.layers.get(i).bmp, 0, 0, p);
+        for (int i = 0; i < s().layers.size(); i++) {
+            boolean preview = s().filtered != null && !s().filterOnMat && i == s().active;
+            c.drawBitmap(preview ? s().filtered : s().layers.get(i).bmp, 0, 0, p);
         }
-        if (material && s.mat != null) {
-            c.drawBitmap(s.filtered != null && s.filterOnMat ? s.filtered : s.mat.img, s.mat.matrix(), p);
+        if (material && s().mat != null) {
+            c.drawBitmap(s().filtered != null && s().filterOnMat ? s().filtered : s().mat.img, s().mat.matrix(), p);
         }
     }
 
@@ -1162,17 +1168,17 @@ public class ShadowPaintActivity {
     static Bitmap flatten(int w, int h, boolean background) {
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(out);
-        c.scale(w / (float) s.width, h / (float) s.height);
+        c.scale(w / (float) s().width, h / (float) s().height);
         picture(c, false, background);
         return out;
     }
 
     private static float imageX(float x) {
-        return (x - s.ox) / s.zoom;
+        return (x - s().ox) / s().zoom;
     }
 
     private static float imageY(float y) {
-        return (y - s.oy) / s.zoom;
+        return (y - s().oy) / s().zoom;
     }
 
     // ---- material paste, stamps and transform ----
@@ -1187,30 +1193,29 @@ public class ShadowPaintActivity {
             }
             img.setPixels(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         }
-        s.settings.put("materialImage", img);
-        s.settings.put("materialName", name);
+        s().pasteImg = img;
+        s().settings.put("materialName", name);
     }
 
     /** Starts pasting the image set last, centred on the image point (x, y). */
     @Implementation
     protected static synchronized void nMaterialPasteStart(float x, float y) {
-        Bitmap img = (Bitmap) s.settings.get("materialImage");
-        if (img != null) {
-            place(img, x, y);
+        if (s().pasteImg != null) {
+            place(s().pasteImg, x, y);
         }
     }
 
     @Implementation
     protected static synchronized void nMaterialPasteZoomTo(double zoom, boolean snap) {
-        if (s.mat != null) {
-            s.mat.scale = (float) zoom;
+        if (s().mat != null) {
+            s().mat.scale = (float) zoom;
         }
     }
 
     @Implementation
     protected static synchronized void nMaterialPasteRotTo(double radians, boolean snap) {
-        if (s.mat != null) {
-            s.mat.rot = radians;
+        if (s().mat != null) {
+            s().mat.rot = radians;
         }
     }
 
@@ -1250,32 +1255,32 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized int nGetMaterialColor() {
-        return s.colour;
+        return s().colour;
     }
 
     @Implementation
     protected static synchronized int nGetMaterialWidth() {
-        return Math.round(s.brushSize);
+        return Math.round(s().brushSize);
     }
 
     private static void place(Bitmap img, float x, float y) {
-        s.mat = new Material();
-        s.mat.img = img;
-        s.mat.cx = x;
-        s.mat.cy = y;
-        s.transforming = false;
+        s().mat = new Material();
+        s().mat.img = img;
+        s().mat.cx = x;
+        s().mat.cy = y;
+        s().transforming = false;
     }
 
     private static boolean merge() {
         Layer l = cur();
-        if (s.mat == null || l == null) {
+        if (s().mat == null || l == null) {
             drop();
             return false;
         }
         beginEdit();
-        Matrix m = s.mat.matrix();
-        new Canvas(l.bmp).drawBitmap(s.mat.img, m, new Paint(Paint.FILTER_BITMAP_FLAG));
-        RectF b = new RectF(0, 0, s.mat.img.getWidth(), s.mat.img.getHeight());
+        Matrix m = s().mat.matrix();
+        new Canvas(l.bmp).drawBitmap(s().mat.img, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+        RectF b = new RectF(0, 0, s().mat.img.getWidth(), s().mat.img.getHeight());
         m.mapRect(b);
         Rect r = new Rect();
         b.roundOut(r);
@@ -1285,37 +1290,37 @@ public class ShadowPaintActivity {
     }
 
     private static void drop() {
-        s.mat = null;
-        s.transforming = false;
-        if (s.filterOnMat) {
-            s.filtered = null;
+        s().mat = null;
+        s().transforming = false;
+        if (s().filterOnMat) {
+            s().filtered = null;
         }
     }
 
     /** Transforms the floating material; called again after each drag, it keeps the first state. */
     @Implementation
     protected static synchronized void nBeginSelectTransform(int mode) {
-        if (s.mat != null && !s.transforming) {
-            s.transforming = true;
-            s.saved = new float[]{s.mat.cx, s.mat.cy, s.mat.scale, (float) s.mat.rot};
+        if (s().mat != null && !s().transforming) {
+            s().transforming = true;
+            s().saved = new float[]{s().mat.cx, s().mat.cy, s().mat.scale, (float) s().mat.rot};
         }
     }
 
     @Implementation
     protected static synchronized boolean nSelectTransforming() {
-        return s.transforming;
+        return s().transforming;
     }
 
     /** The material's 4 corners in client pixels, x,y pairs (zeros when nothing floats). */
     @Implementation
     protected static synchronized int[] nTransformAnchor() {
         int[] out = new int[8];
-        if (s.mat != null) {
-            float w = s.mat.img.getWidth(), h = s.mat.img.getHeight();
+        if (s().mat != null) {
+            float w = s().mat.img.getWidth(), h = s().mat.img.getHeight();
             float[] pts = {0, 0, w, 0, w, h, 0, h};
-            s.mat.matrix().mapPoints(pts);
+            s().mat.matrix().mapPoints(pts);
             for (int i = 0; i < 8; i++) {
-                out[i] = Math.round(pts[i] * s.zoom + (i % 2 == 0 ? s.ox : s.oy));
+                out[i] = Math.round(pts[i] * s().zoom + (i % 2 == 0 ? s().ox : s().oy));
             }
         }
         return out;
@@ -1323,28 +1328,28 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized boolean nCancelSelectTransform() {
-        if (!s.transforming) {
+        if (!s().transforming) {
             return false;
         }
-        s.transforming = false;
-        if (s.mat != null) {
-            s.mat.cx = s.saved[0];
-            s.mat.cy = s.saved[1];
-            s.mat.scale = s.saved[2];
-            s.mat.rot = s.saved[3];
+        s().transforming = false;
+        if (s().mat != null) {
+            s().mat.cx = s().saved[0];
+            s().mat.cy = s().saved[1];
+            s().mat.scale = s().saved[2];
+            s().mat.rot = s().saved[3];
         }
         return true;
     }
 
     @Implementation
     protected static synchronized void nDoneSelectTransform() {
-        s.transforming = false;
+        s().transforming = false;
     }
 
     private static boolean nearAnchor(float x, float y) {
         int[] a = nTransformAnchor();
         for (int i = 0; i < 8; i += 2) {
-            if (Math.hypot(a[i] - x, a[i + 1] - y) <= s.anchorRange) {
+            if (Math.hypot(a[i] - x, a[i + 1] - y) <= s().anchorRange) {
                 return true;
             }
         }
@@ -1360,15 +1365,15 @@ public class ShadowPaintActivity {
      */
     @Implementation
     protected static synchronized void nFilterLinePreview(int color, int whiteToAlpha, int bias) {
-        Bitmap src = s.mat != null ? s.mat.img : cur() != null ? cur().bmp : null;
-        s.filterOnMat = s.mat != null;
-        s.filtered = src == null ? null : lineFilter(src, color, whiteToAlpha, bias);
+        Bitmap src = s().mat != null ? s().mat.img : cur() != null ? cur().bmp : null;
+        s().filterOnMat = s().mat != null;
+        s().filtered = src == null ? null : lineFilter(src, color, whiteToAlpha, bias);
     }
 
     @Implementation
     protected static synchronized void nFilterLine(int color, int whiteToAlpha, int bias) {
-        if (s.mat != null) {
-            s.mat.img = lineFilter(s.mat.img, color, whiteToAlpha, bias);
+        if (s().mat != null) {
+            s().mat.img = lineFilter(s().mat.img, color, whiteToAlpha, bias);
         } else if (cur() != null) {
             beginEdit();
             Bitmap f = lineFilter(cur().bmp, color, whiteToAlpha, bias);
@@ -1379,7 +1384,7 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized void nEndFilterMode() {
-        s.filtered = null;
+        s().filtered = null;
     }
 
     private static Bitmap lineFilter(Bitmap src, int dark, int white, int bias) {
@@ -1397,15 +1402,15 @@ public class ShadowPaintActivity {
     // ---- helpers ----
 
     private static Layer layerAt(int i) {
-        return i >= 0 && i < s.layers.size() ? s.layers.get(i) : null;
+        return i >= 0 && i < s().layers.size() ? s().layers.get(i) : null;
     }
 
     private static Layer cur() {
-        return layerAt(s.active);
+        return layerAt(s().active);
     }
 
     private static Rect full() {
-        return new Rect(0, 0, s.width, s.height);
+        return new Rect(0, 0, s().width, s().height);
     }
 
     private static int[] pixels(Bitmap b) {

@@ -38,6 +38,10 @@ public class ColoringApp extends Application {
         return PreferenceHelper.getInstance().getBaseUrl(appContext);
     }
 
+    public static String getDownloadUrl() {
+        return PreferenceHelper.getInstance().getDownloadUrl(appContext);
+    }
+
     public static void showToast(final String message) {
         // Posting to the main looper lets callers on any thread show a toast.
         new Handler(appContext.getMainLooper()).post(new Runnable() {

@@ -49,7 +49,7 @@ public class ApiClient {
             .create(ApplicationService.class);
 
     public static ConfigService downloadService = new Retrofit.Builder()
-            .baseUrl("https://download.example/")
+            .baseUrl(ColoringApp.getDownloadUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .client(createHttpClient())
             .build()

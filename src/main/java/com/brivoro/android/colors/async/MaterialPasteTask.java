@@ -78,8 +78,8 @@ public class MaterialPasteTask extends AsyncTask<Void, Void, Boolean> {
 
 		// The context must be a PictureMakingActivity.
 		PictureMakingActivity pm = (PictureMakingActivity)context;
-		PaintActivity p = pm.getPaintActivity();
-		p.onMaterialPasted();
+		CanvasView p = pm.getCanvasView();
+		p.refreshCanvas();
 
 		dismissProgress();
 

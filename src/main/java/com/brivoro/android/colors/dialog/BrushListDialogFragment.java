@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brivoro.android.colors.R;
-import com.brivoro.android.colors.views.palette.BrushPanel;
+import com.brivoro.android.colors.views.panels.BrushPanel;
 import com.brivoro.android.colors.util.BrushFactory;
 import com.brivoro.android.colors.model.Brush;
 import com.brivoro.android.colors.pages.PaintActivity;

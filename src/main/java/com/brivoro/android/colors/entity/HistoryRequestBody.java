@@ -3,20 +3,18 @@ package com.brivoro.android.colors.entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Request of PUT pub-api/v1/histories/: {"body":{"histories":[{"product_id":"..."}]}}.
+ * Request of PUT pub-api/v1/histories/: {"histories":[{"product_id":"..."}]}.
  */
 public class HistoryRequestBody {
 
-    @SerializedName("body")
+    @SerializedName("histories")
     @Expose
-    private Map<String, List<History>> body = new HashMap<>();
+    private List<History> histories;
 
     public HistoryRequestBody(List<History> histories) {
-        body.put("histories", histories);
+        this.histories = histories;
     }
 }

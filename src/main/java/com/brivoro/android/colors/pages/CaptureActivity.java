@@ -28,10 +28,10 @@ import com.brivoro.android.colors.util.PaintInitializer;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 
 /**
  * カメラ映像にフィルターをかけてキャプチャーし、キャンバスに貼り付けるアクティビティークラス
@@ -87,20 +87,19 @@ public class CaptureActivity extends BaseActivity{
 
     /**
      * Builds a new group on every call, which replaces the whole chain. Filters run in the order
-     * they are added, and only the j filter takes the slider value.
+     * they are added, and only the contrast filter takes the slider value.
      */
     private void applyFilter(float contrast) {
-        c saturationfilter = new c();
-        saturationfilter.a();
-        saturationfilter.a(1.0f);
+        GPUImageSaturationFilter saturationfilter = new GPUImageSaturationFilter();
+        saturationfilter.setSaturation(1.0f);
 
-        j contrastfilter = new j();
-        contrastfilter.a(contrast);
+        GPUImageContrastFilter contrastfilter = new GPUImageContrastFilter();
+        contrastfilter.setContrast(contrast);
 
-        d vignetteFilter = new d();
+        GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter();
 
-        e exposureFilter = new e();
-        exposureFilter.a(1000.0f);
+        GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
+        exposureFilter.setExposure(1000.0f);
 
         GPUImageFilterGroup filters = new GPUImageFilterGroup();
         filters.addFilter(saturationfilter);

@@ -156,7 +156,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                                                 PaintActivity.nClearLayer();
                                                 mAssistPanel.setVisibility(View.GONE);
                                                 PaintActivity.nSetMultiSelect(false);
-                                                mCanvasview.k();
+                                                mCanvasview.refreshCanvas();
                                             }
                                         }
                                 )
@@ -182,7 +182,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         showPinchGuide(true);
                         break;
                     case R.id.popup_preview:
-                        mCanvasview.n();
+                        mCanvasview.resetZoom();
                         if (mCanvasview.getCurrentToolType() != ToolType.HAND_TOOL) {
                             // Preview switches to the hand tool through the hand button's own
                             // click path, so the button state and tutorial step update as well. It
@@ -197,7 +197,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         returnFullBtn.startAnimation(fadeInAnimation);
                         break;
                     case R.id.popup_reset_zoom:
-                        mCanvasview.n();
+                        mCanvasview.resetZoom();
                         break;
                     default:
                         break;
@@ -251,7 +251,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
             brush.setNative(getApplicationContext());
             PaintActivity.nSetBrushOpaque(1.0f);
         }
-        mCanvasview.k();
+        mCanvasview.refreshCanvas();
     }
 
     private void showMessage(String message) {
@@ -289,7 +289,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
             ButterKnife.findById(this, R.id.sub_tool_layer).setVisibility(View.VISIBLE);
             mPreviewPanel.setVisibility(View.GONE);
         }
-        ToolType prevTool = mCanvasview.getCurrentTool().a();
+        ToolType prevTool = mCanvasview.getCurrentTool().getToolType();
         // Type 3 is the material stamp preview, driven by native tool 8. Type 0 is the line art
         // preview, which uses the material tool and a guide message.
         if (isPreviewMode && type == 3) {
@@ -301,7 +301,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
         } else {
             // Leaving preview puts back the tool held before, or the pen when there is none.
             if (prevTool != null) {
-                mCanvasview.setCurrentTool(mCanvasview.getCurrentTool().a());
+                mCanvasview.setCurrentTool(mCanvasview.getCurrentTool().getToolType());
             } else {
                 mCanvasview.setCurrentTool(ToolType.PEN_TOOL);
             }
@@ -491,14 +491,14 @@ public class PictureMakingActivity extends BasePaintActivity implements
                 // The undo history is cleared after restoring, so the restore itself cannot be
                 // undone.
                 PaintActivity.nClearUndo();
-                // These are the same steps that the canvas listener's d() performs. d() skips them
+                // These are the same steps as the canvas listener's onViewReady(), which skips them
                 // while loading, so they run here once the restore is done.
-                if (mCanvasview.j()) {
-                    mCanvasview.a(mCanvasview.getWidth(), mCanvasview.getHeight());
+                if (mCanvasview.isViewReady()) {
+                    mCanvasview.setupView(mCanvasview.getWidth(), mCanvasview.getHeight());
                     restorePreview();
                     onCanvasSaved(mCanvasview);
                 }
-                mCanvasview.k();
+                mCanvasview.refreshCanvas();
             }
 
             @Override
@@ -551,7 +551,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
         mPreviewPanel.setListener(new PreviewPanel.PreviewListener() {
             @Override
             public void onAction(int id) {
-                // Cases that return skip the k() call at the end. Cases that break fall through to
+                // Cases that return skip the refresh at the end. Cases that break fall through to
                 // it, and unknown ids return without it.
                 switch (id) {
                     case R.id.buttonPreviewMenuBack:
@@ -578,7 +578,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         PaintSessionManager.getInstance().setPaintInfo(info);
                         PaintSessionManager.getInstance().savePaintInfo(getApplicationContext());
                         mCanvasview.setCurrentTool(ToolType.PEN_TOOL);
-                        mCanvasview.k();
+                        mCanvasview.refreshCanvas();
                         hideMessage();
                         saveImage();
                         showPinchGuide(false);
@@ -590,7 +590,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         break;
                     case R.id.buttonPreviewTransformCancel:
                     case R.id.buttonPreviewTransformFix:
-                        mCanvasview.setCurrentTool(mCanvasview.getCurrentTool().a());
+                        mCanvasview.setCurrentTool(mCanvasview.getCurrentTool().getToolType());
                         imageResizeTransform.setVisibility(View.GONE);
                         break;
                     case R.id.buttonPreviewMenuLineArt:
@@ -604,31 +604,31 @@ public class PictureMakingActivity extends BasePaintActivity implements
                     default:
                         return;
                 }
-                mCanvasview.k();
+                mCanvasview.refreshCanvas();
             }
 
             @Override
             public void onChanged() {
-                mCanvasview.k();
+                mCanvasview.refreshCanvas();
             }
 
         });
 
         mCanvasview.setListener(new CanvasView.CanvasListener() {
             @Override
-            public void a() {
+            public void onTouchEnded() {
                 hideLoupe();
             }
 
             @Override
-            public void a(int color) {
+            public void onColorPicked(int color) {
                 colorPalette.onColorClick(color, -1);
                 hideMessage();
                 showHeader();
             }
 
             @Override
-            public void b() {
+            public void onAutoBackup() {
                 // No save is started while the preview panel is showing.
                 if (mPreviewPanel.getVisibility() == View.VISIBLE) {
                     return;
@@ -638,23 +638,23 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void c() {
+            public void onViewMoveStarted() {
                 hideLoupe();
             }
 
             @Override
-            public void d() {
+            public void onViewReady() {
                 // While loading, this is skipped. onRestored runs the same steps when loading
                 // finishes.
                 if (!PaintSessionManager.getInstance().isLoading()) {
-                    mCanvasview.a(mCanvasview.getWidth(), mCanvasview.getHeight());
+                    mCanvasview.setupView(mCanvasview.getWidth(), mCanvasview.getHeight());
                     restorePreview();
                     onCanvasSaved(mCanvasview);
                 }
             }
 
             @Override
-            public void e() {
+            public void onTransformStarted() {
                 if (PaintActivity.nSelectTransforming()) {
                     int[] params = PaintActivity.nTransformAnchor();
                     DisplayMetrics metrics = getApplicationContext()
@@ -678,19 +678,19 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void f() {
+            public void onTransformDragStarted() {
                 imageResizeTransform.setVisibility(View.GONE);
             }
 
             @Override
-            public void g() {
+            public void onMultiSelectStarted() {
                 mTextAssistMessage
                         .setText(getString(R.string.message_navigation_multi_select));
                 mAssistPanel.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Bitmap bitmap, float x, float y) {
+            public void onLoupeMoved(Bitmap bitmap, float x, float y) {
                 mLoupeView.setBitmap(bitmap);
                 mLoupeView.setPositionX(x);
                 mLoupeView.setPositionY(y);
@@ -724,11 +724,11 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void a(int x, int y) {
+            public void onMaterialSettingRequested(int color, int width) {
             }
 
             @Override
-            public void a(ToolType type) {
+            public void onToolChanged(ToolType type) {
                 // Native tool numbers: pen and eraser both use 0, bucket uses 4, gradation uses 5
                 // and control uses 8. The hand button image is refreshed for every tool change.
                 switch (type) {
@@ -784,7 +784,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
 
         mBrushShortcut.setListener(new BrushShortcut.BrushShortcutListener() {
             @Override
-            public void a() {
+            public void onWidthSeekStart() {
                 // Shows the current width in px for the shortcut's state, followed by the seek bar
                 // guide.
                 String message = getString(R.string.message_circle_seek_bar_guide) + "\n" +
@@ -794,12 +794,12 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void b() {
+            public void onWidthSeekEnd() {
                 hideMessage();
             }
 
             @Override
-            public void c() {
+            public void onOpacitySeekStart() {
                 // Shows the current opacity as a truncated percentage, using the same scaling as
                 // setAlpha.
                 String message = getString(R.string.message_circle_seek_bar_guide) + "\n" +
@@ -809,12 +809,12 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void d() {
+            public void onOpacitySeekEnd() {
                 hideMessage();
             }
 
             @Override
-            public void e() {
+            public void onTutorialFinished() {
                 tutorial = null;
                 tutorialStep = 0;
             }
@@ -822,7 +822,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
             // The new width is stored in the palette first and then read back, so the shortcut and
             // native size show the palette's value.
             @Override
-            public void a(int width) {
+            public void onWidthChanged(int width) {
                 colorPalette.adjustSize(mBrushShortcut.getState(), width);
                 mBrushShortcut.setWidth(colorPalette.getBrushSize(mBrushShortcut.getState()));
                 updateBrushSize();
@@ -835,7 +835,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
             // The new opacity is stored in the palette first and then read back, so the shortcut
             // and native opacity match the palette.
             @Override
-            public void b(int opacity) {
+            public void onOpacityChanged(int opacity) {
                 colorPalette.adjustOpacity(mBrushShortcut.getState(), opacity);
                 mBrushShortcut.setAlpha((int) (colorPalette.getOpacity(
                         mBrushShortcut.getState()) * 100.0f));
@@ -847,7 +847,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void c(int state) {
+            public void onToolSwitched(int state) {
                 colorPalette.setPanel(state);
                 // State 0 restores the palette's chosen brush. Any other state switches to the
                 // eraser brush built from type 5 with the secondary size and opacity, and the
@@ -910,10 +910,10 @@ public class PictureMakingActivity extends BasePaintActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonUndo:
-                mCanvasview.h();
+                mCanvasview.undo();
                 break;
             case R.id.buttonRedo:
-                mCanvasview.i();
+                mCanvasview.redo();
                 break;
             case R.id.hand_btn:
                 if (mCanvasview.getCurrentToolType() != ToolType.HAND_TOOL) {
@@ -941,7 +941,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         }
                     }
                 } else {
-                    mCanvasview.setCurrentTool(mCanvasview.getCurrentTool().a());
+                    mCanvasview.setCurrentTool(mCanvasview.getCurrentTool().getToolType());
                     // Turning the hand tool off at step 2 hands the tutorial over to step 3 of the
                     // active palette and clears the step here.
                     if (tutorial != null && (tutorialStep == 2 || tutorialStep == 2)) {
@@ -978,7 +978,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                 PaintActivity.nSetMultiSelect(false);
                 PaintActivity.nSelectClear();
                 mAssistPanel.setVisibility(View.GONE);
-                mCanvasview.k();
+                mCanvasview.refreshCanvas();
                 break;
             default:
                 break;
@@ -1029,9 +1029,9 @@ public class PictureMakingActivity extends BasePaintActivity implements
                     getApplicationContext());
             mPreviewPanel.setZoomProgress(sizePercent);
             setPreviewMode(true, 0);
-            mCanvasview.k();
+            mCanvasview.refreshCanvas();
         } else {
-            mCanvasview.k();
+            mCanvasview.refreshCanvas();
             showPinchGuide(false);
         }
     }
@@ -1131,7 +1131,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
         // (600, 800).
         PaintActivity.nAddMaterial(bitmap, PaintActivity.nWidth() / 2, PaintActivity.nHeight() / 2);
         showMaterialPreview();
-        mCanvasview.k();
+        mCanvasview.refreshCanvas();
     }
 
     @Override
@@ -1308,7 +1308,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     @Override
     public void onPause() {
         if (mCanvasview != null) {
-            mCanvasview.m();
+            mCanvasview.onPause();
         }
         super.onPause();
     }
@@ -1316,7 +1316,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     @Override
     public void onResume() {
         if (mCanvasview != null) {
-            mCanvasview.l();
+            mCanvasview.onResume();
             // On resume the material image is pasted again, using the preview panel's current line
             // size, whenever an image URI is present.
             Uri uri = PaintSessionManager.getInstance().getImageUri();
@@ -1326,7 +1326,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         mPreviewPanel.getLineSize(), bwLineart, uri.toString(),
                         getApplicationContext());
                 mPreviewPanel.setZoomProgress(sizePercent);
-                mCanvasview.k();
+                mCanvasview.refreshCanvas();
             }
         }
 

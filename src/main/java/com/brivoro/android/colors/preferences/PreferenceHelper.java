@@ -113,6 +113,12 @@ public class PreferenceHelper {
                 : getStringOrDefault(context, "base_url", "https://api.example");
     }
 
+    public String getDownloadUrl(Context context) {
+        return (context == null)
+                ? "https://download.example/"
+                : getStringOrDefault(context, "download_url", "https://download.example/");
+    }
+
     public void setStoredKey(Context context, String key) {
         putString(context, ApiClient.visitorKeyHeader(), key);
     }

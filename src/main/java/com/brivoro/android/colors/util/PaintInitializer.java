@@ -12,11 +12,11 @@ import com.brivoro.android.colors.pages.PaintActivity;
 
 import java.math.BigDecimal;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 
 /**
  * 絵を描くための初期化処理を提供するクラス
@@ -45,22 +45,21 @@ public class PaintInitializer {
         Uri uri = Uri.parse(imageLocation);
 
         // フィルターの添付
-        a_2 gpuImage = new a_2(context);
-        gpuImage.a(image);
-        c saturationFilter = new c();
-        saturationFilter.a();
-        saturationFilter.a(1.0f);
-        j contrastFilter = new j();
-        contrastFilter.a(contrast);
-        d vignetteFilter = new d();
-        g filterGroup = new g();
-        filterGroup.a(saturationFilter);
-        filterGroup.a(contrastFilter);
-        filterGroup.a(vignetteFilter);
-        gpuImage.a(filterGroup);
+        GPUImage gpuImage = new GPUImage(context);
+        gpuImage.setImage(image);
+        GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
+        saturationFilter.setSaturation(1.0f);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+        contrastFilter.setContrast(contrast);
+        GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter();
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+        filterGroup.addFilter(saturationFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(vignetteFilter);
+        gpuImage.setFilter(filterGroup);
 
         // The filtered output is turned into pure black and white before it is saved and pasted.
-        Bitmap binaryImage = toBinaryImage(gpuImage.c());
+        Bitmap binaryImage = toBinaryImage(gpuImage.getBitmapWithFilterApplied());
 
         String temp = FileUtils.saveTempPng(context, binaryImage);
         // The same saved file path goes to both nSetIdentity and nSetMaterialImage32, and the file

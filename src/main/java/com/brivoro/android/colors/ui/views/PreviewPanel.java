@@ -148,12 +148,12 @@ public class PreviewPanel extends ViewAnimator implements
             }
 
             @Override
-            protected Object doInBackground(Object[] params) {
+            protected Void doInBackground(Void... params) {
                 return computeInBackground((Void[]) params);
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(Void result) {
                 restoreAndDismiss((Void) result);
             }
 
@@ -221,12 +221,12 @@ public class PreviewPanel extends ViewAnimator implements
             }
 
             @Override
-            protected Object doInBackground(Object[] params) {
+            protected Void doInBackground(Void... params) {
                 return computeInBackground((Void[]) params);
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(Void result) {
                 restoreAndDismiss((Void) result);
             }
 
