@@ -167,9 +167,9 @@ public class ApiRequests {
             return "";
         }
 
-        // 19 is the length of "X-Brivoro-Api-Key=", so index now points at the first character of
+        // 18 is the length of "X-Brivoro-Api-Key=", so index now points at the first character of
         // the key.
-        index += 19;
+        index += 18;
         json = json.substring(index);
 
         index = json.indexOf(";");

@@ -99,9 +99,12 @@ public class CanvasView extends View {
     private long autoBackupInterval;
     private long lastSaveTime;
     private boolean paused = false;
+    /** The interval has run out; the backup waits for the end of a touch. */
+    private boolean autoBackupDue = false;
     private final Runnable autoBackupTask = new Runnable() {
         @Override
         public void run() {
+            autoBackupDue = true;
             runAutoBackup();
         }
     };
@@ -331,6 +334,7 @@ public class CanvasView extends View {
 
     private void scheduleAutoBackup() {
         removeCallbacks(autoBackupTask);
+        autoBackupDue = false;
         if (autoBackup && !paused) {
             postDelayed(autoBackupTask,
                     Math.max(0, lastSaveTime + autoBackupInterval - System.currentTimeMillis()));
@@ -338,14 +342,10 @@ public class CanvasView extends View {
     }
 
     /**
-     * Asks for a backup once the interval has passed, never in the middle of a touch.
+     * Asks for a backup once the interval has run out, never in the middle of a touch.
      */
     private void runAutoBackup() {
-        if (touching || !autoBackup || paused) {
-            return;
-        }
-        if (System.currentTimeMillis() - lastSaveTime < autoBackupInterval) {
-            scheduleAutoBackup();
+        if (!autoBackupDue || touching) {
             return;
         }
         lastSaveTime = System.currentTimeMillis();
