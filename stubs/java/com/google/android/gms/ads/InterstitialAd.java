@@ -1,10 +1,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.widget.Toast;
 
 /**
  * Stand-in for AdMob's InterstitialAd (not served): a plain placeholder ad. loadAd loads it at once
- * (isLoaded, then onAdLoaded); show() uses it up and reports it closed at once (onAdClosed).
+ * (isLoaded, then onAdLoaded); show() shows it as a toast "Ad <unit id>", uses it up and reports it
+ * closed at once (onAdClosed).
  */
 public class InterstitialAd {
     private final Context context;
@@ -40,6 +42,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        Toast.makeText(context, "Ad " + adUnitId, Toast.LENGTH_SHORT).show();
         if (adListener != null) {
             adListener.onAdClosed();
         }

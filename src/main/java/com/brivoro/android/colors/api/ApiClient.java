@@ -93,6 +93,8 @@ public class ApiClient {
             int retryCount = 1;
             while (!response.isSuccessful() && retryCount < 2) {
                 Log.d("ResponseError", "retryCount:" + retryCount);
+                // OkHttp makes no new request while the last response is open
+                response.close();
                 response = chain.proceed(request);
                 retryCount++;
             }

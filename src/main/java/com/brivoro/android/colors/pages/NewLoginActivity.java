@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -217,7 +218,8 @@ public class NewLoginActivity extends BaseActivity {
         // The callback URL's current cookies are written back one by one, then the X-Brivoro
         // values are added. This gives the callback request the same values that createHeaders
         // sends as headers.
-        String cookies[] = CookieManager.getInstance().getCookie(googleCallback).split(";");
+        String current = CookieManager.getInstance().getCookie(googleCallback);
+        String cookies[] = current == null ? new String[0] : current.split(";");
 
         // クッキー情報をセットする
         for (String cookie : cookies) {
@@ -260,6 +262,13 @@ public class NewLoginActivity extends BaseActivity {
             return;
         }
         fetchToken(accountName);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // the grant comes here, not to onActivityResult: hand it on as a result
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        onActivityResult(requestCode, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
     @Override
@@ -320,7 +329,7 @@ public class NewLoginActivity extends BaseActivity {
             cookieManager.removeAllCookie();
         }
 
-        cookieManager.setCookie( url, currentCookies);
+        if (currentCookies != null) cookieManager.setCookie( url, currentCookies);
 
         // WebChromeClientを設定する
         webView.setWebChromeClient(new WebChromeClient() {

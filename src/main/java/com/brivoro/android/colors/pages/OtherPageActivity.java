@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -293,7 +294,7 @@ public class OtherPageActivity extends BaseActivity {
     private void handleLogoutClick() {
         // The token is empty after onLogoutComplete, which sets it to "".
         String apiKey = PreferenceHelper.getInstance().getToken(this);
-        if(apiKey == "") {
+        if("".equals(apiKey)) {
             AnalyticsTracker.trackShowLogin(0);
             Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
             startActivityForResult(intent, 256);
@@ -366,6 +367,8 @@ public class OtherPageActivity extends BaseActivity {
     private void onLogoutComplete() {
         /* ログアウトするとき、プリファレンスのトークンをクリア */
         PreferenceHelper.getInstance().setToken(getApplicationContext(), "");
+        // the login page's cookie holds the old key too, which the next login would take
+        CookieManager.getInstance().removeAllCookies(null);
         // Logging out also clears the saved agreement to the publishing terms, so it is asked for
         // again after the next login.
         PreferenceHelper.getInstance().putBoolean2(getApplicationContext(), "publish_terms_agree", false);

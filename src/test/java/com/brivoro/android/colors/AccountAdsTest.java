@@ -1,0 +1,68 @@
+package com.brivoro.android.colors;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.brivoro.android.colors.pages.PageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A8: the interstitial ads between screens (the ad stand-in shows one as the toast "Ad <unit id>"). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAdsTest {
+
+    private Application app;
+    private String ad;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestServer.start(app);
+        ad = "Ad " + app.getString(R.string.admob_unit_id_interstitial);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** The result a work's detail screen gives back (ContentsDetailActivity.finishWithResult). */
+    private static Intent detailResult(int forwardRequestCode, int pageType) {
+        return new Intent().putExtra("FORWARD_REQUEST_CODE", forwardRequestCode).putExtra("PAGE_TYPE", pageType);
+    }
+
+    /** A8: the ads load with the home screen; back from a detail that started a colouring, one shows, and the next is loaded. */
+    @Test
+    public void adAfterColouringFromDetail() throws Exception {
+        PageActivity page = TestServer.launch(app);
+        int before = ShadowToast.shownToastCount();
+        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(1088, 0));
+        assertEquals(ad, ShadowToast.getTextOfLatestToast());
+        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(1088, 0));
+        assertEquals(before + 2, ShadowToast.shownToastCount());
+    }
+
+    /** A content list's detail shows the list's ad; a plain return shows none. */
+    @Test
+    public void adOnlyAfterColouringOrAList() throws Exception {
+        PageActivity page = TestServer.launch(app);
+        int before = ShadowToast.shownToastCount();
+        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(0, 0));
+        assertEquals(before, ShadowToast.shownToastCount());
+        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(0, 2));
+        assertEquals("Ad " + app.getString(R.string.admob_unit_id_interstitial_content_list), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, ShadowToast.shownToastCount());
+    }
+}
