@@ -77,6 +77,7 @@ public class ImportListActivity extends BaseActivity {
 
         if (!FileUtils.ensureStorageMounted(getApplicationContext(), R.string.message_externalstorage_not_found)) {
             finish();
+            return;
         }
 
         FileUtils.getDrawingFolder();

@@ -189,11 +189,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * Writes the bitmap as PNG into the private files directory under "s" plus the current millis;
-	 * IO errors are only logged.
+	 * Writes the bitmap as PNG into the private files directory under "s" plus the current millis
+	 * plus ".png", the name it returns; IO errors are only logged.
 	 */
 	public static String saveTempPng(final Context context, final Bitmap bitmap) {
-		final String filename = "s" + System.currentTimeMillis();
+		final String filename = "s" + System.currentTimeMillis() + ".png";
 		final File outputFile = new File(context.getFilesDir().toString(), filename);
 		try {
 			final FileOutputStream out = new FileOutputStream(outputFile);
@@ -203,7 +203,7 @@ public class FileUtils {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
-		return filename + ".png";
+		return filename;
 	}
 
 	public static String copyFile(final String srcFolderPath, final String dstFolderPath,

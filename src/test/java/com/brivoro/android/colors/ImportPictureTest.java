@@ -1,0 +1,117 @@
+package com.brivoro.android.colors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.pages.PictureMakingActivity;
+import com.brivoro.android.colors.preferences.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+/**
+ * I1: a picture picked from the camera roll becomes the line art of a new canvas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportPictureTest {
+
+    @Test
+    public void pickedPictureBecomesLineArtOfNewCanvas() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String url = AppServer.start();
+        PreferenceHelper.getInstance().putString(app, "base_url", url);
+        PreferenceHelper.getInstance().putString(app, "download_url", url);
+        PreferenceHelper.getInstance().putBoolean2(app, "walkthrough_make", true);
+        final PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        page.findViewById(R.id.new_create_camera_roll_btn).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(1136, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(app))));
+        ShadowActivity.IntentForResult open = waitFor(() -> shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(PictureMakingActivity.class.getName(), open.intent.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(page.getProgressDialog().isShowing());
+
+        PictureMakingActivity paint = Robolectric.buildActivity(PictureMakingActivity.class, open.intent).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, paint.findViewById(R.id.preview_panel).getVisibility());
+        paint.findViewById(R.id.buttonPreviewMenuStartDraw).performClick();
+        assertEquals(View.GONE, paint.findViewById(R.id.preview_panel).getVisibility());
+        settle();
+        assertEquals(1, paint.getFilesDir().list((dir, name) -> name.endsWith(".mdp")).length);
+        // The canvas shows the square as line art in its middle, on white.
+        View canvas = paint.findViewById(R.id.canvasview);
+        Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(screen));
+        assertEquals(Color.BLACK, screen.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+        assertEquals(Color.WHITE, screen.getPixel(canvas.getWidth() * 7 / 10, canvas.getHeight() / 2));
+    }
+
+    /** A white picture with a black square in the middle. */
+    private static File picture(Context context) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(bmp);
+        c.clipRect(80, 30, 120, 70);
+        c.drawColor(Color.BLACK);
+        File file = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the last progress dialog (of a background task) has closed. */
+    static void settle() throws Exception {
+        idle();
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing() ? "" : null;
+        });
+    }
+
+    /** Idles the main looper until the answer is non-null (background tasks run on their threads). */
+    static <T> T waitFor(Callable<T> answer) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        T t;
+        while ((t = answer.call()) == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        return t;
+    }
+}
