@@ -227,7 +227,7 @@ public class BrushFactory {
     public static void ensureBrushBitmap(Context context, int category) {
         Bitmap bmp;
         String name;
-        String filesDir = context.getFilesDir().toString();
+        String filesDir = context.getFilesDir().toString() + "/";
 
         // Only categories 2, 3 and 4 have a brush bitmap. If the file already exists, nothing is
         // decoded or saved.

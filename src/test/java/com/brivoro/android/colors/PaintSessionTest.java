@@ -1,0 +1,222 @@
+package com.brivoro.android.colors;
+
+import static com.brivoro.android.colors.PaintCanvasTest.BLACK;
+import static com.brivoro.android.colors.PaintCanvasTest.WHITE;
+import static com.brivoro.android.colors.PaintCanvasTest.app;
+import static com.brivoro.android.colors.PaintCanvasTest.click;
+import static com.brivoro.android.colors.PaintCanvasTest.drag;
+import static com.brivoro.android.colors.PaintCanvasTest.idle;
+import static com.brivoro.android.colors.PaintCanvasTest.picture;
+import static com.brivoro.android.colors.PaintCanvasTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.brivoro.android.colors.banner.PaintSessionManager;
+import com.brivoro.android.colors.enums.ToolType;
+import com.brivoro.android.colors.pages.PaintActivity;
+import com.brivoro.android.colors.pages.PictureMakingActivity;
+import com.brivoro.android.colors.preferences.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Coming back to a drawing (P1), saving (P10) and sharing (P11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaintSessionTest {
+
+    @Before
+    public void setUp() {
+        PaintCanvasTest.reset();
+    }
+
+    private static String savedName() {
+        return PaintSessionManager.getInstance().getPaintInfo().getFileName();
+    }
+
+    /** Runs the clock past the 30-minute backup and waits for the save. */
+    private static void autoBackup() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        waitFor(() -> !PaintSessionManager.getInstance().isSaving());
+        idle();
+    }
+
+    @Test
+    public void rotationAndAKilledProcessComeBackToTheDrawing() {
+        PaintCanvasTest.newSession();
+        ActivityController<PictureMakingActivity> c = Robolectric.buildActivity(
+                PictureMakingActivity.class, new Intent(app(), PictureMakingActivity.class)
+                        .putExtra("PageType", 0)).setup();
+        drag(c.get(), 20, 100, 180, 100);
+        c.recreate();
+        idle();
+        assertEquals(1, PaintActivity.nGetActiveLayer());
+        assertEquals(BLACK, picture().getPixel(100, 100));
+        drag(c.get(), 100, 20, 100, 180);
+        assertEquals(BLACK, picture().getPixel(100, 50));
+
+        autoBackup();
+        Bundle state = new Bundle();
+        c.saveInstanceState(state).pause().stop();
+        // The process dies: the session and the engine's document are gone.
+        PaintSessionManager.getInstance().setPaintInfo(null);
+        PaintActivity.initialize(0, 0, 0);
+        PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class,
+                new Intent(app(), PictureMakingActivity.class).putExtra("PageType", 0))
+                .setup(state).get();
+        waitFor(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
+        assertEquals(PaintCanvasTest.SIZE, PaintActivity.nWidth());
+        assertEquals(1, PaintActivity.nGetActiveLayer());
+        Bitmap b = picture();
+        assertEquals(BLACK, b.getPixel(100, 50));
+        assertEquals(BLACK, b.getPixel(50, 100));
+        assertEquals(ToolType.PEN_TOOL, a.getCanvasView().getCurrentToolType());
+    }
+
+    @Test
+    public void saveAndCloseWritesTheWorkAndItsSettings() {
+        PictureMakingActivity a = PaintColorTest.openWork();
+        String work = savedName();
+        PaintColorTest.chooseBrush(a, 1, R.id.radio_freehand);
+        drag(a, 5, 60, 115, 60);
+        click(a, R.id.btn_open_layer);
+        waitFor(a::isFinishing);
+
+        String saved = savedName();
+        assertNotEquals(work, saved);
+        assertFalse(new File(app().getFilesDir(), work).exists());
+        assertTrue(new File(app().getFilesDir(), saved).exists());
+        PreferenceHelper p = PreferenceHelper.getInstance();
+        assertTrue(p.getBoolean2(app(), saved + "_isColor"));
+        assertEquals("c1", p.getString2(app(), saved + "_contentId"));
+        assertFalse(PreferenceHelper.getPrefs(app()).contains(work + "_contentId"));
+        assertEquals(1, p.getInt2(app(), "paint_mode"));
+        assertEquals(1, p.getInt2(app(), "recent_brush_index"));
+        assertTrue(p.getString2(app(), "lase_paint_info").contains(saved));
+    }
+
+    @Test
+    public void autoBackupSavesAndAnUntouchedCanvasIsDeletedOnClose() {
+        PictureMakingActivity a = PaintCanvasTest.newCanvas();
+        drag(a, 20, 100, 180, 100);
+        autoBackup();
+        String saved = savedName();
+        assertNotNull(saved);
+        assertTrue(new File(app().getFilesDir(), saved).exists());
+        assertTrue(PreferenceHelper.getPrefs(app()).contains(saved + "_isColor"));
+        assertFalse(a.isFinishing());
+
+        click(a, R.id.buttonUndo);
+        click(a, R.id.btn_open_layer);
+        assertTrue(a.isFinishing());
+        assertFalse(new File(app().getFilesDir(), saved).exists());
+        assertFalse(PreferenceHelper.getPrefs(app()).contains(saved + "_isColor"));
+    }
+
+    /**
+     * The device gallery as the app's storage code (written for target SDK 28 and below) expects
+     * it: an insert naming the file's path is kept. Robolectric's own one refuses such inserts.
+     */
+    public static class Gallery extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            rows.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void shareWritesThePictureAsPngAndHandsItToTheTargets() {
+        Application app = (Application) app();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PictureMakingActivity a = PaintCanvasTest.newCanvas();
+        drag(a, 20, 100, 180, 100);
+        PaintCanvasTest.menu(a, R.id.popup_share);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_other_btn) != null);
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.share_other_btn).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File png = new File(Environment.getExternalStorageDirectory(), "BrivoRoDrawing");
+        File[] files = png.listFiles();
+        assertEquals(1, files.length);
+        Bitmap b = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(PaintCanvasTest.SIZE, b.getWidth());
+        assertEquals(BLACK, b.getPixel(100, 100));
+        assertEquals(WHITE, b.getPixel(100, 50));
+        assertEquals(files[0].getPath(), Gallery.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(Uri.fromFile(files[0]), uri);
+
+        dialog.findViewById(R.id.export_btn).performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(uri, view.getData());
+    }
+}
