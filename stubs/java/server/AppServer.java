@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 public final class AppServer {
@@ -78,12 +80,35 @@ public final class AppServer {
         }
     }
 
-    /** The versions that version.json reports (the app is 1.4). */
+    /** The versions that version.json reports (the app is 1.4); API calls from below the required one get E500005. */
     public static synchronized void setAppVersion(String required, String latest) {
         start();
         synchronized (store) {
             store.requiredVersion = required;
             store.latestVersion = latest;
+        }
+    }
+
+    /** Publishes count more works of a category ("21" or "22") by user 1, e.g. for lists longer than a page. */
+    public static synchronized void addWorks(int count, String category) {
+        start();
+        synchronized (store) {
+            for (int i = 0; i < count; i++) {
+                Store.Work w = new Store.Work();
+                w.id = String.valueOf(store.nextWork++);
+                w.category = category;
+                w.author = 1;
+                w.published = System.currentTimeMillis() - store.nextWork;
+                store.works.put(w.id, w);
+            }
+        }
+    }
+
+    /** Whether the processing of later uploads ends in processRejected (as a moderation would). */
+    public static synchronized void setRejectUploads(boolean reject) {
+        start();
+        synchronized (store) {
+            store.rejectUploads = reject;
         }
     }
 
@@ -234,11 +259,26 @@ public final class AppServer {
         return true;
     }
 
+    /** Whether dotted version a is below b. */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d < 0;
+        }
+        return false;
+    }
+
     // ---- routes
 
     private static Res route(Store s, Req r) {
         Store.User viewer = s.viewer(r.header("X-Brivoro-Api-Key"));
         String p = r.path;
+        // an app below the required version is told to update
+        Matcher app = Pattern.compile("BrivoRoColorsAndroid/([0-9.]+)").matcher(String.valueOf(r.header("User-Agent")));
+        if ((p.startsWith("/auth-api/") || p.startsWith("/pub-api/")) && app.find() && older(app.group(1), s.requiredVersion)) {
+            throw new Store.ApiException(400, "E500005", "Please update the app");
+        }
         if (is(r, "POST", "auth-api", "v1", "allocate")) {
             String id = "v" + UUID.randomUUID().toString().replace("-", "");
             s.visitors.add(id);

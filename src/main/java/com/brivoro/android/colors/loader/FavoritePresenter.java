@@ -50,7 +50,9 @@ public class FavoritePresenter {
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (listener != null) {
+                if (listener != null && !response.isSuccessful()) {
+                    listener.onFavoriteError();
+                } else if (listener != null) {
                     listener.onFavoriteChanged(!isFavorite);
                 }
             }

@@ -116,8 +116,8 @@ public class ProductListPresenter
             pagedProducts.clear();
         }
         this.pagedProducts = (ArrayList<Product>) products.getContents();
-        // The page value must read as an integer, or Integer.valueOf throws NumberFormatException.
-        this.page = Integer.valueOf(products.getPage().toString());
+        // The page count, as onFeatureProductsLoaded stores it; it must read as an integer.
+        this.page = Integer.valueOf(products.getNumPages().toString());
 
         if (this.listener != null) this.listener.onDataChanged();
     }

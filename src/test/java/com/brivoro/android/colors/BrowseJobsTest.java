@@ -1,0 +1,187 @@
+package com.brivoro.android.colors;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brivoro.android.colors.banner.PaintSessionManager;
+import com.brivoro.android.colors.pages.ContentsDetailActivity;
+import com.brivoro.android.colors.pages.CreatorContentListActivity;
+import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.pages.PictureMakingActivity;
+import com.brivoro.android.colors.pages.WelcomeActivity;
+import com.brivoro.android.colors.preferences.PreferenceHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import server.AppServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H4 detail and history, H5 favourite, H6 creator page, H9 and H10 colouring, from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    private Application app;
+    private String base;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        base = TestServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** Taps the first tile of a home pager (the samples, or a row) and opens the detail screen it asks for. */
+    private ActivityController<ContentsDetailActivity> openTile(ViewPager pager) throws Exception {
+        GridView grid = pager.getChildAt(0).findViewById(R.id.gridView);
+        TestServer.await(() -> grid.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContentsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(ContentsDetailActivity.class, detail).setup();
+    }
+
+    /** The first work of the home tab's first row ("Shapes": work 103 by Mio, user 3). */
+    private ActivityController<ContentsDetailActivity> openFirstRowWork() throws Exception {
+        PageActivity page = TestServer.launch(app);
+        TestServer.await(() -> ((ViewGroup) page.findViewById(R.id.category_item_layout)).getChildCount() > 0);
+        return openTile(page.findViewById(R.id.category_item_layout).findViewById(R.id.view_pager_category));
+    }
+
+    private JsonObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestProperty("X-Brivoro-Api-Key", PreferenceHelper.getInstance().getToken(app));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private JsonObject work(String id) throws Exception {
+        for (JsonElement w : get("pub-api/v1/coloring_linearts/?page=0&per_page=48").getAsJsonObject("body").getAsJsonArray("contents")) {
+            if (w.getAsJsonObject().get("id").getAsString().equals(id)) return w.getAsJsonObject();
+        }
+        throw new AssertionError(id);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private Intent nextStarted(Class<?> type) throws Exception {
+        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void detailRecordsViewedWorkOnServer() throws Exception {
+        long views = work("103").getAsJsonObject("statistics").get("view_count").getAsLong();
+        ActivityController<ContentsDetailActivity> detail = openFirstRowWork();
+        assertEquals("Mio", ((TextView) detail.get().findViewById(R.id.user_name)).getText().toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.pause().stop().destroy();
+        TestServer.await(() -> work("103").getAsJsonObject("statistics").get("view_count").getAsLong() == views + 1);
+    }
+
+    @Test
+    public void favouriteHeart() throws Exception {
+        ContentsDetailActivity detail = openFirstRowWork().get();
+        View heart = detail.findViewById(R.id.content_favorite_btn);
+        heart.performClick();
+        nextStarted(WelcomeActivity.class);
+
+        // an answer other than 2xx leaves the heart as it was
+        PreferenceHelper.getInstance().setToken(app, "unknown-token");
+        heart.performClick();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(detail, R.id.content_favorite_btn));
+        assertFalse(shown(detail, R.id.content_favorite_on_btn));
+
+        TestServer.login(app, "kenta");
+        heart.performClick();
+        TestServer.await(() -> shown(detail, R.id.content_favorite_on_btn));
+        assertTrue(work("103").get("is_favorite").getAsBoolean());
+        detail.findViewById(R.id.content_favorite_on_btn).performClick();
+        TestServer.await(() -> shown(detail, R.id.content_favorite_btn));
+        assertFalse(work("103").get("is_favorite").getAsBoolean());
+    }
+
+    @Test
+    public void creatorPageFollowAndUnfollow() throws Exception {
+        TestServer.login(app, "kenta");
+        ContentsDetailActivity detail = openFirstRowWork().get();
+        detail.findViewById(R.id.user_name).performClick();
+        Activity creator = Robolectric.buildActivity(CreatorContentListActivity.class, nextStarted(CreatorContentListActivity.class)).setup().get();
+        TestServer.await(() -> shown(creator, R.id.remove_follow_btn));
+        assertEquals("Mio", ((TextView) creator.findViewById(R.id.user_name)).getText().toString());
+        TextView count = creator.findViewById(R.id.content_count);
+        TestServer.await(() -> count.getText().length() > 0);
+        assertEquals(get("pub-api/v1/products/?f=us&id=3&cat=21%2022").getAsJsonObject("body").get("count").getAsString(), count.getText().toString());
+
+        creator.findViewById(R.id.remove_follow_btn).performClick();
+        TestServer.await(() -> get("pub-api/v1/users/3/").getAsJsonObject("body").get("is_follow").getAsString().equals("0"));
+        assertTrue(shown(creator, R.id.add_follow_btn));
+        creator.findViewById(R.id.add_follow_btn).performClick();
+        TestServer.await(() -> get("pub-api/v1/users/3/").getAsJsonObject("body").get("is_follow").getAsString().equals("1"));
+    }
+
+    @Test
+    public void colourPublicWorkOpensPaintOnNewFile() throws Exception {
+        ContentsDetailActivity detail = openFirstRowWork().get();
+        detail.findViewById(R.id.criate_draw_btn).performClick();
+        Intent paint = nextStarted(PictureMakingActivity.class);
+        assertEquals(1, paint.getIntExtra("PageType", -1));
+        String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
+        assertTrue(file, new File(app.getFilesDir(), file).isFile());
+        assertEquals("103", PreferenceHelper.getInstance().getString2(app, file + "_contentId"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void colourBundledSampleOffline() throws Exception {
+        AppServer.stop();
+        // the device is offline: no network, no server
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PageActivity page = TestServer.launch(app);
+        ContentsDetailActivity detail = openTile(page.findViewById(R.id.view_pager_recommended_movies)).get();
+        detail.findViewById(R.id.criate_draw_btn).performClick();
+        nextStarted(PictureMakingActivity.class);
+        String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
+        assertTrue(file, new File(app.getFilesDir(), file).isFile());
+        assertTrue(PreferenceHelper.getInstance().getString2(app, file + "_contentId").length() > 0);
+    }
+}

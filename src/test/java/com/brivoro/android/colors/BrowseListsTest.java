@@ -1,0 +1,165 @@
+package com.brivoro.android.colors;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivoro.android.colors.pages.CategoryContentListActivity;
+import com.brivoro.android.colors.pages.CreatorContentListActivity;
+import com.brivoro.android.colors.pages.PageActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H3 category list and its next page, H7 follow list, H8 public gallery tabs and sorts. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseListsTest {
+
+    private Application app;
+    private String base;
+    private String token = "";
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        base = TestServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** How many works the server lists for a query. */
+    private int count(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestProperty("X-Brivoro-Api-Key", token);
+        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return o.getAsJsonObject("body").get("count").getAsInt();
+    }
+
+    private Activity open(Class<? extends Activity> type) throws Exception {
+        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Scrolls a grid to its end until it holds the expected number of items. */
+    private static void scrollUntil(RecyclerView grid, int expected) throws Exception {
+        TestServer.await(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return grid.getAdapter().getItemCount() == expected;
+        });
+    }
+
+    private RecyclerView grid(View root) throws Exception {
+        RecyclerView grid = root.findViewById(R.id.recycler_view);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return grid;
+    }
+
+    /** Opens the sort popup (taps wait while a load runs) and picks a sort. */
+    private static void sort(View list, int id) throws Exception {
+        View popup = list.findViewById(R.id.category_window);
+        TestServer.await(() -> {
+            if (!popup.isShown()) list.findViewById(R.id.category_btn).performClick();
+            return popup.isShown();
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();  // Butter Knife takes one click a frame
+        list.findViewById(id).performClick();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void homeRowMoreOpensCategoryAndItsNextPage() throws Exception {
+        AppServer.addWorks(49, "21");
+        PageActivity page = TestServer.launch(app);
+        ViewGroup rows = page.findViewById(R.id.category_item_layout);
+        TestServer.await(() -> rows.getChildCount() == 3);
+        shadowOf(app).clearNextStartedActivities();
+        rows.getChildAt(1).findViewById(R.id.button_more_category).performClick();
+        Activity list = open(CategoryContentListActivity.class);
+        RecyclerView grid = grid(list.getWindow().getDecorView());
+        assertEquals(48, grid.getAdapter().getItemCount());
+        scrollUntil(grid, count("pub-api/v1/products/?cat=21"));
+    }
+
+    @Test
+    public void galleryPopularListLoadsItsNextPage() throws Exception {
+        AppServer.addWorks(49, "21");
+        PageActivity page = TestServer.launch(app);
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
+        TestServer.await(() -> page.findViewById(R.id.next_popularity_btn) != null);
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.next_popularity_btn).performClick();
+        Activity list = open(CategoryContentListActivity.class);
+        RecyclerView grid = grid(list.getWindow().getDecorView());
+        assertEquals(48, grid.getAdapter().getItemCount());
+        scrollUntil(grid, count("pub-api/v1/products/?cat=21&f=pp&ut=71&wo=1"));
+    }
+
+    @Test
+    public void galleryTabsAndSorts() throws Exception {
+        token = TestServer.login(app, "kenta");
+        PageActivity page = TestServer.launch(app);
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TabLayout inner = page.findViewById(R.id.pager).findViewById(R.id.tabs);
+        assertEquals(page.getString(R.string.content_color) + "|" + page.getString(R.string.content_line) + "|" + page.getString(R.string.follow_list),
+                inner.getTabAt(0).getText() + "|" + inner.getTabAt(1).getText() + "|" + inner.getTabAt(2).getText());
+
+        ViewPager pages = page.findViewById(R.id.pager).findViewById(R.id.release_pager);
+        View colour = pages.getChildAt(0);
+        RecyclerView grid = grid(colour);
+        assertEquals(count("pub-api/v1/coloring_colorarts/?page=0&per_page=48"), grid.getAdapter().getItemCount());
+
+        sort(colour, R.id.category_btn_ranking);
+        assertEquals(count("pub-api/v1/coloring_colorarts/?f=pp&ut=11"), grid(colour).getAdapter().getItemCount());
+        sort(colour, R.id.category_btn_favorite);
+        assertEquals(count("pub-api/v1/coloring_colorarts/?f=fv&wo=1"), grid(colour).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followListOpensCreator() throws Exception {
+        token = TestServer.login(app, "kenta");
+        PageActivity page = TestServer.launch(app);
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ViewPager) page.findViewById(R.id.release_pager)).setCurrentItem(2, false);
+        ListView follows = page.findViewById(R.id.list_follow);
+        TestServer.await(() -> follows.getChildCount() == 2);
+        // newest follow first: Mio (3), then Hana (1)
+        shadowOf(app).clearNextStartedActivities();
+        follows.performItemClick(follows.getChildAt(1), 1, 1);
+        Activity creator = open(CreatorContentListActivity.class);
+        assertEquals("1", creator.getIntent().getStringExtra("UserId"));
+        TextView count = creator.findViewById(R.id.content_count);
+        TestServer.await(() -> count.getText().toString().equals(String.valueOf(count("pub-api/v1/products/?f=us&id=1&cat=21%2022"))));
+    }
+}

@@ -1,0 +1,129 @@
+package com.brivoro.android.colors;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.pages.WalkthroughActivity;
+import com.brivoro.android.colors.preferences.PreferenceHelper;
+import com.brivoro.android.colors.service.SyncMyIdService;
+import com.brivoro.android.colors.service.VersionCheckService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H1 start, H2 home tab, H11 walkthrough: from SplashActivity on the server stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private PageActivity launch() throws Exception {
+        return TestServer.launch(app);
+    }
+
+    private static String rowTitles(PageActivity page) {
+        ViewGroup rows = page.findViewById(R.id.category_item_layout);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            s.append(((TextView) rows.getChildAt(i).findViewById(R.id.category_title)).getText()).append('|');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void startKeepsVisitorIdAndOpensFourTabs() throws Exception {
+        PageActivity page = launch();
+        String visitor = PreferenceHelper.getInstance().getStoredKey(app);
+        assertTrue(visitor, visitor.startsWith("v"));
+        assertEquals(4, ((TabLayout) page.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(SyncMyIdService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(VersionCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // the next start keeps the id
+        launch();
+        assertEquals(visitor, PreferenceHelper.getInstance().getStoredKey(app));
+    }
+
+    @Test
+    public void homeTabShowsBannerSamplesAndRows() throws Exception {
+        PageActivity page = launch();
+        ViewAnimator home = page.findViewById(R.id.api_view_animator);
+        TestServer.await(() -> home.getDisplayedChild() == 1);
+        assertEquals(4, ((ViewPager) page.findViewById(R.id.banner_pager)).getAdapter().getCount());
+        // pages of three: six samples, five works in the first row
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.view_pager_recommended_movies)).getAdapter().getCount());
+        assertEquals("Shapes|New line art|New colourings|", rowTitles(page));
+        ViewPager row = page.findViewById(R.id.category_item_layout).findViewById(R.id.view_pager_category);
+        assertEquals(2, row.getAdapter().getCount());
+    }
+
+    @Test
+    public void withNoServerHomeShowsRetryThatLoads() throws Exception {
+        AppServer.stop();
+        PageActivity page = launch();
+        ViewAnimator home = page.findViewById(R.id.api_view_animator);
+        TestServer.await(() -> home.getDisplayedChild() == 2);
+        assertEquals("", PreferenceHelper.getInstance().getStoredKey(app));
+
+        TestServer.start(app);
+        ((Button) page.findViewById(R.id.error_btn)).performClick();
+        TestServer.await(() -> home.getDisplayedChild() == 1 && !rowTitles(page).isEmpty());
+        assertEquals("Shapes|New line art|New colourings|", rowTitles(page));
+    }
+
+    @Test
+    public void drawTabShowsWalkthroughOnce() throws Exception {
+        PageActivity page = launch();
+        shadowOf(app).clearNextStartedActivities();
+        TabLayout tabs = page.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WalkthroughActivity walk = Robolectric.buildActivity(WalkthroughActivity.class, intent).setup().get();
+        ViewPager pager = walk.findViewById(R.id.viewPager);
+        Button next = walk.findViewById(R.id.button_next);
+        assertEquals(7, pager.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) next.performClick();
+        TestServer.await(() -> pager.getCurrentItem() == 6);
+        assertEquals(walk.getString(R.string.close), next.getText().toString());
+        next.performClick();
+        assertTrue(walk.isFinishing());
+
+        // a second visit shows no walkthrough
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(app).peekNextStartedActivity() != null
+                && WalkthroughActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
+    }
+}

@@ -1,0 +1,75 @@
+package com.brivoro.android.colors;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.brivoro.android.colors.entity.Area;
+import com.brivoro.android.colors.entity.HomeResponseBody;
+import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.pages.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a user would here: the server stand-in on loopback, SplashActivity, then the
+ * PageActivity it opens; prints the home tab and writes target/start-home.png.
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Server: " + TestServer.start(app));
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        PageActivity page = Robolectric.buildActivity(PageActivity.class, next).setup().get();
+        ViewAnimator home = page.findViewById(R.id.api_view_animator);
+        TestServer.await(() -> home.getDisplayedChild() == 1);
+
+        TabLayout tabs = page.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            System.out.println("Tab: " + ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_title)).getText());
+        }
+        ViewPager banner = page.findViewById(R.id.banner_pager);
+        for (Area area : ((HomeResponseBody) next.getSerializableExtra("HomeData")).getAreas()) {
+            if ("11".equals(area.getAreaType())) {
+                System.out.println("Banner: " + area.getTitle() + " (" + banner.getAdapter().getCount() + " pictures)");
+            }
+        }
+        ViewGroup rows = page.findViewById(R.id.category_item_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            System.out.println("Row: " + ((TextView) rows.getChildAt(i).findViewById(R.id.category_title)).getText());
+        }
+
+        View screen = page.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        File png = new File("target/start-home.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+}
