@@ -68,6 +68,7 @@ final class Store {
     final Map<Long, Upload> uploads = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     String requiredVersion, latestVersion;
+    boolean rejectUploads;
     long nextUser = 1, nextWork = 1, nextUpload = 1;
 
     Store() {

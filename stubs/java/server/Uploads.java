@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see AppServer): the upload chain. _create hands out an
  * id, a uuid and a signed form for POST /storage/; _create_completed checks the stored file;
- * each status poll moves waitProcess -> processing -> ready; api/coloring/{id} publishes the file
- * as a new product, linked to its parent.
+ * each status poll moves waitProcess -> processing (or processRejected, see AppServer.setRejectUploads)
+ * -> ready; api/coloring/{id} publishes the file as a new product, linked to its parent.
  */
 package server;
 
@@ -105,7 +105,7 @@ final class Uploads {
         if (AppServer.is(r, "POST", "upload-api", "v1", "*")) {
             Store.Upload u = upload(s, r.seg[2], viewer);
             if (u.status.equals("waitProcess")) {
-                u.status = "processing";
+                u.status = s.rejectUploads ? "processRejected" : "processing";
             } else if (u.status.equals("processing")) {
                 u.status = "ready";
             }

@@ -221,6 +221,8 @@ public class UserContentsPagerFragment extends BaseFragment implements SwipeRefr
             productAdapter = new ProductRecyclerAdapter(getActivity(), products, 3, pagePosition);
             recyclerView.setAdapter(productAdapter);
 
+            // The new grid pages from its start, so the earlier grid's listener goes.
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new EndlessScrollListener((GridLayoutManager)recyclerView.getLayoutManager()) {
                 @Override
                 public void onLoadMore(int pageNumber) {

@@ -279,8 +279,9 @@ public class PublishService extends Service {
     }
 
     private void startColorUpload() {
-        // A color upload needs a parent contents id; without one it returns without uploading.
+        // A color upload needs a parent contents id; without one the publish ends as an error.
         if (StringUtils.isEmpty(parentContentsId)) {
+            finishPublish(-1);
             return;
         }
 

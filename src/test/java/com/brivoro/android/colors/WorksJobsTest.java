@@ -1,0 +1,260 @@
+package com.brivoro.android.colors;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivoro.android.colors.fragments.UserContentsListFragments;
+import com.brivoro.android.colors.pages.ContentsDetailActivity;
+import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.preferences.PreferenceHelper;
+import com.brivoro.android.colors.service.PublishService;
+import com.brivoro.android.colors.util.ApiRequests;
+import com.brivoro.android.colors.util.FileUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import server.AppServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My works, W1 to W3, one test a job from the screen the user starts on; helpers shared with the other Works tests. */
+@RunWith(RobolectricTestRunner.class)
+public class WorksJobsTest {
+
+    private Application app;
+    private String base;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        base = TestServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    // ---- shared with WorksPublishTest and WorksRulesTest
+
+    /** A local work made as the app makes one from a picture, flagged as the paint screen flags it. */
+    static String makeWork(Application app, int width, int height, boolean isColor) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint pen = new Paint();
+        pen.setStrokeWidth(4);
+        canvas.drawLine(5, 5, width - 5, height - 5, pen);
+        Thread.sleep(2); // the app names a new file by the millisecond
+        String name = FileUtils.createNewMdpFromBitmap(app, picture);
+        PreferenceHelper.getInstance().putBoolean(app, name + "_isColor", isColor);
+        return name;
+    }
+
+    /** Logs in on the server's login page and keeps the token as the login screen does (from its cookie). */
+    static void logIn(Application app, String base, String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "auth/user/login/").openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("name=" + name).getBytes("UTF-8"));
+        }
+        assertEquals(302, c.getResponseCode());
+        ApiRequests.extractApiKey(app, c.getHeaderField("Set-Cookie"));
+    }
+
+    /** GET of a server path with the app's token; the JSON body. */
+    static JsonObject get(Application app, String base, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestProperty("X-Brivoro-Api-Key", PreferenceHelper.getInstance().getToken(app));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Creates and starts the publish service the app asked for (the system's part). */
+    static ServiceController<PublishService> startPublishService(Application app) {
+        return Robolectric.buildService(PublishService.class, publishIntent(app)).create().startCommand(0, 1);
+    }
+
+    /** The last start of the publish service the app asked for. */
+    static Intent publishIntent(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService(); // PageActivity starts two other services
+        } while (!started.getComponent().getClassName().equals(PublishService.class.getName()));
+        return started;
+    }
+
+    /**
+     * Runs the main looper until the service stops itself. The 10-s waits between status checks
+     * are cut short by interrupting the sleeping DelayTask, which DelayTask allows; all else runs
+     * as in the app.
+     */
+    static void awaitStopped(ServiceController<PublishService> service) throws Exception {
+        TestServer.await(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                StackTraceElement[] stack = t.getStackTrace();
+                for (int i = 1; i < Math.min(stack.length, 4); i++) {
+                    if (stack[0].getMethodName().startsWith("sleep") && stack[i].getClassName().endsWith(".DelayTask")) {
+                        t.interrupt();
+                        break;
+                    }
+                }
+            }
+            return shadowOf(service.get()).isStoppedBySelf();
+        });
+    }
+
+    /** The text of the service's result toast (the last toast), with its description if shown. */
+    static String resultToast() {
+        View view = ShadowToast.getLatestToast().getView();
+        TextView description = view.findViewById(R.id.text_description_toast);
+        return ((TextView) view.findViewById(R.id.text_message_toast)).getText()
+                + (description.getVisibility() == View.VISIBLE ? " " + description.getText() : "");
+    }
+
+    // ---- screens
+
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static PageActivity openMyPage() {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        page.selectTab(3);
+        idle();
+        return page;
+    }
+
+    /** The grid of My page's inner tab (0 colour, 1 line art, 2 published), after selecting it. */
+    static RecyclerView myPageGrid(PageActivity page, int tab) {
+        UserContentsListFragments list = (UserContentsListFragments) page.getCurrentFragment();
+        ViewPager pager = page.findViewById(R.id.user_contents_pager);
+        pager.setCurrentItem(tab, false);
+        idle();
+        Fragment f = list.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + tab);
+        return f.getView().findViewById(R.id.recycler_view);
+    }
+
+    static ImageView cell(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.contents_image);
+    }
+
+    /** Builds the activity the given one started last (the system's part). */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static View detailView(ContentsDetailActivity detail) {
+        ViewPager pager = detail.findViewById(R.id.detail_view_pager);
+        return pager.getChildAt(0);
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void w1MyPageListsColouredAndLineArtApartWithThumbnailsAndOpensDetail() throws Exception {
+        String line = makeWork(app, 120, 90, false);
+        String colour = makeWork(app, 90, 120, true);
+        PageActivity page = openMyPage();
+
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView grid = myPageGrid(page, tab);
+            assertEquals(1, grid.getAdapter().getItemCount());
+            ImageView thumb = cell(grid, 0);
+            TestServer.await(() -> thumb.getDrawable().getClass() == BitmapDrawable.class);
+            Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+            assertEquals(tab == 0 ? 90 : 120, shown.getWidth());
+            assertEquals(tab == 0 ? 120 : 90, shown.getHeight());
+
+            thumb.performClick();
+            ContentsDetailActivity detail = follow(page, ContentsDetailActivity.class);
+            Fragment shownWork = detail.getSupportFragmentManager().getFragments().get(0);
+            assertEquals(tab == 0 ? colour : line, shownWork.getArguments().getString("ColorFilePath"));
+        }
+    }
+
+    @Test
+    public void w2LongPressCopiesAWork() throws Exception {
+        String colour = makeWork(app, 90, 120, true);
+        PreferenceHelper.getInstance().putString(app, colour + "_contentId", "101");
+        PageActivity page = openMyPage();
+        RecyclerView grid = myPageGrid(page, 0);
+
+        cell(grid, 0).performLongClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        List<String> works = FileUtils.listMdpFiles(app);
+        assertEquals(2, works.size());
+        String copy = works.get(0).equals(colour) ? works.get(1) : works.get(0);
+        File dir = app.getFilesDir();
+        assertArrayEquals(Files.readAllBytes(new File(dir, colour).toPath()), Files.readAllBytes(new File(dir, copy).toPath()));
+        assertTrue(PreferenceHelper.getInstance().getBoolean2(app, copy + "_isColor"));
+        assertEquals("101", PreferenceHelper.getInstance().getString2(app, copy + "_contentId"));
+        assertEquals(2, myPageGrid(page, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void w3PublishedWorksComeFromTheServerPaged() throws Exception {
+        logIn(app, base, "hana");
+        AppServer.addWorks(49, "21"); // hana then has 53 works: one page of 48 and one of 5
+        PageActivity page = openMyPage();
+        RecyclerView grid = myPageGrid(page, 2);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 48);
+
+        grid.scrollToPosition(47);
+        idle();
+        TestServer.await(() -> grid.getAdapter().getItemCount() == 53);
+        JsonArray all = get(app, base, "pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=1&per_page=48")
+                .getAsJsonObject("body").getAsJsonArray("contents");
+        grid.scrollToPosition(52);
+        idle();
+        ImageView last = cell(grid, 52);
+        last.performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        List<?> shown = (List<?>) detail.getSerializableExtra("contentsData");
+        assertEquals(53, shown.size());
+        assertEquals(all.get(4).getAsJsonObject().get("id").getAsString(),
+                ((com.brivoro.android.colors.entity.Product) shown.get(detail.getIntExtra("Position", -1))).getId());
+    }
+}
