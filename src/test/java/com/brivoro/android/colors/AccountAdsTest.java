@@ -1,41 +1,29 @@
 package com.brivoro.android.colors;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.brivoro.android.colors.pages.PageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A8: the interstitial ads between screens (the ad stand-in shows one as the toast "Ad <unit id>"). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountAdsTest {
+public class AccountAdsTest extends TestServer {
 
-    private Application app;
     private String ad;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        TestServer.start(app);
         ad = "Ad " + app.getString(R.string.admob_unit_id_interstitial);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
     }
 
     /** The result a work's detail screen gives back (ContentsDetailActivity.finishWithResult). */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.CookieManager;
@@ -16,13 +15,10 @@ import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.ApiRequests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,7 +35,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A1: logging in from the welcome screen, on the server's web pages or with a Google account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountLoginTest.PostingWebView.class)
-public class AccountLoginTest {
+public class AccountLoginTest extends TestServer {
 
     /** Robolectric's WebView keeps no post; this one keeps the last, for the test's browser. */
     @Implements(WebView.class)
@@ -152,19 +147,6 @@ public class AccountLoginTest {
         return read(c);
     }
 
-    private Application app;
-    private String base;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     /** The login screen the welcome screen opens from the given button. */
     private NewLoginActivity openLogin(WelcomeActivity welcome, int button) {

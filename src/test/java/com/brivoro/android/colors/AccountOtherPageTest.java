@@ -2,7 +2,6 @@ package com.brivoro.android.colors;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -19,12 +18,10 @@ import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A5 the Other page's menu and items, A6 the in-app web page, A7 the hidden server switch. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountOtherPageTest {
+public class AccountOtherPageTest extends TestServer {
 
     /** The Other page as the user sees it once its menu is in. */
     static final class OtherPage {
@@ -93,20 +90,11 @@ public class AccountOtherPageTest {
         return page;
     }
 
-    private Application app;
-    private String base;
     private final List<OtherPage> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
 
     @After
     public void tearDown() {
         for (OtherPage page : opened) page.close();
-        AppServer.stop();
     }
 
     private OtherPage open() throws Exception {

@@ -14,13 +14,10 @@ import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.service.SyncMyIdService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A2 logging out from the Other page, A3 the session check in the background. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSessionTest {
+public class AccountSessionTest extends TestServer {
 
     /** Runs a service the app started (Robolectric only records the start) and returns it. */
     static <T extends Service> T runStarted(Application app, Class<T> type) {
@@ -45,19 +42,6 @@ public class AccountSessionTest {
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
-    private Application app;
-    private String base;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     /** A2: after a web login, "Log out" on the Other page ends the session in the app, on the server and in the login screen. */
     @Test

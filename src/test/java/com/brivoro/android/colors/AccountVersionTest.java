@@ -1,6 +1,5 @@
 package com.brivoro.android.colors;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ViewAnimator;
 
@@ -12,13 +11,10 @@ import com.brivoro.android.colors.service.SyncMyIdService;
 import com.brivoro.android.colors.service.VersionCheckService;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
@@ -29,21 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A4: the update check, and the update screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountVersionTest {
+public class AccountVersionTest extends TestServer {
 
-    private Application app;
-    private String base;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     private Intent awaitStarted(Class<?> type) throws Exception {
         TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);

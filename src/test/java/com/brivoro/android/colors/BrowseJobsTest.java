@@ -1,7 +1,6 @@
 package com.brivoro.android.colors;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,13 +21,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,21 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H4 detail and history, H5 favourite, H6 creator page, H9 and H10 colouring, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest {
+public class BrowseJobsTest extends TestServer {
 
-    private Application app;
-    private String base;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     /** Taps the first tile of a home pager (the samples, or a row) and opens the detail screen it asks for. */
     private ActivityController<ContentsDetailActivity> openTile(ViewPager pager) throws Exception {

@@ -1,7 +1,6 @@
 package com.brivoro.android.colors;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -17,13 +16,10 @@ import com.brivoro.android.colors.pages.PageActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -38,22 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H3 category list and its next page, H7 follow list, H8 public gallery tabs and sorts. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseListsTest {
+public class BrowseListsTest extends TestServer {
 
-    private Application app;
-    private String base;
     private String token = "";
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     /** How many works the server lists for a query. */
     private int count(String path) throws Exception {

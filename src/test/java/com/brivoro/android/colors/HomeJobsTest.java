@@ -1,6 +1,5 @@
 package com.brivoro.android.colors;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -15,13 +14,10 @@ import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.service.SyncMyIdService;
 import com.brivoro.android.colors.service.VersionCheckService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
@@ -32,20 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H1 start, H2 home tab, H11 walkthrough: from SplashActivity on the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class HomeJobsTest extends TestServer {
 
     private PageActivity launch() throws Exception {
         return TestServer.launch(app);

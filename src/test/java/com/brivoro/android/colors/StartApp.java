@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
 public class StartApp {
 
     @Test
@@ -62,6 +64,8 @@ public class StartApp {
             System.out.println("Row: " + ((TextView) rows.getChildAt(i).findViewById(R.id.category_title)).getText());
         }
 
+        long shown = System.currentTimeMillis() + 3000; // lets the pictures arrive
+        TestServer.await(() -> System.currentTimeMillis() > shown);
         View screen = page.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));

@@ -8,7 +8,10 @@ import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.SplashActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,10 +24,24 @@ import server.AppServer;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the tests: the server stand-in on loopback, and waiting for the app's background work. */
-public final class TestServer {
+/**
+ * Shared by the tests: the server stand-in on loopback, and waiting for the app's background work.
+ * A test class that extends it has the server started before each test and stopped after it.
+ */
+public abstract class TestServer {
 
-    private TestServer() {
+    protected Application app;
+    protected String base;
+
+    @Before
+    public void startServer() {
+        app = RuntimeEnvironment.getApplication();
+        base = start(app);
+    }
+
+    @After
+    public void stopServer() {
+        AppServer.stop();
     }
 
     /** Starts the server and points base_url and download_url at it; returns its base URL ("http://127.0.0.1:PORT/"). */

@@ -26,13 +26,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,21 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My works, W1 to W3, one test a job from the screen the user starts on; helpers shared with the other Works tests. */
 @RunWith(RobolectricTestRunner.class)
-public class WorksJobsTest {
+public class WorksJobsTest extends TestServer {
 
-    private Application app;
-    private String base;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     // ---- shared with WorksPublishTest and WorksRulesTest
 

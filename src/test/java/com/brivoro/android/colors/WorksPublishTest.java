@@ -1,6 +1,5 @@
 package com.brivoro.android.colors;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,20 +16,16 @@ import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import server.AppServer;
 
 import static com.brivoro.android.colors.WorksJobsTest.awaitStopped;
 import static com.brivoro.android.colors.WorksJobsTest.cell;
@@ -52,21 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Publishing, sharing and the rate-app prompt, W4 to W6: one test a job, from the screen the user starts on. */
 @RunWith(RobolectricTestRunner.class)
-public class WorksPublishTest {
+public class WorksPublishTest extends TestServer {
 
-    private Application app;
-    private String base;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
 
     @Test
     public void w4PublishesAColouringWithItsLineArtFromTheDetail() throws Exception {
