@@ -68,6 +68,7 @@ public class HomeJobsTest extends TestServer {
         assertEquals("Shapes|New line art|New colourings|", rowTitles(page));
         ViewPager row = page.findViewById(R.id.category_item_layout).findViewById(R.id.view_pager_category);
         assertEquals(2, row.getAdapter().getCount());
+        TestServer.await(() -> row.getHeight() > 0); // the row's works show
     }
 
     @Test

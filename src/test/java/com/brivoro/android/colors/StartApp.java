@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -15,6 +17,7 @@ import com.brivoro.android.colors.entity.Area;
 import com.brivoro.android.colors.entity.HomeResponseBody;
 import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.SplashActivity;
+import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +68,12 @@ public class StartApp {
             System.out.println("Row: " + ((TextView) rows.getChildAt(i).findViewById(R.id.category_title)).getText());
         }
 
-        long shown = System.currentTimeMillis() + 3000; // lets the pictures arrive
-        TestServer.await(() -> System.currentTimeMillis() > shown);
+        // Waits until no Glide request on screen is running, then lets Glide's cross-fades run: Robolectric
+        // draws no frames and its clock stands still, so one frame starts them and the clock moves on.
+        View window = page.getWindow().getDecorView();
+        TestServer.await(() -> loading(window) == 0);
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View screen = page.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
@@ -75,5 +83,14 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Image views whose Glide request is still running. */
+    private static int loading(View view) {
+        int n = view instanceof ImageView && view.getTag() instanceof Request && ((Request) view.getTag()).isRunning() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += loading(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 }
