@@ -61,7 +61,7 @@ public class ColoringApp extends Application {
         int mPendingIntentId = 123456;
         // FLAG_CANCEL_CURRENT with the fixed request code 123456 replaces any earlier pending
         // restart, so repeated calls schedule only one launch.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         // The splash screen opens one second after System.exit ends this process. An RTC alarm
         // does not wake a sleeping device.

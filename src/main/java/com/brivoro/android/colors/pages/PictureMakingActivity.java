@@ -182,7 +182,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         showPinchGuide(true);
                         break;
                     case R.id.popup_preview:
-                        mCanvasview.resetZoom();
+                        mCanvasview.n();
                         if (mCanvasview.getCurrentToolType() != ToolType.HAND_TOOL) {
                             // Preview switches to the hand tool through the hand button's own
                             // click path, so the button state and tutorial step update as well. It
@@ -197,7 +197,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         returnFullBtn.startAnimation(fadeInAnimation);
                         break;
                     case R.id.popup_reset_zoom:
-                        mCanvasview.resetZoom();
+                        mCanvasview.n();
                         break;
                     default:
                         break;
@@ -491,10 +491,10 @@ public class PictureMakingActivity extends BasePaintActivity implements
                 // The undo history is cleared after restoring, so the restore itself cannot be
                 // undone.
                 PaintActivity.nClearUndo();
-                // These are the same steps as the canvas listener's onViewReady(), which skips them
+                // These are the same steps that the canvas listener's d() performs. d() skips them
                 // while loading, so they run here once the restore is done.
-                if (mCanvasview.isViewReady()) {
-                    mCanvasview.setupView(mCanvasview.getWidth(), mCanvasview.getHeight());
+                if (mCanvasview.j()) {
+                    mCanvasview.a(mCanvasview.getWidth(), mCanvasview.getHeight());
                     restorePreview();
                     onCanvasSaved(mCanvasview);
                 }
@@ -616,19 +616,19 @@ public class PictureMakingActivity extends BasePaintActivity implements
 
         mCanvasview.setListener(new CanvasView.CanvasListener() {
             @Override
-            public void onTouchEnded() {
+            public void a() {
                 hideLoupe();
             }
 
             @Override
-            public void onColorPicked(int color) {
+            public void a(int color) {
                 colorPalette.onColorClick(color, -1);
                 hideMessage();
                 showHeader();
             }
 
             @Override
-            public void onAutoBackup() {
+            public void b() {
                 // No save is started while the preview panel is showing.
                 if (mPreviewPanel.getVisibility() == View.VISIBLE) {
                     return;
@@ -638,23 +638,23 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void onViewMoveStarted() {
+            public void c() {
                 hideLoupe();
             }
 
             @Override
-            public void onViewReady() {
+            public void d() {
                 // While loading, this is skipped. onRestored runs the same steps when loading
                 // finishes.
                 if (!PaintSessionManager.getInstance().isLoading()) {
-                    mCanvasview.setupView(mCanvasview.getWidth(), mCanvasview.getHeight());
+                    mCanvasview.a(mCanvasview.getWidth(), mCanvasview.getHeight());
                     restorePreview();
                     onCanvasSaved(mCanvasview);
                 }
             }
 
             @Override
-            public void onTransformStarted() {
+            public void e() {
                 if (PaintActivity.nSelectTransforming()) {
                     int[] params = PaintActivity.nTransformAnchor();
                     DisplayMetrics metrics = getApplicationContext()
@@ -678,19 +678,19 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void onTransformDragStarted() {
+            public void f() {
                 imageResizeTransform.setVisibility(View.GONE);
             }
 
             @Override
-            public void onMultiSelectStarted() {
+            public void g() {
                 mTextAssistMessage
                         .setText(getString(R.string.message_navigation_multi_select));
                 mAssistPanel.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoupeMoved(Bitmap bitmap, float x, float y) {
+            public void a(Bitmap bitmap, float x, float y) {
                 mLoupeView.setBitmap(bitmap);
                 mLoupeView.setPositionX(x);
                 mLoupeView.setPositionY(y);
@@ -724,11 +724,11 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void onMaterialSettingRequested(int color, int width) {
+            public void a(int x, int y) {
             }
 
             @Override
-            public void onToolChanged(ToolType type) {
+            public void a(ToolType type) {
                 // Native tool numbers: pen and eraser both use 0, bucket uses 4, gradation uses 5
                 // and control uses 8. The hand button image is refreshed for every tool change.
                 switch (type) {
@@ -910,10 +910,10 @@ public class PictureMakingActivity extends BasePaintActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonUndo:
-                mCanvasview.undo();
+                mCanvasview.h();
                 break;
             case R.id.buttonRedo:
-                mCanvasview.redo();
+                mCanvasview.i();
                 break;
             case R.id.hand_btn:
                 if (mCanvasview.getCurrentToolType() != ToolType.HAND_TOOL) {
@@ -1308,7 +1308,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     @Override
     public void onPause() {
         if (mCanvasview != null) {
-            mCanvasview.onPause();
+            mCanvasview.m();
         }
         super.onPause();
     }
@@ -1316,7 +1316,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     @Override
     public void onResume() {
         if (mCanvasview != null) {
-            mCanvasview.onResume();
+            mCanvasview.l();
             // On resume the material image is pasted again, using the preview panel's current line
             // size, whenever an image URI is present.
             Uri uri = PaintSessionManager.getInstance().getImageUri();

@@ -41,37 +41,37 @@ public class CanvasView extends View {
      */
     public interface CanvasListener {
         /** A touch ended. */
-        void onTouchEnded();
+        void a();
 
         /** The colour picker picked this colour. */
-        void onColorPicked(int color);
+        void a(int color);
 
         /** The auto-backup interval has passed since the last save. */
-        void onAutoBackup();
+        void b();
 
         /** A pan or a pinch starts. */
-        void onViewMoveStarted();
+        void c();
 
-        /** The view has a size; the screen then calls setupView. */
-        void onViewReady();
+        /** The view has a size; the screen then calls a(width, height). */
+        void d();
 
         /** A selection transform started; nTransformAnchor holds its corners. */
-        void onTransformStarted();
+        void e();
 
         /** A transform drag started, so the anchors move. */
-        void onTransformDragStarted();
+        void f();
 
         /** The engine turned multi-select on. */
-        void onMultiSelectStarted();
+        void g();
 
         /** The finger is at (x, y) on the view bitmap. */
-        void onLoupeMoved(Bitmap bitmap, float x, float y);
+        void a(Bitmap bitmap, float x, float y);
 
         /** The setting icon of a material was tapped. */
-        void onMaterialSettingRequested(int color, int width);
+        void a(int color, int width);
 
         /** The current tool changed. */
-        void onToolChanged(ToolType type);
+        void a(ToolType type);
     }
 
     private final Map<ToolType, Tool> tools = new EnumMap<>(ToolType.class);
@@ -92,8 +92,6 @@ public class CanvasView extends View {
     private float pinchRatio = 1.0f;
     private float pinchX, pinchY;
     private boolean multiSelect = false;
-    /** Current colour (ARGB). */
-    private int colorCode;
 
     private boolean autoBackup = false;
     private long autoBackupInterval;
@@ -138,7 +136,7 @@ public class CanvasView extends View {
     /**
      * Makes the view bitmaps for this size and fits the picture in the view.
      */
-    public void setupView(int width, int height) {
+    public void a(int width, int height) {
         if (width <= 0 || height <= 0) {
             return;
         }
@@ -160,7 +158,7 @@ public class CanvasView extends View {
     /**
      * True once the view has been laid out with a size.
      */
-    public boolean isViewReady() {
+    public boolean j() {
         return getWidth() > 0 && getHeight() > 0;
     }
 
@@ -197,7 +195,7 @@ public class CanvasView extends View {
         refreshCanvas();
     }
 
-    public void undo() {
+    public void h() {
         if (viewBitmap == null) {
             return;
         }
@@ -205,7 +203,7 @@ public class CanvasView extends View {
         refreshCanvas();
     }
 
-    public void redo() {
+    public void i() {
         if (viewBitmap == null) {
             return;
         }
@@ -216,7 +214,7 @@ public class CanvasView extends View {
     /**
      * Fits the whole picture in the view.
      */
-    public void resetZoom() {
+    public void n() {
         PaintActivity.nZoomFit();
         refreshCanvas();
     }
@@ -229,7 +227,7 @@ public class CanvasView extends View {
             offsetY = 0;
         }
         if (listener != null) {
-            listener.onViewMoveStarted();
+            listener.c();
         }
     }
 
@@ -261,7 +259,7 @@ public class CanvasView extends View {
         currentToolType = type;
         currentTool = tool;
         if (listener != null) {
-            listener.onToolChanged(type);
+            listener.a(type);
         }
         invalidate();
     }
@@ -275,7 +273,6 @@ public class CanvasView extends View {
     }
 
     public void setColorCode(int color) {
-        colorCode = color;
     }
 
     public float getDensity() {
@@ -284,19 +281,19 @@ public class CanvasView extends View {
 
     public void onColorPicked(int color) {
         if (listener != null) {
-            listener.onColorPicked(color);
+            listener.a(color);
         }
     }
 
     public void onTransformStarted() {
         if (listener != null) {
-            listener.onTransformStarted();
+            listener.e();
         }
     }
 
     public void showMaterialSetting(int color, int width) {
         if (listener != null) {
-            listener.onMaterialSettingRequested(color, width);
+            listener.a(color, width);
         }
     }
 
@@ -322,12 +319,12 @@ public class CanvasView extends View {
         refreshCanvas();
     }
 
-    public void onResume() {
+    public void l() {
         paused = false;
         scheduleAutoBackup();
     }
 
-    public void onPause() {
+    public void m() {
         paused = true;
         removeCallbacks(autoBackupTask);
     }
@@ -351,7 +348,7 @@ public class CanvasView extends View {
         lastSaveTime = System.currentTimeMillis();
         scheduleAutoBackup();
         if (listener != null) {
-            listener.onAutoBackup();
+            listener.b();
         }
     }
 
@@ -359,7 +356,7 @@ public class CanvasView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0 && listener != null) {
-            listener.onViewReady();
+            listener.d();
         }
     }
 
@@ -392,7 +389,7 @@ public class CanvasView extends View {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 if (currentToolType == ToolType.TRANSFORM_TOOL && listener != null) {
-                    listener.onTransformDragStarted();
+                    listener.f();
                 }
                 currentTool.onTouchDown(viewBitmap, event, this);
                 moveLoupe(event);
@@ -423,11 +420,11 @@ public class CanvasView extends View {
                 pinching = false;
                 boolean on = PaintActivity.nIsMultiSelect();
                 if (on && !multiSelect && listener != null) {
-                    listener.onMultiSelectStarted();
+                    listener.g();
                 }
                 multiSelect = on;
                 if (listener != null) {
-                    listener.onTouchEnded();
+                    listener.a();
                 }
                 runAutoBackup();
                 break;
@@ -445,7 +442,7 @@ public class CanvasView extends View {
         scrolling = false;
         cancelStroke();
         if (listener != null) {
-            listener.onViewMoveStarted();
+            listener.c();
         }
         refreshCanvas();
     }
@@ -474,7 +471,7 @@ public class CanvasView extends View {
         if (listener != null && (currentToolType == ToolType.PEN_TOOL
                 || currentToolType == ToolType.ERASER_TOOL
                 || currentToolType == ToolType.SPOIT_TOOL)) {
-            listener.onLoupeMoved(viewBitmap, event.getX(), event.getY());
+            listener.a(viewBitmap, event.getX(), event.getY());
         }
     }
 }

@@ -3,12 +3,11 @@ package com.brivoro.android.colors.views.uriImageView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.brivoro.android.colors.util.FileHasher;
+
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.math.BigInteger;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,11 +59,6 @@ public class BitmapCache {
 
     /** The file an image is downloaded to: named by the MD5 of its URL. */
     static File fileFor(File cacheDir, String url) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(Charset.forName("UTF-8")));
-            return new File(new File(cacheDir, FOLDER), String.format("%032x", new BigInteger(1, digest)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return new File(new File(cacheDir, FOLDER), FileHasher.hash(url.getBytes(Charset.forName("UTF-8"))));
     }
 }
