@@ -2,6 +2,7 @@ package com.brivoro.android.colors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -41,9 +44,8 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ImportPictureTest {
 
-    @Test
-    public void pickedPictureBecomesLineArtOfNewCanvas() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    /** Opens the Draw tab and picks the file from the camera roll. */
+    private static PageActivity pick(Context app, File file) {
         String url = AppServer.start();
         PreferenceHelper.getInstance().putString(app, "base_url", url);
         PreferenceHelper.getInstance().putString(app, "download_url", url);
@@ -52,11 +54,20 @@ public class ImportPictureTest {
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         page.findViewById(R.id.new_create_camera_roll_btn).performClick();
+        // ButterKnife takes the next click only after this turn of the looper.
+        idle();
 
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(1136, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(app))));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return page;
+    }
+
+    @Test
+    public void pickedPictureBecomesLineArtOfNewCanvas() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final PageActivity page = pick(app, picture(app));
         ShadowActivity.IntentForResult open = waitFor(() -> shadowOf(page).getNextStartedActivityForResult());
         assertEquals(PictureMakingActivity.class.getName(), open.intent.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -75,6 +86,20 @@ public class ImportPictureTest {
         canvas.draw(new Canvas(screen));
         assertEquals(Color.BLACK, screen.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
         assertEquals(Color.WHITE, screen.getPixel(canvas.getWidth() * 7 / 10, canvas.getHeight() / 2));
+    }
+
+    @Test
+    public void aPickThatIsNoPictureOrIsGoneEndsAsAFailedLoad() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File text = new File(app.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        for (File file : new File[]{text, new File(app.getCacheDir(), "gone.png")}) {
+            PageActivity page = pick(app, file);
+            waitFor(() -> page.getProgressDialog().isShowing() ? null : "");
+            assertEquals(app.getString(R.string.message_loading_fail), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(page).getNextStartedActivityForResult());
+            ShadowToast.reset();
+        }
     }
 
     /** A white picture with a black square in the middle. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -30,7 +31,9 @@ import com.brivoro.android.colors.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +101,15 @@ public class PaintRulesTest {
         assertEquals(app().getString(R.string.message_warning_cannot_save_in_device), result[1]);
         assertTrue(old.exists());
         assertEquals("42", p.getString2(app(), "1.mdp_contentId"));
+    }
+
+    @Test
+    public void aWorkWhoseFileIsGoneClosesWithAWord() {
+        PaintSessionManager.getInstance().createPaintInfo(true).setFileName("gone.mdp");
+        PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class,
+                new Intent(app(), PictureMakingActivity.class).putExtra("PageType", 1)).setup().get();
+        waitFor(a::isFinishing);
+        assertEquals(app().getString(R.string.message_loading_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

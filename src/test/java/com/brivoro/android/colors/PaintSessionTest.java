@@ -17,11 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -48,8 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Coming back to a drawing (P1), saving (P10) and sharing (P11).
@@ -145,52 +139,11 @@ public class PaintSessionTest {
         assertFalse(PreferenceHelper.getPrefs(app()).contains(saved + "_isColor"));
     }
 
-    /**
-     * The device gallery as the app's storage code (written for target SDK 28 and below) expects
-     * it: an insert naming the file's path is kept. Robolectric's own one refuses such inserts.
-     */
-    public static class Gallery extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            rows.clear();
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
-    public void shareWritesThePictureAsPngAndHandsItToTheTargets() {
+    public void shareWritesThePictureAsPngAndHandsItToTheTargets() throws Exception {
         Application app = (Application) app();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PictureMakingActivity a = PaintCanvasTest.newCanvas();
         drag(a, 20, 100, 180, 100);
         PaintCanvasTest.menu(a, R.id.popup_share);
@@ -204,15 +157,12 @@ public class PaintSessionTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        File png = new File(Environment.getExternalStorageDirectory(), "BrivoRoDrawing");
-        File[] files = png.listFiles();
-        assertEquals(1, files.length);
-        Bitmap b = BitmapFactory.decodeFile(files[0].getPath());
+        // The gallery's own picture, not the file in the drawing folder.
+        assertTrue(uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        Bitmap b = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(uri));
         assertEquals(PaintCanvasTest.SIZE, b.getWidth());
         assertEquals(BLACK, b.getPixel(100, 100));
         assertEquals(WHITE, b.getPixel(100, 50));
-        assertEquals(files[0].getPath(), Gallery.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
-        assertEquals(Uri.fromFile(files[0]), uri);
 
         dialog.findViewById(R.id.export_btn).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();

@@ -180,6 +180,7 @@ public class WorksJobsTest extends TestServer {
         String line = makeWork(app, 120, 90, false);
         String colour = makeWork(app, 90, 120, true);
         PageActivity page = openMyPage();
+        ContentsDetailActivity detail = null;
 
         for (int tab = 0; tab < 2; tab++) {
             RecyclerView grid = myPageGrid(page, tab);
@@ -191,10 +192,13 @@ public class WorksJobsTest extends TestServer {
             assertEquals(tab == 0 ? 120 : 90, shown.getHeight());
 
             thumb.performClick();
-            ContentsDetailActivity detail = follow(page, ContentsDetailActivity.class);
+            detail = follow(page, ContentsDetailActivity.class);
             Fragment shownWork = detail.getSupportFragmentManager().getFragments().get(0);
             assertEquals(tab == 0 ? colour : line, shownWork.getArguments().getString("ColorFilePath"));
         }
+        // The export button copies the work into the drawing folder and tells its new name.
+        detailView(detail).findViewById(R.id.export_btn).performClick();
+        assertTrue(new File(FileUtils.getDrawingFolder(), ShadowToast.getTextOfLatestToast().toString()).exists());
     }
 
     @Test

@@ -30,9 +30,8 @@ public class OpenMdpTask extends AsyncTask<Object, Void, Boolean> {
 
 		// MDPが使用可能か判定
 		if (!FileUtils.isMdpOpenable(folder + "/", fileName)) {
-			// A file that cannot be opened yields false, which still reaches onSuccess; onError is
-			// used only for a null result.
-			return false;
+			// A file that cannot be opened ends in onError.
+			return null;
 		}
 
 		// The temporary folder is set before the file is opened.

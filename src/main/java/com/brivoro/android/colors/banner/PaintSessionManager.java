@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -572,13 +573,23 @@ public class PaintSessionManager {
                             }
                         }, 2000);
 
+                    } else {
+                        importFailed(activity);
                     }
                 }
             });
             task.execute(tmpCacheFile.getPath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            importFailed(activity);
         }
+    }
+
+    /** An import that gives no picture ends as a failed load: the dialog closes with a toast. */
+    private static void importFailed(Activity activity) {
+        ((PageActivity) activity).getProgressDialog().dismiss();
+        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.message_loading_fail),
+                Toast.LENGTH_LONG).show();
     }
 
     public void savePaintInfo(Context context) {

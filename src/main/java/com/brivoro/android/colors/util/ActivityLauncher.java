@@ -125,8 +125,8 @@ public class ActivityLauncher {
      */
     private static Uri contentUri(Context context, File file) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
-                new String[]{file.getAbsolutePath()}, null);
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=?",
+                new String[]{file.getName()}, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

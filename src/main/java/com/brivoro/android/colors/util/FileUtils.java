@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,11 +125,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * Registers an existing file with the MediaStore; the file itself is not written here.
+	 * Copies an existing file into a new MediaStore picture under Pictures/BrivoRoDrawing; IO
+	 * errors are only logged.
 	 */
 	public static void addImageToGallery(final Context context,
 			final String destinationFolderPath, final String filename) {
-		final File file = new File(destinationFolderPath + filename);
 		final ContentResolver contentResolver = context.getContentResolver();
 		final ContentValues contentValues = new ContentValues();
 
@@ -137,10 +138,19 @@ public class FileUtils {
 		contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
 		contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-		contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/BrivoRoDrawing");
 		
 		// ギャラリーへ追加させる
-		contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+		try {
+			final FileInputStream in = new FileInputStream(destinationFolderPath + filename);
+			final OutputStream out = contentResolver.openOutputStream(
+					contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
+			in.getChannel().transferTo(0, in.getChannel().size(), Channels.newChannel(out));
+			in.close();
+			out.close();
+		} catch (final IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static String copyRawToFilesDir(final Context context, final int resId,
