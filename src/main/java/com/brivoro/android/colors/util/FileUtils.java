@@ -125,7 +125,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * Copies an existing file into a new MediaStore picture under Pictures/BrivoRoDrawing; IO
+	 * Copies an existing file into a new MediaStore picture; IO
 	 * errors are only logged.
 	 */
 	public static void addImageToGallery(final Context context,
@@ -138,7 +138,6 @@ public class FileUtils {
 		contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
 		contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-		contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/BrivoRoDrawing");
 		
 		// ギャラリーへ追加させる
 		try {
