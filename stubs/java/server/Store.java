@@ -53,7 +53,7 @@ final class Store {
 
     static final class Upload {
         long id, user, size;
-        String uuid, key, policy, refType, md5, status = "uploading", verify = "", contentsId;
+        String uuid, key, refType, md5, status = "uploading", verify = "", contentsId;
         byte[] data;
     }
 

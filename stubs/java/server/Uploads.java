@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see AppServer): the upload chain. _create hands out an
- * id, a uuid and a signed form for POST /storage/; _create_completed checks the stored file;
+ * id, a uuid and a form for POST /storage/; _create_completed checks the stored file;
  * each status poll moves waitProcess -> processing (or processRejected, see AppServer.setRejectUploads)
  * -> ready; api/coloring/{id} publishes the file as a new product, linked to its parent.
  */
@@ -44,18 +44,13 @@ final class Uploads {
             u.size = b.get("size").getAsLong();
             u.md5 = Store.str(b, "md5");
             u.key = "uploads/" + u.uuid + ".png";
-            JsonObject policy = new JsonObject();
-            policy.addProperty("key", u.key);
-            policy.addProperty("size", u.size);
-            u.policy = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
             s.uploads.put(u.id, u);
             JsonObject form = new JsonObject();
             form.addProperty("AWSAccessKeyId", "stand-in");
             form.addProperty("key", u.key);
-            form.addProperty("policy", u.policy);
+            form.addProperty("policy", "stand-in");
             form.addProperty("success_action_status", "201");
-            form.addProperty("Content-Type", "image/png");
-            form.addProperty("signature", hex(digest("SHA-1", u.policy.getBytes(StandardCharsets.UTF_8))));
+            form.addProperty("signature", "stand-in");
             JsonObject body = new JsonObject();
             body.addProperty("id", u.id);
             body.addProperty("uuid", u.uuid);
@@ -70,21 +65,11 @@ final class Uploads {
             for (Store.Upload each : s.uploads.values()) {
                 if (each.key.equals(text(parts.get("key")))) u = each;
             }
-            if (u == null || !u.policy.equals(text(parts.get("policy")))
-                    || !hex(digest("SHA-1", u.policy.getBytes(StandardCharsets.UTF_8))).equals(text(parts.get("signature")))
-                    || parts.get("file") == null) {
+            if (u == null || parts.get("file") == null) {
                 return xml(403, "<Error><Code>AccessDenied</Code></Error>");
             }
             u.data = parts.get("file");
-            return xml(201, "<PostResponse><Location>" + r.base + "storage/" + u.key + "</Location><Key>"
-                    + u.key + "</Key></PostResponse>");
-        }
-        if (r.method.equals("GET") && r.seg[0].equals("storage")) {
-            String key = r.path.substring("/storage/".length());
-            for (Store.Upload u : s.uploads.values()) {
-                if (u.key.equals(key) && u.data != null) return new AppServer.Res(200, "image/png", u.data);
-            }
-            throw new Store.ApiException(404, "E040004", "No such key " + key);
+            return xml(201, "<PostResponse><Key>" + u.key + "</Key></PostResponse>");
         }
         if (AppServer.is(r, "POST", "upload-api", "v1", "*", "_create_completed")) {
             Store.Upload u = upload(s, r.seg[2], viewer);

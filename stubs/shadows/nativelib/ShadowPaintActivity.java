@@ -26,9 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the native paint library (NativeLib), which is not here: a Robolectric shadow of
@@ -103,8 +101,6 @@ public class ShadowPaintActivity {
         float lastX, lastY, downX, downY, dragScale, dragDist, carry;
         Bitmap strokeBuf, clip;
         Rect strokeRect = new Rect();
-        String tmpFolder, identity;
-        Map<String, Object> settings = new HashMap<>();
         Object app;
     }
 
@@ -130,7 +126,6 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void initialize(int w, int h, int x) {
         newDocument(w, h);
-        s().settings.put("initialize", x);
     }
 
     /** A document with one empty layer. */
@@ -282,13 +277,11 @@ public class ShadowPaintActivity {
     }
 
     @Implementation
-    protected static synchronized void nClearArtworkInfo() {
-        s().identity = null;
+    protected static void nClearArtworkInfo() {
     }
 
     @Implementation
-    protected static synchronized void nSetIdentity(String identity) {
-        s().identity = identity;
+    protected static void nSetIdentity(String identity) {
     }
 
     // ---- files ----
@@ -363,8 +356,7 @@ public class ShadowPaintActivity {
     }
 
     @Implementation
-    protected static synchronized void nSetTmpFolder(String path) {
-        s().tmpFolder = path;
+    protected static void nSetTmpFolder(String path) {
     }
 
     // ---- tool, colour and brush ----
@@ -524,130 +516,102 @@ public class ShadowPaintActivity {
         return s().eraserBucket;
     }
 
-    // Settings the stand-in keeps but does not draw with.
+    // Settings the stand-in does not draw with.
 
     @Implementation
     protected static void nSetMultiThread(boolean on) {
-        keep("multiThread", on);
     }
 
     @Implementation
     protected static void nSetGridEnable(boolean on) {
-        keep("grid", on);
     }
 
     @Implementation
     protected static void nSetPixelGrid(boolean on) {
-        keep("pixelGrid", on);
     }
 
     @Implementation
     protected static void nSetCheckerBG(boolean on) {
-        keep("checkerBG", on);
     }
 
     @Implementation
     protected static void nSetPressureGamma(float gamma) {
-        keep("pressureGamma", gamma);
     }
 
     @Implementation
     protected static void nSetMaterialOpIconDensity(double density) {
-        keep("opIconDensity", density);
     }
 
     @Implementation
     protected static void nSetMaterialOpIcon(int mode, Bitmap bitmap) {
-        keep("opIcon" + mode, bitmap);
     }
 
     @Implementation
     protected static void nSetBrushPressWidth(boolean on) {
-        keep("pressWidth", on);
     }
 
     @Implementation
     protected static void nSetBrushPressTrans(boolean on) {
-        keep("pressTrans", on);
     }
 
     @Implementation
     protected static void nSetBrushMinR(float minR) {
-        keep("minR", minR);
     }
 
     @Implementation
     protected static void nSetBrushIriNuki(boolean on) {
-        keep("iriNuki", on);
     }
 
     @Implementation
     protected static void nSetBrushDraw(int mode) {
-        keep("brushDraw", mode);
     }
 
     @Implementation
     protected static void nSetBrushInterpolate(boolean on) {
-        keep("interpolate", on);
     }
 
     @Implementation
     protected static void nSetSnapMode(int mode) {
-        keep("snapMode", mode);
     }
 
     @Implementation
     protected static void nSetBucketExtend(int extend) {
-        keep("bucketExtend", extend);
     }
 
     @Implementation
     protected static void nSetWandExtend(int extend) {
-        keep("wandExtend", extend);
     }
 
     @Implementation
     protected static void nSetBucketAA(boolean on) {
-        keep("bucketAA", on);
     }
 
     @Implementation
     protected static void nSetFillAA(boolean on) {
-        keep("fillAA", on);
     }
 
     @Implementation
     protected static void nSetSelectAA(boolean on) {
-        keep("selectAA", on);
     }
 
     @Implementation
     protected static void nSetSelectWandAA(boolean on) {
-        keep("selectWandAA", on);
     }
 
     @Implementation
     protected static void nSetSelectPenAA(boolean on) {
-        keep("selectPenAA", on);
     }
 
     @Implementation
     protected static void nSetFillBucketType(int type) {
-        keep("fillBucketType", type);
     }
 
     @Implementation
     protected static void nSetSelectWandType(int type) {
-        keep("selectWandType", type);
     }
 
     @Implementation
     protected static void nSetGradMode(int mode) {
-        keep("gradMode", mode);
-    }
-
-    private static synchronized void keep(String key, Object value) {
-        s().settings.put(key, value);
     }
 
     // ---- strokes and drags ----
@@ -891,13 +855,11 @@ public class ShadowPaintActivity {
 
     @Implementation
     protected static synchronized void nKeyUpShift(Bitmap ui) {
-        keep("shift", false);
         render(ui, true);
     }
 
     @Implementation
     protected static synchronized void nKeyUpControl(Bitmap ui) {
-        keep("control", false);
         render(ui, true);
     }
 
@@ -1103,16 +1065,6 @@ public class ShadowPaintActivity {
         s().oy += dy;
     }
 
-    @Implementation
-    protected static synchronized float nViewZoom() {
-        return s().zoom;
-    }
-
-    @Implementation
-    protected static synchronized float[] nImageToClient(float x, float y) {
-        return new float[]{x * s().zoom + s().ox, y * s().zoom + s().oy};
-    }
-
     private static void fit() {
         if (s().viewW <= 0 || s().viewH <= 0 || s().width <= 0 || s().height <= 0) {
             return;
@@ -1194,7 +1146,6 @@ public class ShadowPaintActivity {
             img.setPixels(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         }
         s().pasteImg = img;
-        s().settings.put("materialName", name);
     }
 
     /** Starts pasting the image set last, centred on the image point (x, y). */

@@ -2,17 +2,13 @@ package com.cache.core;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for the third-party ContextCache (not served): one in-memory cache per application;
+ * Stand-in for the third-party ContextCache (not served): one per application, holding nothing;
  * the app only ever clears it.
  */
 public class ContextCache {
     private static ContextCache instance;
     private final Context appContext;
-    private final Map<String, Object> entries = new HashMap<>();
 
     private ContextCache(Context appContext) {
         this.appContext = appContext;
@@ -26,7 +22,6 @@ public class ContextCache {
         return instance;
     }
 
-    public synchronized void clear() {
-        entries.clear();
+    public void clear() {
     }
 }

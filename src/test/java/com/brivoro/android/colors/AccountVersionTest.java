@@ -27,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountVersionTest extends TestServer {
 
-
-    private Intent awaitStarted(Class<?> type) throws Exception {
-        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
     /** A4: a required version above the app's opens the update screen, whose button leads to the store. */
     @Test
     public void requiredUpdateOpensTheUpdateScreen() throws Exception {
@@ -43,7 +35,7 @@ public class AccountVersionTest extends TestServer {
         TestServer.await(() -> home.getDisplayedChild() == 1);
         AppServer.setAppVersion("1.5", "1.6");
         AccountSessionTest.runStarted(app, VersionCheckService.class);
-        Intent update = awaitStarted(UpdateApkActivity.class);
+        Intent update = nextStarted(app, UpdateApkActivity.class);
         UpdateApkActivity screen = Robolectric.buildActivity(UpdateApkActivity.class, update).setup().get();
         screen.findViewById(R.id.buttonOpenGooglePlay).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
@@ -58,7 +50,7 @@ public class AccountVersionTest extends TestServer {
         AppServer.setAppVersion("1.5", "1.5");
         app.startService(new Intent(app, SyncMyIdService.class));
         AccountSessionTest.runStarted(app, SyncMyIdService.class);
-        awaitStarted(UpdateApkActivity.class);
+        nextStarted(app, UpdateApkActivity.class);
     }
 
     /** A newer optional version, or the same one, opens nothing. */

@@ -19,7 +19,6 @@ import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import server.AppServer;
@@ -66,12 +61,6 @@ public class BrowseJobsTest extends TestServer {
         return openTile(page.findViewById(R.id.category_item_layout).findViewById(R.id.view_pager_category));
     }
 
-    private JsonObject get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestProperty("X-Brivoro-Api-Key", PreferenceHelper.getInstance().getToken(app));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     private JsonObject work(String id) throws Exception {
         for (JsonElement w : get("pub-api/v1/coloring_linearts/?page=0&per_page=48").getAsJsonObject("body").getAsJsonArray("contents")) {
             if (w.getAsJsonObject().get("id").getAsString().equals(id)) return w.getAsJsonObject();
@@ -81,13 +70,6 @@ public class BrowseJobsTest extends TestServer {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private Intent nextStarted(Class<?> type) throws Exception {
-        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test
@@ -105,7 +87,7 @@ public class BrowseJobsTest extends TestServer {
         ContentsDetailActivity detail = openFirstRowWork().get();
         View heart = detail.findViewById(R.id.content_favorite_btn);
         heart.performClick();
-        nextStarted(WelcomeActivity.class);
+        nextStarted(app, WelcomeActivity.class);
 
         // an answer other than 2xx leaves the heart as it was
         PreferenceHelper.getInstance().setToken(app, "unknown-token");
@@ -128,7 +110,7 @@ public class BrowseJobsTest extends TestServer {
         TestServer.login(app, "kenta");
         ContentsDetailActivity detail = openFirstRowWork().get();
         detail.findViewById(R.id.user_name).performClick();
-        Activity creator = Robolectric.buildActivity(CreatorContentListActivity.class, nextStarted(CreatorContentListActivity.class)).setup().get();
+        Activity creator = Robolectric.buildActivity(CreatorContentListActivity.class, nextStarted(app, CreatorContentListActivity.class)).setup().get();
         TestServer.await(() -> shown(creator, R.id.remove_follow_btn));
         assertEquals("Mio", ((TextView) creator.findViewById(R.id.user_name)).getText().toString());
         TextView count = creator.findViewById(R.id.content_count);
@@ -146,7 +128,7 @@ public class BrowseJobsTest extends TestServer {
     public void colourPublicWorkOpensPaintOnNewFile() throws Exception {
         ContentsDetailActivity detail = openFirstRowWork().get();
         detail.findViewById(R.id.criate_draw_btn).performClick();
-        Intent paint = nextStarted(PictureMakingActivity.class);
+        Intent paint = nextStarted(app, PictureMakingActivity.class);
         assertEquals(1, paint.getIntExtra("PageType", -1));
         String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
         assertTrue(file, new File(app.getFilesDir(), file).isFile());
@@ -162,7 +144,7 @@ public class BrowseJobsTest extends TestServer {
         PageActivity page = TestServer.launch(app);
         ContentsDetailActivity detail = openTile(page.findViewById(R.id.view_pager_recommended_movies)).get();
         detail.findViewById(R.id.criate_draw_btn).performClick();
-        nextStarted(PictureMakingActivity.class);
+        nextStarted(app, PictureMakingActivity.class);
         String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
         assertTrue(file, new File(app.getFilesDir(), file).isFile());
         assertTrue(PreferenceHelper.getInstance().getString2(app, file + "_contentId").length() > 0);

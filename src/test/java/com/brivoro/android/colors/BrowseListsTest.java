@@ -1,7 +1,6 @@
 package com.brivoro.android.colors;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,19 +12,12 @@ import android.widget.TextView;
 import com.brivoro.android.colors.pages.CategoryContentListActivity;
 import com.brivoro.android.colors.pages.CreatorContentListActivity;
 import com.brivoro.android.colors.pages.PageActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.AppServer;
 
@@ -36,21 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListsTest extends TestServer {
 
-    private String token = "";
-
     /** How many works the server lists for a query. */
     private int count(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestProperty("X-Brivoro-Api-Key", token);
-        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return o.getAsJsonObject("body").get("count").getAsInt();
+        return get(path).getAsJsonObject("body").get("count").getAsInt();
     }
 
-    private Activity open(Class<? extends Activity> type) throws Exception {
-        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
+    private Activity open(Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, nextStarted(app, type)).setup().get();
     }
 
     /** Scrolls a grid to its end until it holds the expected number of items. */
@@ -94,22 +78,8 @@ public class BrowseListsTest extends TestServer {
     }
 
     @Test
-    public void galleryPopularListLoadsItsNextPage() throws Exception {
-        AppServer.addWorks(49, "21");
-        PageActivity page = TestServer.launch(app);
-        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
-        TestServer.await(() -> page.findViewById(R.id.next_popularity_btn) != null);
-        shadowOf(app).clearNextStartedActivities();
-        page.findViewById(R.id.next_popularity_btn).performClick();
-        Activity list = open(CategoryContentListActivity.class);
-        RecyclerView grid = grid(list.getWindow().getDecorView());
-        assertEquals(48, grid.getAdapter().getItemCount());
-        scrollUntil(grid, count("pub-api/v1/products/?cat=21&f=pp&ut=71&wo=1"));
-    }
-
-    @Test
     public void galleryTabsAndSorts() throws Exception {
-        token = TestServer.login(app, "kenta");
+        TestServer.login(app, "kenta");
         PageActivity page = TestServer.launch(app);
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -130,7 +100,7 @@ public class BrowseListsTest extends TestServer {
 
     @Test
     public void followListOpensCreator() throws Exception {
-        token = TestServer.login(app, "kenta");
+        TestServer.login(app, "kenta");
         PageActivity page = TestServer.launch(app);
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -91,8 +91,7 @@ public class HomeJobsTest extends TestServer {
         shadowOf(app).clearNextStartedActivities();
         TabLayout tabs = page.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
-        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextStarted(app, WalkthroughActivity.class);
         WalkthroughActivity walk = Robolectric.buildActivity(WalkthroughActivity.class, intent).setup().get();
         ViewPager pager = walk.findViewById(R.id.viewPager);
         Button next = walk.findViewById(R.id.button_next);

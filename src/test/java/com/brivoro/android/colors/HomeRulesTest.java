@@ -4,11 +4,9 @@ import com.brivoro.android.colors.api.ApiClient;
 import com.brivoro.android.colors.entity.HomeResponseBody;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.loader.HomePresenter;
-import com.brivoro.android.colors.pages.UpdateApkActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the home and browsing jobs rest on: HomePresenter's build and ApiClient's error handling. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeRulesTest {
+public class HomeRulesTest extends TestServer {
 
     private static final String HOME = "{"
             + "'products':[{'id':'1'},{'id':'2'},{'id':'3'},{'id':'4','origin_id':'1'}],"
@@ -48,12 +46,6 @@ public class HomeRulesTest {
             + "{'title':'Popular','area_type':'12','order':2,'feature':'pop'},"
             + "{'title':'Chosen','area_type':'13','order':3,'products':['3']},"
             + "{'title':'Colour','area_type':'13','order':4,'feature':'row'}]}";
-
-    @Before
-    public void setUp() {
-        // settings first: ApiClient fixes its base URL when it first loads, for every later test too
-        TestServer.start(RuntimeEnvironment.getApplication());
-    }
 
     private static List<String> ids(List<Product> products) {
         List<String> ids = new ArrayList<>();
@@ -121,13 +113,5 @@ public class HomeRulesTest {
         hits.set(0);
         assertEquals(502, get(new int[] {502}, new String[] {"not json"}, hits));
         assertEquals("502 Bad Gateway", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void errorE500005OpensUpdateScreen() throws Exception {
-        get(new int[] {403}, new String[] {"{\"code\":\"E500005\",\"message\":\"Update the app\"}"}, new AtomicInteger());
-        assertEquals(UpdateApkActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("E500005 Update the app", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,7 +2,6 @@ package com.brivoro.android.colors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,7 @@ public class ImportCaptureTest {
 
         capture.findViewById(R.id.button_ok).performClick();
         ShadowActivity.IntentForResult open =
-                ImportPictureTest.waitFor(() -> shadowOf(capture).getNextStartedActivityForResult());
+                TestServer.await(() -> shadowOf(capture).getNextStartedActivityForResult());
         assertTrue(capture.isFinishing());
         assertEquals(PictureMakingActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(1, capture.getFilesDir().list((dir, name) -> name.endsWith(".mdp")).length);
@@ -75,7 +74,7 @@ public class ImportCaptureTest {
         PictureMakingActivity paint = Robolectric.buildActivity(PictureMakingActivity.class, open.intent).setup().get();
         View canvas = paint.findViewById(R.id.canvasview);
         // The saved canvas loads in the background.
-        assertNotNull(ImportPictureTest.waitFor(() -> centre(canvas) == Color.BLACK ? "" : null));
+        TestServer.await(() -> centre(canvas) == Color.BLACK);
     }
 
     @Test

@@ -51,11 +51,10 @@ public class ImportLineArtTest {
         for (int p : px) {
             assertTrue(Integer.toHexString(p), p == Color.BLACK || p == Color.WHITE);
         }
-        // Pasted at the canvas centre with the returned zoom: 800 x 1000 image pixels.
+        // Pasted at the canvas centre with the returned zoom: 800 x 1000 image pixels (no view yet: view pixels are image pixels).
         int[] corners = PaintActivity.nTransformAnchor();
-        float zoomView = PaintActivity.nViewZoom();
-        assertEquals(800, (corners[2] - corners[0]) / zoomView, 1);
-        assertEquals(1000, (corners[5] - corners[3]) / zoomView, 1);
+        assertEquals(800, corners[2] - corners[0], 1);
+        assertEquals(1000, corners[5] - corners[3], 1);
     }
 
     @Test

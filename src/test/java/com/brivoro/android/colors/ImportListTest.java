@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brivoro.android.colors.pages.ImportListActivity;
 import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.PaintActivity;
-import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.PaintInitializer;
 
 import org.junit.Test;
@@ -29,13 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import server.AppServer;
-
 /**
  * I3: an .mdp file left in the drawing folder is imported and shows on My page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImportListTest {
+public class ImportListTest extends TestServer {
 
     @Test
     public void tappedDrawingFileIsCopiedAndShownOnMyPage() throws Exception {
@@ -57,9 +54,6 @@ public class ImportListTest {
         assertEquals(list.getString(R.string.message_finished_processing), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(list.getFilesDir(), "cat.mdp").isFile());
 
-        String url = AppServer.start();
-        PreferenceHelper.getInstance().putString(list, "base_url", url);
-        PreferenceHelper.getInstance().putString(list, "download_url", url);
         PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,29 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import server.AppServer;
 
 /**
  * I1: a picture picked from the camera roll becomes the line art of a new canvas.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImportPictureTest {
+public class ImportPictureTest extends TestServer {
 
     @Test
     public void pickedPictureBecomesLineArtOfNewCanvas() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String url = AppServer.start();
-        PreferenceHelper.getInstance().putString(app, "base_url", url);
-        PreferenceHelper.getInstance().putString(app, "download_url", url);
         PreferenceHelper.getInstance().putBoolean2(app, "walkthrough_make", true);
         final PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -57,7 +49,7 @@ public class ImportPictureTest {
         assertEquals(1136, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(app))));
-        ShadowActivity.IntentForResult open = waitFor(() -> shadowOf(page).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult open = await(() -> shadowOf(page).getNextStartedActivityForResult());
         assertEquals(PictureMakingActivity.class.getName(), open.intent.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(page.getProgressDialog().isShowing());
@@ -96,22 +88,10 @@ public class ImportPictureTest {
     }
 
     /** Runs the main looper until the last progress dialog (of a background task) has closed. */
-    static void settle() throws Exception {
-        idle();
-        waitFor(() -> {
+    static void settle() {
+        await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing() ? "" : null;
+            return d == null || !d.isShowing();
         });
-    }
-
-    /** Idles the main looper until the answer is non-null (background tasks run on their threads). */
-    static <T> T waitFor(Callable<T> answer) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T t;
-        while ((t = answer.call()) == null && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
-        return t;
     }
 }

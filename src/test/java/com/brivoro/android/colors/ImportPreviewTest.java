@@ -1,5 +1,6 @@
 package com.brivoro.android.colors;
 
+import static com.brivoro.android.colors.ImportPictureTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,10 +128,11 @@ public class ImportPreviewTest {
         settle();
     }
 
-    /** The pasted picture's width in canvas pixels. */
-    private static float size() {
+    /** The pasted picture's width in canvas pixels; the view shows the canvas fitted in it, 10 px in (PaintInitializer). */
+    private float size() {
+        View v = paint.findViewById(R.id.canvasview);
         int[] a = PaintActivity.nTransformAnchor();
-        return (float) Math.hypot(a[2] - a[0], a[3] - a[1]) / PaintActivity.nViewZoom();
+        return (float) Math.hypot(a[2] - a[0], a[3] - a[1]) * 2000 / (Math.min(v.getWidth(), v.getHeight()) - 20);
     }
 
     private static double angle() {
@@ -140,13 +142,5 @@ public class ImportPreviewTest {
 
     private int pastedFiles() {
         return paint.getFilesDir().list((dir, name) -> name.matches("s\\d+\\.png")).length;
-    }
-
-    private static void settle() {
-        try {
-            ImportPictureTest.settle();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.brivoro.android.colors;
 
+import static com.brivoro.android.colors.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,7 +93,7 @@ public class PaintCanvasTest {
         Intent intent = new Intent(app(), PictureMakingActivity.class).putExtra("PageType", pageType);
         PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class, intent)
                 .setup().get();
-        waitFor(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
+        await(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
         return a;
     }
 
@@ -98,34 +101,30 @@ public class PaintCanvasTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    interface Cond {
-        boolean ok();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post back to it). */
-    static void waitFor(Cond c) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        idle();
-        while (!c.ok()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
+    /** Where the canvas view shows the picture: the bounds of what it draws apart from the colour round it. */
+    static RectF shown(View v) {
+        int w = v.getWidth(), h = v.getHeight();
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int[] px = new int[w * h];
+        b.getPixels(px, 0, w, 0, 0, w, h);
+        RectF r = new RectF();
+        for (int i = 0; i < px.length; i++) {
+            if (px[i] != px[0]) r.union(i % w, i / w, i % w + 1, i / w + 1);
         }
+        return r;
     }
 
     /** A one-finger drag through image points {x0, y0, x1, y1, ...}. */
     static void drag(PictureMakingActivity a, float... p) {
         CanvasView v = a.getCanvasView();
+        RectF r = shown(v);
+        float zoom = r.width() / PaintActivity.nWidth();
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < p.length; i += 2) {
-            float[] c = PaintActivity.nImageToClient(p[i], p[i + 1]);
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, c[0], c[1], 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, r.left + p[i] * zoom, r.top + p[i + 1] * zoom, 0));
         }
         idle();
     }
@@ -170,7 +169,7 @@ public class PaintCanvasTest {
         drag(a, 50, 100, 150, 100);
 
         click(a, R.id.btn_open_layer);
-        waitFor(a::isFinishing);
+        await(a::isFinishing);
         String name = PaintSessionManager.getInstance().getPaintInfo().getFileName();
         assertTrue(new File(app().getFilesDir(), name).exists());
 
@@ -241,8 +240,7 @@ public class PaintCanvasTest {
     public void panZoomResetLoupeAndPreview() {
         PictureMakingActivity a = newCanvas();
         CanvasView v = a.getCanvasView();
-        float zoom = PaintActivity.nViewZoom();
-        float[] c0 = PaintActivity.nImageToClient(0, 0);
+        RectF fit = shown(v);
 
         // The loupe follows the finger while drawing and goes at the end of the touch.
         long t = SystemClock.uptimeMillis();
@@ -260,17 +258,16 @@ public class PaintCanvasTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 120, 110, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_UP, 130, 120, 0));
-        float[] c1 = PaintActivity.nImageToClient(0, 0);
-        assertEquals(c0[0] + 30, c1[0], 0.01);
-        assertEquals(c0[1] + 20, c1[1], 0.01);
+        RectF moved = shown(v);
+        assertEquals(fit.left + 30, moved.left, 0.01);
+        assertEquals(fit.top + 20, moved.top, 0.01);
         assertEquals(WHITE, picture().getPixel(100, 100));
 
-        pinch(v, 100, 200);
-        assertEquals(2 * zoom, PaintActivity.nViewZoom(), 0.01);
+        pinch(v, 200, 100);
+        assertEquals(fit.width() / 2, shown(v).width(), 1);
 
         menu(a, R.id.popup_reset_zoom);
-        assertEquals(zoom, PaintActivity.nViewZoom(), 0.001);
-        assertEquals(c0[0], PaintActivity.nImageToClient(0, 0)[0], 0.01);
+        assertEquals(fit, shown(v));
 
         click(a, R.id.hand_btn);
         assertEquals(ToolType.PEN_TOOL, v.getCurrentToolType());

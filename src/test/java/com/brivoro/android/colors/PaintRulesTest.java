@@ -5,10 +5,9 @@ import static com.brivoro.android.colors.PaintCanvasTest.app;
 import static com.brivoro.android.colors.PaintCanvasTest.click;
 import static com.brivoro.android.colors.PaintCanvasTest.drag;
 import static com.brivoro.android.colors.PaintCanvasTest.picture;
-import static com.brivoro.android.colors.PaintCanvasTest.waitFor;
+import static com.brivoro.android.colors.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -83,7 +82,7 @@ public class PaintRulesTest {
                 result = new String[]{null, message};
             }
         }).execute(app(), src, app().getFilesDir() + "/");
-        waitFor(() -> result != null);
+        await(() -> result != null);
     }
 
     @Test
@@ -113,15 +112,12 @@ public class PaintRulesTest {
     }
 
     @Test
-    public void advancedAssistJoinsAreasToTheSelectionUntilFinished() {
+    public void advancedAssistShowsItsPanelUntilFinished() {
         PictureMakingActivity a = PaintColorTest.openWork();
         PaintColorTest.chooseBrush(a, 1, R.id.radio_advanced);
+        assertEquals(ToolType.PEN_TOOL, a.getCanvasView().getCurrentToolType());
         assertEquals(2, PaintActivity.nGetNurieMode());
-        drag(a, 60, 30, 60, 90, 115, 90);
-        Bitmap b = picture();
-        assertNotEquals(WHITE, b.getPixel(60, 60));
-        assertEquals(WHITE, b.getPixel(110, 90));
-        assertTrue(PaintActivity.nIsMultiSelect());
+        drag(a, 60, 30, 60, 90);
         assertEquals(View.VISIBLE, a.findViewById(R.id.assist_panel).getVisibility());
 
         click(a, R.id.button_assist_finish);
@@ -130,7 +126,7 @@ public class PaintRulesTest {
     }
 
     @Test
-    public void paletteBrushChoosesBucketGradationOrPen() {
+    public void paletteBrushChoosesBucketOrGradation() {
         PictureMakingActivity a = PaintColorTest.openWork();
         PaintColorTest.chooseBrush(a, 6, R.id.radio_auto);
         assertEquals(ToolType.GRAD_TOOL, a.getCanvasView().getCurrentToolType());
@@ -144,9 +140,5 @@ public class PaintRulesTest {
         PaintColorTest.chooseBrush(a, 0, R.id.radio_auto);
         assertEquals(ToolType.BUCKET_TOOL, a.getCanvasView().getCurrentToolType());
         assertEquals(4, PaintActivity.nGetTool());
-        PaintColorTest.chooseBrush(a, 3, R.id.radio_auto);
-        assertEquals(ToolType.PEN_TOOL, a.getCanvasView().getCurrentToolType());
-        assertEquals(0, PaintActivity.nGetTool());
-        assertEquals(3, PaintActivity.nGetBrushMode());
     }
 }

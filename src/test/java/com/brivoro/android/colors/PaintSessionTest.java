@@ -7,7 +7,7 @@ import static com.brivoro.android.colors.PaintCanvasTest.click;
 import static com.brivoro.android.colors.PaintCanvasTest.drag;
 import static com.brivoro.android.colors.PaintCanvasTest.idle;
 import static com.brivoro.android.colors.PaintCanvasTest.picture;
-import static com.brivoro.android.colors.PaintCanvasTest.waitFor;
+import static com.brivoro.android.colors.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -69,7 +69,7 @@ public class PaintSessionTest {
     /** Runs the clock past the 30-minute backup and waits for the save. */
     private static void autoBackup() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        waitFor(() -> !PaintSessionManager.getInstance().isSaving());
+        await(() -> !PaintSessionManager.getInstance().isSaving());
         idle();
     }
 
@@ -96,7 +96,7 @@ public class PaintSessionTest {
         PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class,
                 new Intent(app(), PictureMakingActivity.class).putExtra("PageType", 0))
                 .setup(state).get();
-        waitFor(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
+        await(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
         assertEquals(PaintCanvasTest.SIZE, PaintActivity.nWidth());
         assertEquals(1, PaintActivity.nGetActiveLayer());
         Bitmap b = picture();
@@ -112,7 +112,7 @@ public class PaintSessionTest {
         PaintColorTest.chooseBrush(a, 1, R.id.radio_freehand);
         drag(a, 5, 60, 115, 60);
         click(a, R.id.btn_open_layer);
-        waitFor(a::isFinishing);
+        await(a::isFinishing);
 
         String saved = savedName();
         assertNotEquals(work, saved);
@@ -194,7 +194,7 @@ public class PaintSessionTest {
         PictureMakingActivity a = PaintCanvasTest.newCanvas();
         drag(a, 20, 100, 180, 100);
         PaintCanvasTest.menu(a, R.id.popup_share);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
+        await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_other_btn) != null);
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

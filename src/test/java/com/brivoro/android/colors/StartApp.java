@@ -1,7 +1,6 @@
 package com.brivoro.android.colors;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,12 +15,10 @@ import android.widget.ViewAnimator;
 import com.brivoro.android.colors.entity.Area;
 import com.brivoro.android.colors.entity.HomeResponseBody;
 import com.brivoro.android.colors.pages.PageActivity;
-import com.brivoro.android.colors.pages.SplashActivity;
 import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,10 +43,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Server: " + TestServer.start(app));
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        PageActivity page = Robolectric.buildActivity(PageActivity.class, next).setup().get();
+        PageActivity page = TestServer.launch(app);
         ViewAnimator home = page.findViewById(R.id.api_view_animator);
         TestServer.await(() -> home.getDisplayedChild() == 1);
 
@@ -58,7 +52,7 @@ public class StartApp {
             System.out.println("Tab: " + ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_title)).getText());
         }
         ViewPager banner = page.findViewById(R.id.banner_pager);
-        for (Area area : ((HomeResponseBody) next.getSerializableExtra("HomeData")).getAreas()) {
+        for (Area area : ((HomeResponseBody) page.getIntent().getSerializableExtra("HomeData")).getAreas()) {
             if ("11".equals(area.getAreaType())) {
                 System.out.println("Banner: " + area.getTitle() + " (" + banner.getAdapter().getCount() + " pictures)");
             }

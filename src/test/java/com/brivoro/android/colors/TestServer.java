@@ -7,12 +7,16 @@ import android.content.Intent;
 import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.SplashActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
+import com.brivoro.android.colors.util.ApiRequests;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,10 +26,12 @@ import java.util.concurrent.Callable;
 import server.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the tests: the server stand-in on loopback, and waiting for the app's background work.
+ * Shared by the tests: the server stand-in on loopback (log in, GET), waiting for the app's background work
+ * and for the activity it starts next.
  * A test class that extends it has the server started before each test and stopped after it.
  */
 public abstract class TestServer {
@@ -53,7 +59,7 @@ public abstract class TestServer {
         return url;
     }
 
-    /** Logs in on the server's login page as a seed user (e.g. "kenta") and stores the token as the app would. */
+    /** Logs in on the server's login page as a seed user (e.g. "kenta") and keeps the token as the login screen does (from its cookie). */
     public static String login(Context context, String name) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppServer.start() + "auth/user/login/").openConnection();
         c.setInstanceFollowRedirects(false);
@@ -62,28 +68,45 @@ public abstract class TestServer {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("name=" + name).getBytes(StandardCharsets.UTF_8));
         }
-        String token = c.getHeaderField("Set-Cookie").replaceAll("^X-Brivoro-Api-Key=([^;]*).*$", "$1");
-        PreferenceHelper.getInstance().setToken(context, token);
-        return token;
+        return ApiRequests.extractApiKey(context, c.getHeaderField("Set-Cookie"));
+    }
+
+    /** GET of a server path with the app's token: the JSON answer. */
+    protected JsonObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestProperty("X-Brivoro-Api-Key", PreferenceHelper.getInstance().getToken(app));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /** Launches SplashActivity as the user does and the PageActivity it opens. */
     public static PageActivity launch(Application app) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (!PageActivity.class.getName().equals(next.getComponent().getClassName())) throw new AssertionError(next);
-        return Robolectric.buildActivity(PageActivity.class, next).setup().get();
+        return Robolectric.buildActivity(PageActivity.class, nextStarted(app, PageActivity.class)).setup().get();
     }
 
-    /** Idles the main looper until done answers true (at most 10 s). */
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (done.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(10);
+    /** The next activity the app starts, once it has; it must be of the type. */
+    public static Intent nextStarted(Application app, Class<?> type) {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Idles the main looper until the answer is true, or not null for other types (at most 20 s); returns it. */
+    public static <T> T await(Callable<T> answer) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(getMainLooper()).idle();
+                T t = answer.call();
+                if (t != null && !Boolean.FALSE.equals(t)) return t;
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

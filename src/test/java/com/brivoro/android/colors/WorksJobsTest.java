@@ -20,11 +20,8 @@ import com.brivoro.android.colors.pages.ContentsDetailActivity;
 import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.service.PublishService;
-import com.brivoro.android.colors.util.ApiRequests;
 import com.brivoro.android.colors.util.FileUtils;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -69,27 +62,6 @@ public class WorksJobsTest extends TestServer {
         String name = FileUtils.createNewMdpFromBitmap(app, picture);
         PreferenceHelper.getInstance().putBoolean(app, name + "_isColor", isColor);
         return name;
-    }
-
-    /** Logs in on the server's login page and keeps the token as the login screen does (from its cookie). */
-    static void logIn(Application app, String base, String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "auth/user/login/").openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=" + name).getBytes("UTF-8"));
-        }
-        assertEquals(302, c.getResponseCode());
-        ApiRequests.extractApiKey(app, c.getHeaderField("Set-Cookie"));
-    }
-
-    /** GET of a server path with the app's token; the JSON body. */
-    static JsonObject get(Application app, String base, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestProperty("X-Brivoro-Api-Key", PreferenceHelper.getInstance().getToken(app));
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
     }
 
     /** Creates and starts the publish service the app asked for (the system's part). */
@@ -220,16 +192,30 @@ public class WorksJobsTest extends TestServer {
 
     @Test
     public void w3PublishedWorksComeFromTheServerPaged() throws Exception {
-        logIn(app, base, "hana");
+        login(app, "hana");
         AppServer.addWorks(49, "21"); // hana then has 53 works: one page of 48 and one of 5
         PageActivity page = openMyPage();
         RecyclerView grid = myPageGrid(page, 2);
         TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 48);
+        // after a category switch the grid pages from its start, each page once
+        View pagerItem = grid;
+        while (pagerItem.findViewById(R.id.category_btn) == null) {
+            pagerItem = (View) pagerItem.getParent(); // up to the tab's page, which holds the category menu
+        }
+        pagerItem.findViewById(R.id.category_btn).performClick();
+        idle();
+        pagerItem.findViewById(R.id.category_btn_all).performClick();
+        RecyclerView.Adapter first = grid.getAdapter();
+        TestServer.await(() -> grid.getAdapter() != first && grid.getAdapter().getItemCount() == 48);
 
         grid.scrollToPosition(47);
-        idle();
-        TestServer.await(() -> grid.getAdapter().getItemCount() == 53);
-        JsonArray all = get(app, base, "pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=1&per_page=48")
+        TestServer.await(() -> grid.getAdapter().getItemCount() >= 53);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(53, grid.getAdapter().getItemCount());
+        JsonArray all = get("pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=1&per_page=48")
                 .getAsJsonObject("body").getAsJsonArray("contents");
         grid.scrollToPosition(52);
         idle();

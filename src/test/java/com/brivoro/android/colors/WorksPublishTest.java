@@ -31,9 +31,7 @@ import static com.brivoro.android.colors.WorksJobsTest.awaitStopped;
 import static com.brivoro.android.colors.WorksJobsTest.cell;
 import static com.brivoro.android.colors.WorksJobsTest.detailView;
 import static com.brivoro.android.colors.WorksJobsTest.follow;
-import static com.brivoro.android.colors.WorksJobsTest.get;
 import static com.brivoro.android.colors.WorksJobsTest.idle;
-import static com.brivoro.android.colors.WorksJobsTest.logIn;
 import static com.brivoro.android.colors.WorksJobsTest.makeWork;
 import static com.brivoro.android.colors.WorksJobsTest.myPageGrid;
 import static com.brivoro.android.colors.WorksJobsTest.openMyPage;
@@ -52,7 +50,7 @@ public class WorksPublishTest extends TestServer {
 
     @Test
     public void w4PublishesAColouringWithItsLineArtFromTheDetail() throws Exception {
-        logIn(app, base, "hana");
+        login(app, "hana");
         makeWork(app, 120, 90, true);
         PageActivity page = openMyPage();
         cell(myPageGrid(page, 0), 0).performClick();
@@ -73,15 +71,15 @@ public class WorksPublishTest extends TestServer {
         assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.message_success_publish), resultToast());
         // the line art first, then the colouring with it as parent; the PNGs are gone
-        JsonArray mine = get(app, base, "pub-api/v1/products/?f=us&cat=21%2022&page=0&per_page=48")
+        JsonArray mine = get("pub-api/v1/products/?f=us&cat=21%2022&page=0&per_page=48")
                 .getAsJsonObject("body").getAsJsonArray("contents");
         JsonObject colouring = mine.get(0).getAsJsonObject(), lineArt = mine.get(1).getAsJsonObject();
         assertEquals("22", colouring.get("category").getAsString());
         assertEquals("21", lineArt.get("category").getAsString());
         assertEquals(lineArt.get("id").getAsString(), colouring.get("origin_id").getAsString());
-        assertEquals(colouring.get("id"), get(app, base, "pub-api/v1/coloring_colorarts/?page=0&per_page=48")
+        assertEquals(colouring.get("id"), get("pub-api/v1/coloring_colorarts/?page=0&per_page=48")
                 .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject().get("id"));
-        assertEquals(lineArt.get("id"), get(app, base, "pub-api/v1/coloring_linearts/?page=0&per_page=48")
+        assertEquals(lineArt.get("id"), get("pub-api/v1/coloring_linearts/?page=0&per_page=48")
                 .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject().get("id"));
         assertEquals(0, app.getFilesDir().list((d, n) -> n.endsWith(".png")).length);
 
@@ -96,11 +94,11 @@ public class WorksPublishTest extends TestServer {
 
     @Test
     public void w5SharesAPublishedWorksUrlAndReportsIt() throws Exception {
-        logIn(app, base, "hana");
+        login(app, "hana");
         PageActivity page = openMyPage();
         RecyclerView grid = myPageGrid(page, 2);
         TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        String id = get(app, base, "pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=0&per_page=48")
+        String id = get("pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=0&per_page=48")
                 .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject().get("id").getAsString();
         cell(grid, 0).performClick();
         ContentsDetailActivity detail = follow(page, ContentsDetailActivity.class);

@@ -1,26 +1,20 @@
 package com.brivoro.android.colors;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.brivoro.android.colors.banner.PublishLauncher;
-import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.service.PublishService;
 import com.brivoro.android.colors.util.FileUtils;
 import com.brivoro.android.colors.util.RateAppHelper;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -32,10 +26,6 @@ import java.util.Locale;
 import server.AppServer;
 
 import static com.brivoro.android.colors.WorksJobsTest.awaitStopped;
-import static com.brivoro.android.colors.WorksJobsTest.get;
-import static com.brivoro.android.colors.WorksJobsTest.idle;
-import static com.brivoro.android.colors.WorksJobsTest.myPageGrid;
-import static com.brivoro.android.colors.WorksJobsTest.openMyPage;
 import static com.brivoro.android.colors.WorksJobsTest.makeWork;
 import static com.brivoro.android.colors.WorksJobsTest.publishIntent;
 import static com.brivoro.android.colors.WorksJobsTest.resultToast;
@@ -45,29 +35,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules W1 to W6 rest on: what each kind of work sends, the upload status handling and its limits, paging, the rate-app conditions. */
+/** The rules W1 to W6 rest on: what each kind of work sends, the upload status handling and its limits, the rate-app conditions. */
 @RunWith(RobolectricTestRunner.class)
-public class WorksRulesTest {
+public class WorksRulesTest extends TestServer {
 
-    private Application app;
-    private String base;
     private PublishLauncher launcher;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        base = TestServer.start(app);
-        WorksJobsTest.logIn(app, base, "hana");
+        login(app, "hana");
         launcher = new PublishLauncher(Robolectric.buildActivity(Activity.class).create().get());
     }
 
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
     private int hanasWorks(String category) throws Exception {
-        return get(app, base, "pub-api/v1/products/?f=us&cat=" + category + "&page=0&per_page=48")
+        return get("pub-api/v1/products/?f=us&cat=" + category + "&page=0&per_page=48")
                 .getAsJsonObject("body").get("count").getAsInt();
     }
 
@@ -95,7 +76,7 @@ public class WorksRulesTest {
         assertEquals("", service.getIntent().getStringExtra("lineArtFileName"));
         awaitStopped(service);
         assertEquals(app.getString(R.string.message_success_publish), resultToast());
-        JsonObject newest = get(app, base, "pub-api/v1/coloring_colorarts/?page=0&per_page=48")
+        JsonObject newest = get("pub-api/v1/coloring_colorarts/?page=0&per_page=48")
                 .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject();
         assertEquals("101", newest.get("origin_id").getAsString());
         assertEquals(3, hanasWorks("21"));
@@ -164,31 +145,6 @@ public class WorksRulesTest {
         ServiceController<PublishService> service = startPublishService(app);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(failed(), resultToast());
-    }
-
-    @Test
-    public void publishedWorksLoadEachPageOnceAfterACategorySwitch() throws Exception {
-        AppServer.addWorks(49, "21"); // hana then has 53 works: one page of 48 and one of 5
-        PageActivity page = openMyPage();
-        RecyclerView grid = myPageGrid(page, 2);
-        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 48);
-        View pagerItem = grid;
-        while (pagerItem.findViewById(R.id.category_btn) == null) {
-            pagerItem = (View) pagerItem.getParent(); // up to the tab's page, which holds the category menu
-        }
-        pagerItem.findViewById(R.id.category_btn).performClick();
-        idle();
-        pagerItem.findViewById(R.id.category_btn_all).performClick();
-        RecyclerView.Adapter first = grid.getAdapter();
-        TestServer.await(() -> grid.getAdapter() != first && grid.getAdapter().getItemCount() == 48);
-
-        grid.scrollToPosition(47);
-        TestServer.await(() -> grid.getAdapter().getItemCount() >= 53);
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(53, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 /**
  * Stand-in for AdMob's InterstitialAd (not served): a plain placeholder ad. loadAd loads it at once
- * (isLoaded, then onAdLoaded); show() shows it as a toast "Ad <unit id>", uses it up and reports it
+ * (isLoaded); show() shows it as a toast "Ad <unit id>", uses it up and reports it
  * closed at once (onAdClosed).
  */
 public class InterstitialAd {
@@ -32,9 +32,6 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
     }
 
     public void show() {

@@ -3,13 +3,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for AdMob's MobileAds (not served): initialize only records that the SDK was started
- * with the given id.
+ * Stand-in for AdMob's MobileAds (not served): initialize starts nothing.
  */
 public class MobileAds {
-    private static String applicationId;
 
-    public static synchronized void initialize(Context context, String id) {
-        applicationId = id;
+    public static void initialize(Context context, String id) {
     }
 }

@@ -4,12 +4,11 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Analytics' GoogleAnalytics (not served): one instance per application;
- * newTracker gives a Tracker that keeps the hits sent to it in memory instead of dispatching them.
+ * newTracker gives a Tracker that sends nothing.
  */
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Context appContext;
-    private int localDispatchPeriod;
 
     private GoogleAnalytics(Context appContext) {
         this.appContext = appContext;
@@ -23,13 +22,12 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** Seconds between dispatches; kept only, as nothing is dispatched. */
+    /** Seconds between dispatches; nothing is dispatched. */
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
-    /** A tracker configured by the given XML resource. */
+    /** A tracker; the XML resource that configures it is not read. */
     public Tracker newTracker(int configResId) {
-        return new Tracker(configResId);
+        return new Tracker();
     }
 }
