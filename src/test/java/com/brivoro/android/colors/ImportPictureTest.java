@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,21 +33,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import server.AppServer;
 
 /**
  * I1: a picture picked from the camera roll becomes the line art of a new canvas.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImportPictureTest {
+public class ImportPictureTest extends TestServer {
 
     /** Opens the Draw tab and picks the file from the camera roll. */
-    private static PageActivity pick(Context app, File file) {
-        String url = AppServer.start();
-        PreferenceHelper.getInstance().putString(app, "base_url", url);
-        PreferenceHelper.getInstance().putString(app, "download_url", url);
+    private PageActivity pick(File file) {
         PreferenceHelper.getInstance().putBoolean2(app, "walkthrough_make", true);
         final PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -66,9 +59,8 @@ public class ImportPictureTest {
 
     @Test
     public void pickedPictureBecomesLineArtOfNewCanvas() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        final PageActivity page = pick(app, picture(app));
-        ShadowActivity.IntentForResult open = waitFor(() -> shadowOf(page).getNextStartedActivityForResult());
+        final PageActivity page = pick(picture(app));
+        ShadowActivity.IntentForResult open = await(() -> shadowOf(page).getNextStartedActivityForResult());
         assertEquals(PictureMakingActivity.class.getName(), open.intent.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(page.getProgressDialog().isShowing());
@@ -90,12 +82,11 @@ public class ImportPictureTest {
 
     @Test
     public void aPickThatIsNoPictureOrIsGoneEndsAsAFailedLoad() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         File text = new File(app.getCacheDir(), "notes.txt");
         Files.write(text.toPath(), "no picture".getBytes());
         for (File file : new File[]{text, new File(app.getCacheDir(), "gone.png")}) {
-            PageActivity page = pick(app, file);
-            waitFor(() -> page.getProgressDialog().isShowing() ? null : "");
+            PageActivity page = pick(file);
+            await(() -> !page.getProgressDialog().isShowing());
             assertEquals(app.getString(R.string.message_loading_fail), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(page).getNextStartedActivityForResult());
             ShadowToast.reset();
@@ -121,22 +112,10 @@ public class ImportPictureTest {
     }
 
     /** Runs the main looper until the last progress dialog (of a background task) has closed. */
-    static void settle() throws Exception {
-        idle();
-        waitFor(() -> {
+    static void settle() {
+        await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing() ? "" : null;
+            return d == null || !d.isShowing();
         });
-    }
-
-    /** Idles the main looper until the answer is non-null (background tasks run on their threads). */
-    static <T> T waitFor(Callable<T> answer) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T t;
-        while ((t = answer.call()) == null && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
-        return t;
     }
 }
