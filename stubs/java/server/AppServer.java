@@ -104,6 +104,16 @@ public final class AppServer {
         }
     }
 
+    /** Makes count more users that the user follows, e.g. for a follow list longer than a page. */
+    public static synchronized void addFollows(long user, int count) {
+        start();
+        synchronized (store) {
+            for (int i = 0; i < count; i++) {
+                store.followsOf(user).put(store.findOrCreate("site:f" + i, "f" + i, true).id, System.currentTimeMillis());
+            }
+        }
+    }
+
     /** Whether the processing of later uploads ends in processRejected (as a moderation would). */
     public static synchronized void setRejectUploads(boolean reject) {
         start();

@@ -144,7 +144,9 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void nOpenBitmap(Bitmap bmp) {
         newDocument(bmp.getWidth(), bmp.getHeight());
-        s().layers.add(new Layer(bmp.copy(Bitmap.Config.ARGB_8888, true), 1));
+        Bitmap copy = bmp.copy(Bitmap.Config.ARGB_8888, true);
+        copy.setHasAlpha(true); // an opaque decode would read transparent pixels back as black
+        s().layers.add(new Layer(copy, 1));
     }
 
     /** Empties everything the document owns (no layers); settings stay. */

@@ -3,6 +3,7 @@ package com.brivoro.android.colors;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -59,11 +60,12 @@ public class BrowseJobsTest extends TestServer {
         return Robolectric.buildActivity(ContentsDetailActivity.class, detail).setup();
     }
 
-    /** The first work of the home tab's first row ("Shapes": work 103 by Mio, user 3). */
+    /** The first work of the home tab's second row ("Shapes": work 103 by Mio, user 3). */
     private ActivityController<ContentsDetailActivity> openFirstRowWork() throws Exception {
         PageActivity page = TestServer.launch(app);
-        TestServer.await(() -> ((ViewGroup) page.findViewById(R.id.category_item_layout)).getChildCount() > 0);
-        return openTile(page.findViewById(R.id.category_item_layout).findViewById(R.id.view_pager_category));
+        ViewGroup rows = page.findViewById(R.id.category_item_layout);
+        TestServer.await(() -> rows.getChildCount() > 1);
+        return openTile(rows.getChildAt(1).findViewById(R.id.view_pager_category));
     }
 
     private JsonObject get(String path) throws Exception {
@@ -162,9 +164,13 @@ public class BrowseJobsTest extends TestServer {
         PageActivity page = TestServer.launch(app);
         ContentsDetailActivity detail = openTile(page.findViewById(R.id.view_pager_recommended_movies)).get();
         detail.findViewById(R.id.criate_draw_btn).performClick();
-        nextStarted(PictureMakingActivity.class);
+        Intent paint = nextStarted(PictureMakingActivity.class);
         String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
         assertTrue(file, new File(app.getFilesDir(), file).isFile());
         assertTrue(PreferenceHelper.getInstance().getString2(app, file + "_contentId").length() > 0);
+        // the paint screen shows the sample's white paper, not black
+        Robolectric.buildActivity(PictureMakingActivity.class, paint).setup();
+        TestServer.await(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
+        assertEquals(Color.WHITE, PaintCanvasTest.picture().getPixel(0, 0));
     }
 }

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.brivoro.android.colors.pages.CategoryContentListActivity;
 import com.brivoro.android.colors.pages.CreatorContentListActivity;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -84,13 +87,25 @@ public class BrowseListsTest extends TestServer {
         AppServer.addWorks(49, "21");
         PageActivity page = TestServer.launch(app);
         ViewGroup rows = page.findViewById(R.id.category_item_layout);
-        TestServer.await(() -> rows.getChildCount() == 3);
+        TestServer.await(() -> rows.getChildCount() == 4);
         shadowOf(app).clearNextStartedActivities();
-        rows.getChildAt(1).findViewById(R.id.button_more_category).performClick();
+        rows.getChildAt(2).findViewById(R.id.button_more_category).performClick();
         Activity list = open(CategoryContentListActivity.class);
         RecyclerView grid = grid(list.getWindow().getDecorView());
         assertEquals(48, grid.getAdapter().getItemCount());
         scrollUntil(grid, count("pub-api/v1/products/?cat=21"));
+
+        // a pull at the top loads the first page again
+        grid.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup swipe = list.findViewById(R.id.swipeRefreshLayout);
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+        for (int[] e : pull) swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        // Robolectric ends the spinner's (child 1) animation without View.onAnimationEnd, which starts the refresh
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(1));
+        TestServer.await(() -> grid.getAdapter().getItemCount() == 48);
     }
 
     @Test
@@ -126,20 +141,29 @@ public class BrowseListsTest extends TestServer {
         assertEquals(count("pub-api/v1/coloring_colorarts/?f=pp&ut=11"), grid(colour).getAdapter().getItemCount());
         sort(colour, R.id.category_btn_favorite);
         assertEquals(count("pub-api/v1/coloring_colorarts/?f=fv&wo=1"), grid(colour).getAdapter().getItemCount());
+
+        // with no server a sort ends on the error view
+        AppServer.stop();
+        sort(colour, R.id.category_btn_ranking);
+        assertEquals(2, ((ViewAnimator) colour.findViewById(R.id.release_contents_animater)).getDisplayedChild());
     }
 
     @Test
     public void followListOpensCreator() throws Exception {
         token = TestServer.login(app, "kenta");
+        AppServer.addFollows(2, 50);
         PageActivity page = TestServer.launch(app);
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((ViewPager) page.findViewById(R.id.release_pager)).setCurrentItem(2, false);
         ListView follows = page.findViewById(R.id.list_follow);
-        TestServer.await(() -> follows.getChildCount() == 2);
-        // newest follow first: Mio (3), then Hana (1)
+        // 52 follows in pages of 48, newest first: f49 to f0, Mio (3), then Hana (1)
+        TestServer.await(() -> {
+            follows.setSelection(follows.getCount() - 1);
+            return follows.getCount() == 52 && follows.getLastVisiblePosition() == 51;
+        });
         shadowOf(app).clearNextStartedActivities();
-        follows.performItemClick(follows.getChildAt(1), 1, 1);
+        follows.performItemClick(follows.getChildAt(follows.getChildCount() - 1), 51, 51);
         Activity creator = open(CreatorContentListActivity.class);
         assertEquals("1", creator.getIntent().getStringExtra("UserId"));
         TextView count = creator.findViewById(R.id.content_count);

@@ -63,12 +63,15 @@ public class HomeJobsTest extends TestServer {
         ViewAnimator home = page.findViewById(R.id.api_view_animator);
         TestServer.await(() -> home.getDisplayedChild() == 1);
         assertEquals(4, ((ViewPager) page.findViewById(R.id.banner_pager)).getAdapter().getCount());
-        // pages of three: six samples, five works in the first row
+        // pages of three: six samples, six of Popular's 12 works in the first row
         assertEquals(2, ((ViewPager) page.findViewById(R.id.view_pager_recommended_movies)).getAdapter().getCount());
-        assertEquals("Shapes|New line art|New colourings|", rowTitles(page));
+        assertEquals("Popular|Shapes|New line art|New colourings|", rowTitles(page));
         ViewPager row = page.findViewById(R.id.category_item_layout).findViewById(R.id.view_pager_category);
         assertEquals(2, row.getAdapter().getCount());
         TestServer.await(() -> row.getHeight() > 0); // the row's works show
+        // its More opens the popularity list
+        page.findViewById(R.id.category_item_layout).findViewById(R.id.button_more_category).performClick();
+        assertEquals(page.getString(R.string.favorite_title), shadowOf(app).getNextStartedActivity().getStringExtra("Title"));
     }
 
     @Test
@@ -82,7 +85,7 @@ public class HomeJobsTest extends TestServer {
         TestServer.start(app);
         ((Button) page.findViewById(R.id.error_btn)).performClick();
         TestServer.await(() -> home.getDisplayedChild() == 1 && !rowTitles(page).isEmpty());
-        assertEquals("Shapes|New line art|New colourings|", rowTitles(page));
+        assertEquals("Popular|Shapes|New line art|New colourings|", rowTitles(page));
     }
 
     @Test

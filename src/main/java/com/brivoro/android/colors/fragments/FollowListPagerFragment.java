@@ -31,7 +31,6 @@ import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.AnalyticsTracker;
 
-import java.util.ArrayList;
 
 /**
  * <pre>
@@ -40,7 +39,6 @@ import java.util.ArrayList;
  * ● プロパティ
  * 　・pageActivity：この画面を表示するアクティビティ
  * 　・rootView：Fragment上に配置されたView領域
- * 　・follows：フォローリスト
  * 　・followLoader：フォローリストのローダー
  * 　・followAdapter：フォローアダプター
  * 　・pageLoading / pageContent / pageError / pageEmpty：ViewAnimatorの表示ページ
@@ -70,7 +68,6 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
 
     private PageActivity pageActivity = null;
     private View rootView = null;
-    private ArrayList<Follow> follows = null;
     private FollowAdapter followAdapter;
     FollowPresenter followLoader = null;
 
@@ -96,9 +93,7 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // The row position is looked up in follows, not in the adapter, so both must hold
-                // the same items in the same order.
-                Follow follow = follows.get(i);
+                Follow follow = followAdapter.getItem(i);
                 // The URL is null when there is no avatar or its URL is empty.
                 String imageUrl =
                         follow.getAvatarImage() != null && !TextUtils.isEmpty(follow.getAvatarImage().getUrl())
@@ -128,10 +123,10 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
                     return;
                 }
 
-                // This fires only when every row fits on screen. Page numbers start at 0: with
+                // This fires once the last row is on screen. Page numbers start at 0: with
                 // getPage() 0 and getNumPage() 3 it loads "1", and once getPage() is 2, page 3
                 // stops it.
-                if (visibleItemCount == totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     int page = followLoader.getPage() + 1;
                     if (page >= followLoader.getNumPage()) {
                         return;
@@ -206,9 +201,7 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
                     } else {
                         mReleaseContentsAnimater.setDisplayedChild(pageContent);
                     }
-                    follows = followLoader.getFollows();
-                    // Listeners are installed again after each successful load, pointing at the
-                    // latest follows.
+                    // Listeners are installed again after each successful load.
                     setupListeners();
                 }
 

@@ -94,12 +94,12 @@ public class HomeTopFragment extends BaseFragment implements
     }
 
     /**
-     * Title index 0 is skipped. The first product's area title picks one category section, and
-     * that section's pager adapter gets the activity's products. Non-null product lists must be
+     * The first product's area title picks one category section, and that section's pager adapter
+     * gets the activity's products. Non-null product lists must be
      * non-empty, because get(0) is read.
      */
     private void updateCategoryAdapter(PageActivity pageActivity) {
-        for (int i = 1 ; i < dataManager.getAreaTitles().length; i++)
+        for (int i = 0 ; i < dataManager.getAreaTitles().length; i++)
         {
             String areaTitle = dataManager.getAreaTitles()[i];
             // A null activity, product list or area title ends the search, and nothing is updated.
@@ -196,14 +196,13 @@ public class HomeTopFragment extends BaseFragment implements
     }
 
     /**
-     * Row i uses feature id i + 2, so i = 1 reads feature 3 and i = 2 reads feature 4. Title index
-     * 0 has no row.
+     * Row i uses the area of order i + 2 and the title at index i.
      */
     private void setupCategoryRows() {
         String categoryTitle = "";
         ArrayList<Product> products;
 
-        for (int i = 1 ; i < dataManager.getAreaTitles().length; i++) {
+        for (int i = 0 ; i < dataManager.getAreaTitles().length; i++) {
             Long featureId = (long)(i + 2);
             products = dataManager.getProductsByOrder(featureId);
             products = trimProducts(products);
@@ -365,7 +364,7 @@ public class HomeTopFragment extends BaseFragment implements
         // Listeners and adapters are released before unbind() nulls the bound fields. After that,
         // the view fields can't be used.
         if (dataManager.getAreaTitles() != null) {
-            for (int i = 1 ; i < dataManager.getAreaTitles().length; i++) {
+            for (int i = 0 ; i < dataManager.getAreaTitles().length; i++) {
                 String areaTitle = dataManager.getAreaTitles()[i];
                 CategorySection adapter = categoryAdapters.get(areaTitle);
                 if (adapter != null) {

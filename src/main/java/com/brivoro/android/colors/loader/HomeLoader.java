@@ -102,12 +102,9 @@ public class HomeLoader implements ContentModel.ContentListener {
     }
 
 
-    /**
-     * Content errors are not passed on to the listener.
-     */
     @Override
     public void onContentError(ApiError apiError) {
-
+        onError(apiError);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
     }
 
     /**
-     * Rebuilds the adapter and layout manager on every load. The refresh listener is attached only
-     * here, after a successful load. Animator child 1 is the list, and child 2 is the error view.
+     * Rebuilds the adapter and layout manager on every load. Pull-to-refresh is enabled only here,
+     * after a successful load. Animator child 1 is the list, and child 2 is the error view.
      */
     private void showProducts() {
         products = selectProducts();
@@ -157,6 +157,7 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
 
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setOnRefreshListener(this);
         }
 
@@ -304,7 +305,7 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.category_content_list_layout);
         super.onCreate(savedInstanceState);
-        // Pull-to-refresh starts disabled. showProducts only attaches the listener.
+        // Pull-to-refresh starts disabled. showProducts enables it and attaches the listener.
         swipeRefreshLayout.setEnabled(false);
 
         title = getIntent().getStringExtra("Title");
