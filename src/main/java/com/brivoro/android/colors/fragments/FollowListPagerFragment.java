@@ -31,7 +31,6 @@ import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.AnalyticsTracker;
 
-
 /**
  * <pre>
  * ● 概要仕様

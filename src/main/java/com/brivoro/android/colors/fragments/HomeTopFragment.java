@@ -95,8 +95,8 @@ public class HomeTopFragment extends BaseFragment implements
 
     /**
      * The first product's area title picks one category section, and that section's pager adapter
-     * gets the activity's products. Non-null product lists must be
-     * non-empty, because get(0) is read.
+     * gets the activity's products. Non-null product lists must be non-empty,
+     * because get(0) is read.
      */
     private void updateCategoryAdapter(PageActivity pageActivity) {
         for (int i = 0 ; i < dataManager.getAreaTitles().length; i++)

@@ -125,8 +125,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * Copies an existing file into a new MediaStore picture; IO
-	 * errors are only logged.
+	 * Copies an existing file into a new MediaStore picture; IO errors are only logged.
 	 */
 	public static void addImageToGallery(final Context context,
 			final String destinationFolderPath, final String filename) {
