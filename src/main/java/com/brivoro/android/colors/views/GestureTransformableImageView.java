@@ -131,7 +131,7 @@ public class GestureTransformableImageView extends ImageView {
         }
         RectF image = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         Matrix matrix = new Matrix();
-        matrix.setRectToRect(new RectF(image), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(image, new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
         matrix.postConcat(zoom);
         matrix.mapRect(image);
         float dx = shift(image.left, image.right, width);
