@@ -291,7 +291,6 @@ public final class AppServer {
         }
         if (is(r, "POST", "auth-api", "v1", "allocate")) {
             String id = "v" + UUID.randomUUID().toString().replace("-", "");
-            s.visitors.add(id);
             JsonObject body = new JsonObject();
             body.addProperty("visitor_id", id);
             return ok(body);
@@ -346,14 +345,11 @@ public final class AppServer {
             return ok(null);
         }
         if (is(r, "PUT", "pub-api", "v1", "histories")) {
-            String who = viewer != null ? "user:" + viewer.id : "visitor:" + r.header("X-Brivoro-Visitor-Key");
-            List<String> seen = s.histories.computeIfAbsent(who, k -> new ArrayList<>());
             JsonArray list = r.json().getAsJsonArray("histories");
             for (JsonElement h : list == null ? new JsonArray() : list) {
                 Store.Work w = s.works.get(Store.str(h.getAsJsonObject(), "product_id"));
                 if (w == null) continue;
                 w.views++;
-                seen.add(w.id);
             }
             return ok(null);
         }

@@ -16,11 +16,9 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 final class Store {
@@ -63,8 +61,6 @@ final class Store {
     final Map<Long, LinkedHashMap<String, Long>> favorites = new HashMap<>();
     final Map<Long, LinkedHashMap<Long, Long>> follows = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
-    final Set<String> visitors = new HashSet<>();
-    final Map<String, List<String>> histories = new HashMap<>();
     final Map<Long, Upload> uploads = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     String requiredVersion, latestVersion;
@@ -123,15 +119,11 @@ final class Store {
     }
 
     LinkedHashMap<String, Long> favoritesOf(long user) {
-        LinkedHashMap<String, Long> m = favorites.get(user);
-        if (m == null) favorites.put(user, m = new LinkedHashMap<>());
-        return m;
+        return favorites.computeIfAbsent(user, k -> new LinkedHashMap<>());
     }
 
     LinkedHashMap<Long, Long> followsOf(long user) {
-        LinkedHashMap<Long, Long> m = follows.get(user);
-        if (m == null) follows.put(user, m = new LinkedHashMap<>());
-        return m;
+        return follows.computeIfAbsent(user, k -> new LinkedHashMap<>());
     }
 
     // ---- users and tokens

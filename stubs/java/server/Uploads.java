@@ -11,11 +11,11 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -163,10 +163,14 @@ final class Uploads {
         return o;
     }
 
-    /** The md5 the app sent, as hex (either case) or Base64. */
+    /** The md5 the app sent, as hex (either case). */
     private static boolean matchesMd5(byte[] data, String md5) {
-        byte[] d = digest("MD5", data);
-        return md5 != null && (md5.equalsIgnoreCase(hex(d)) || md5.equals(Base64.getEncoder().encodeToString(d)));
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(data);
+            return String.format("%032x", new BigInteger(1, d)).equalsIgnoreCase(md5);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static BufferedImage read(byte[] data) {
@@ -175,20 +179,6 @@ final class Uploads {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    private static byte[] digest(String algorithm, byte[] data) {
-        try {
-            return MessageDigest.getInstance(algorithm).digest(data);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) sb.append(String.format("%02x", b));
-        return sb.toString();
     }
 
     private static String text(byte[] b) {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 /**
  * Part of the stand-in for the native paint library (see ShadowPaintActivity): its .mdp files in a
- * format of its own (ints: magic "SMDP", version, width, height, dpi, active layer, layer count,
+ * format of its own (ints: magic "SMDP", version, width, height, active layer, layer count,
  * thumbnail width and height; the thumbnail's PNG; each layer's type and PNG; a PNG is its byte
  * length and bytes), and the merged image of a PSD for thumbnails.
  */
@@ -37,7 +37,7 @@ final class PaintFiles {
 
     static boolean save(String path, ShadowPaintActivity.State s, Bitmap thumb) {
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(path)))) {
-            for (int v : new int[]{MAGIC, VERSION, s.width, s.height, s.dpi, s.active, s.layers.size(),
+            for (int v : new int[]{MAGIC, VERSION, s.width, s.height, s.active, s.layers.size(),
                     thumb.getWidth(), thumb.getHeight()}) {
                 out.writeInt(v);
             }
@@ -52,42 +52,33 @@ final class PaintFiles {
         }
     }
 
-    /** {width, height, dpi, active, layer count, thumb width, thumb height}; null if not such a file. */
+    /** {width, height, active, layer count, thumb width, thumb height}; null if not such a file. */
     static int[] header(String path) {
-        try (DataInputStream in = input(path)) {
-            return header(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return read(path, PaintFiles::header);
     }
 
     static Bitmap thumb(String path) {
-        try (DataInputStream in = input(path)) {
+        return read(path, in -> {
             header(in);
             return readPng(in);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+        });
     }
 
-    /** The file's document: size, dpi, active layer and layers; null when it can't be read. */
+    /** The file's document: size, active layer and layers; null when it can't be read. */
     static ShadowPaintActivity.State open(String path) {
-        try (DataInputStream in = input(path)) {
+        return read(path, in -> {
             int[] h = header(in);
             in.readFully(new byte[in.readInt()]);
             ShadowPaintActivity.State d = new ShadowPaintActivity.State();
             d.width = h[0];
             d.height = h[1];
-            d.dpi = h[2];
-            d.active = h[3];
-            for (int i = 0; i < h[4]; i++) {
+            d.active = h[2];
+            for (int i = 0; i < h[3]; i++) {
                 int type = in.readInt();
                 d.layers.add(new ShadowPaintActivity.Layer(readPng(in), type));
             }
             return d;
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+        });
     }
 
     static void drawScaled(Bitmap src, Bitmap out) {
@@ -98,16 +89,12 @@ final class PaintFiles {
     }
 
     static int[] psdSize(String path) {
-        try (DataInputStream in = input(path)) {
-            return psdHeader(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return read(path, PaintFiles::psdHeader);
     }
 
     /** The merged image of an 8-bit RGB or greyscale PSD, raw or RLE; null otherwise. */
     static Bitmap psd(String path) {
-        try (DataInputStream in = input(path)) {
+        return read(path, in -> {
             int[] hd = psdHeader(in);
             int w = hd[0], h = hd[1], ch = hd[2], alpha = hd[4] == 1 ? 1 : 3;
             for (int i = 0; i < 3; i++) {
@@ -141,9 +128,7 @@ final class PaintFiles {
             Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             b.setPixels(px, 0, w, 0, 0, w, h);
             return b;
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+        });
     }
 
     /** {width, height, channels, depth, colour mode}. */
@@ -173,15 +158,24 @@ final class PaintFiles {
         if (in.readInt() != MAGIC || in.readInt() != VERSION) {
             throw new IOException("not a stand-in .mdp");
         }
-        int[] h = new int[7];
+        int[] h = new int[6];
         for (int i = 0; i < h.length; i++) {
             h[i] = in.readInt();
         }
         return h;
     }
 
-    private static DataInputStream input(String path) throws IOException {
-        return new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
+    private interface Reader<T> {
+        T read(DataInputStream in) throws IOException;
+    }
+
+    /** What reader reads from the file; null when it can't be opened or read. */
+    private static <T> T read(String path, Reader<T> reader) {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
+            return reader.read(in);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     private static void writePng(DataOutputStream out, Bitmap b) throws IOException {

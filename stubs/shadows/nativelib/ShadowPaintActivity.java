@@ -32,7 +32,9 @@ import java.util.List;
  * Stand-in for the native paint library (NativeLib), which is not here: a Robolectric shadow of
  * PaintActivity's static natives. One process-wide document of ARGB layers (0 colour, 1 line art)
  * drawn with android.graphics. Client coordinates are view pixels (client = image * zoom + pan),
- * brush size is a diameter in image pixels, files use PaintFiles' own format.
+ * brush size is a diameter in image pixels, files use PaintFiles' own format. Natives it does not
+ * shadow (the settings it does not draw with, dirty rects, selection moves, material icons, the
+ * eraser bucket, dpi, ...) get Robolectric's defaults: nothing done, 0, false or null.
  */
 @Implements(PaintActivity.class)
 public class ShadowPaintActivity {
@@ -71,16 +73,15 @@ public class ShadowPaintActivity {
     }
 
     static final class State {
-        int width, height, dpi = 72, active;
+        int width, height, active;
         List<Layer> layers = new ArrayList<>();
         Deque<Edit> undo = new ArrayDeque<>(), redo = new ArrayDeque<>();
         Bitmap editBefore;
         int editLayer, editType;
-        Rect dirty = new Rect();
         // selection: opaque where selected
         Bitmap sel;
         Rect selBounds = new Rect();
-        boolean multiSelect, quickMask, eraserBucket;
+        boolean multiSelect, quickMask;
         // tool and brush
         int tool, nurieMode, brushMode, colour = Color.BLACK, scriptMode;
         float brushSize = 1, opacity = 1, markX = -1, markY = -1;
@@ -158,11 +159,6 @@ public class ShadowPaintActivity {
         s().filtered = null;
         s().drag = 0;
         s().needFit = true;
-    }
-
-    @Implementation
-    protected static synchronized void nSetDpi(int dpi) {
-        s().dpi = dpi;
     }
 
     @Implementation
@@ -278,14 +274,6 @@ public class ShadowPaintActivity {
         return false;
     }
 
-    @Implementation
-    protected static void nClearArtworkInfo() {
-    }
-
-    @Implementation
-    protected static void nSetIdentity(String identity) {
-    }
-
     // ---- files ----
 
     @Implementation
@@ -294,7 +282,9 @@ public class ShadowPaintActivity {
             return false;
         }
         int[] t = PaintFiles.thumbSize(s().width, s().height);
-        return PaintFiles.save(path, s(), flatten(t[0], t[1], true));
+        Bitmap thumb = Bitmap.createBitmap(t[0], t[1], Bitmap.Config.ARGB_8888);
+        flatten(thumb, true);
+        return PaintFiles.save(path, s(), thumb);
     }
 
     @Implementation
@@ -303,10 +293,7 @@ public class ShadowPaintActivity {
         if (doc == null) {
             return false;
         }
-        newDocument(0, 0);
-        s().width = doc.width;
-        s().height = doc.height;
-        s().dpi = doc.dpi;
+        newDocument(doc.width, doc.height);
         s().active = doc.active;
         s().layers.addAll(doc.layers);
         return true;
@@ -322,7 +309,7 @@ public class ShadowPaintActivity {
     protected static int[] nGetThumbSizeMDP(String path) {
         thumbPath.set(path);
         int[] h = PaintFiles.header(path);
-        return h == null ? new int[]{1, 1} : new int[]{h[5], h[6]};
+        return h == null ? new int[]{1, 1} : new int[]{h[4], h[5]};
     }
 
     @Implementation
@@ -349,16 +336,10 @@ public class ShadowPaintActivity {
         if (s().width <= 0 || s().height <= 0) {
             return;
         }
-        Canvas c = new Canvas(out);
-        c.scale(out.getWidth() / (float) s().width, out.getHeight() / (float) s().height);
-        picture(c, false, !s().transparentExport);
+        Canvas c = flatten(out, !s().transparentExport);
         if (selectedOnly && s().sel != null) {
             c.drawBitmap(s().sel, 0, 0, mode(PorterDuff.Mode.DST_IN));
         }
-    }
-
-    @Implementation
-    protected static void nSetTmpFolder(String path) {
     }
 
     // ---- tool, colour and brush ----
@@ -513,109 +494,6 @@ public class ShadowPaintActivity {
         return s().quickMask;
     }
 
-    @Implementation
-    protected static synchronized boolean nIsEraserBucket() {
-        return s().eraserBucket;
-    }
-
-    // Settings the stand-in does not draw with.
-
-    @Implementation
-    protected static void nSetMultiThread(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetGridEnable(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetPixelGrid(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetCheckerBG(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetPressureGamma(float gamma) {
-    }
-
-    @Implementation
-    protected static void nSetMaterialOpIconDensity(double density) {
-    }
-
-    @Implementation
-    protected static void nSetMaterialOpIcon(int mode, Bitmap bitmap) {
-    }
-
-    @Implementation
-    protected static void nSetBrushPressWidth(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetBrushPressTrans(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetBrushMinR(float minR) {
-    }
-
-    @Implementation
-    protected static void nSetBrushIriNuki(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetBrushDraw(int mode) {
-    }
-
-    @Implementation
-    protected static void nSetBrushInterpolate(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetSnapMode(int mode) {
-    }
-
-    @Implementation
-    protected static void nSetBucketExtend(int extend) {
-    }
-
-    @Implementation
-    protected static void nSetWandExtend(int extend) {
-    }
-
-    @Implementation
-    protected static void nSetBucketAA(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetFillAA(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetSelectAA(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetSelectWandAA(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetSelectPenAA(boolean on) {
-    }
-
-    @Implementation
-    protected static void nSetFillBucketType(int type) {
-    }
-
-    @Implementation
-    protected static void nSetSelectWandType(int type) {
-    }
-
-    @Implementation
-    protected static void nSetGradMode(int mode) {
-    }
-
     // ---- strokes and drags ----
 
     /**
@@ -698,11 +576,6 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized boolean nBrushing() {
         return s().drag == STROKE;
-    }
-
-    @Implementation
-    protected static synchronized void nClearDirty() {
-        s().dirty.setEmpty();
     }
 
     private static void dragTo(float ix, float iy) {
@@ -851,11 +724,6 @@ public class ShadowPaintActivity {
     }
 
     @Implementation
-    protected static boolean nSelectMoving() {
-        return false; // the stand-in has no selection move
-    }
-
-    @Implementation
     protected static synchronized void nKeyUpShift(Bitmap ui) {
         render(ui, true);
     }
@@ -990,7 +858,6 @@ public class ShadowPaintActivity {
             int t = l.type;
             l.type = e.type;
             e.type = t;
-            s().dirty.union(e.r);
         }
         to.push(e);
         render(ui, true);
@@ -1016,7 +883,6 @@ public class ShadowPaintActivity {
                 s().undo.removeLast();
             }
             s().redo.clear();
-            s().dirty.union(r);
         }
         s().editBefore = null;
     }
@@ -1118,13 +984,12 @@ public class ShadowPaintActivity {
         }
     }
 
-    /** The picture on the background scaled to w x h. */
-    static Bitmap flatten(int w, int h, boolean background) {
-        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    /** Draws the picture (without the material) scaled to out; returns the canvas. */
+    private static Canvas flatten(Bitmap out, boolean background) {
         Canvas c = new Canvas(out);
-        c.scale(w / (float) s().width, h / (float) s().height);
+        c.scale(out.getWidth() / (float) s().width, out.getHeight() / (float) s().height);
         picture(c, false, background);
-        return out;
+        return c;
     }
 
     private static float imageX(float x) {
@@ -1199,11 +1064,6 @@ public class ShadowPaintActivity {
     @Implementation
     protected static synchronized void nDeleteMaterial() {
         drop();
-    }
-
-    @Implementation
-    protected static synchronized boolean nIsSettingClicked(float x, float y, int hint) {
-        return false; // the stand-in draws no material icons
     }
 
     @Implementation
