@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.brivoro.android.colors.pages.PageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAdsTest extends TestServer {
 
-    private String ad;
-
-    @Before
-    public void setUp() {
-        ad = "Ad " + app.getString(R.string.admob_unit_id_interstitial);
-    }
-
-    /** The result a work's detail screen gives back (ContentsDetailActivity.finishWithResult). */
-    private static Intent detailResult(int forwardRequestCode, int pageType) {
-        return new Intent().putExtra("FORWARD_REQUEST_CODE", forwardRequestCode).putExtra("PAGE_TYPE", pageType);
+    /** Gives the page the result a work's detail screen gives back (ContentsDetailActivity.finishWithResult). */
+    private static void backFromDetail(PageActivity page, int forwardRequestCode, int pageType) {
+        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK,
+                new Intent().putExtra("FORWARD_REQUEST_CODE", forwardRequestCode).putExtra("PAGE_TYPE", pageType));
     }
 
     /** A8: the ads load with the home screen; back from a detail that started a colouring, one shows, and the next is loaded. */
@@ -36,9 +29,9 @@ public class AccountAdsTest extends TestServer {
     public void adAfterColouringFromDetail() throws Exception {
         PageActivity page = TestServer.launch(app);
         int before = ShadowToast.shownToastCount();
-        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(1088, 0));
-        assertEquals(ad, ShadowToast.getTextOfLatestToast());
-        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(1088, 0));
+        backFromDetail(page, 1088, 0);
+        assertEquals("Ad " + app.getString(R.string.admob_unit_id_interstitial), ShadowToast.getTextOfLatestToast());
+        backFromDetail(page, 1088, 0);
         assertEquals(before + 2, ShadowToast.shownToastCount());
     }
 
@@ -47,9 +40,9 @@ public class AccountAdsTest extends TestServer {
     public void adOnlyAfterColouringOrAList() throws Exception {
         PageActivity page = TestServer.launch(app);
         int before = ShadowToast.shownToastCount();
-        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(0, 0));
+        backFromDetail(page, 0, 0);
         assertEquals(before, ShadowToast.shownToastCount());
-        shadowOf(page).callOnActivityResult(1168, Activity.RESULT_OK, detailResult(0, 2));
+        backFromDetail(page, 0, 2);
         assertEquals("Ad " + app.getString(R.string.admob_unit_id_interstitial_content_list), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, ShadowToast.shownToastCount());
     }

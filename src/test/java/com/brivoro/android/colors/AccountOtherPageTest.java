@@ -34,7 +34,6 @@ import java.util.Map;
 
 import server.AppServer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,7 +69,7 @@ public class AccountOtherPageTest extends TestServer {
 
         void tap(int i) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
 
         /** What the tap started, and for which request code (-1: none). */
@@ -110,9 +109,10 @@ public class AccountOtherPageTest extends TestServer {
         return more;
     }
 
-    /** A5: the menu from the server, logged out; each item does what its type says. */
+    /** A5: the menu from the server, logged out (an empty token, as read back after a restart); each item does what its type says. */
     @Test
     public void serverMenuAndItsItems() throws Exception {
+        PreferenceHelper.getInstance().setToken(app, new String(""));
         OtherPage page = open();
         assertEquals(Arrays.asList("Log in", "Sign up", "Information", "Feedback", "More"), page.labels());
         assertTrue(PreferenceHelper.getInstance().getString2(app, "OtherPageData").contains(base + "information/"));
@@ -146,13 +146,11 @@ public class AccountOtherPageTest extends TestServer {
     /** A5 fallbacks: with the server down the saved copy is used, and without one the bundled asset. */
     @Test
     public void menuFallsBackToSavedCopyThenAsset() throws Exception {
-        open().close();
-        opened.clear();
+        openOtherPage().close();
         AppServer.stop();
-        OtherPage saved = open();
+        OtherPage saved = openOtherPage();
         assertEquals(base + "information/", saved.item(2).getUrl());
         saved.close();
-        opened.clear();
 
         PreferenceHelper.getInstance().remove2(app, "OtherPageData");
         OtherPage bundled = open();
@@ -191,7 +189,7 @@ public class AccountOtherPageTest extends TestServer {
         OtherPage page = open();
         for (int i = 0; i < 5; i++) page.activity.findViewById(R.id.textViewVersion).performClick();
         shadowOf(openMore(page)).clickOnItem(0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(page.started());
         SecretDialogFragment secret = null;
         for (Fragment f : page.activity.getFragmentManager().getFragments()) {
@@ -217,7 +215,7 @@ public class AccountOtherPageTest extends TestServer {
             // System.exit, after scheduling the restart
         } finally {
             System.setSecurityManager(before);
-            shadowOf(getMainLooper()).idle(); // lets ButterKnife take clicks again
+            idle(); // lets ButterKnife take clicks again
         }
         assertEquals("https://stage1.api.example", PreferenceHelper.getInstance().getBaseUrl(app));
         assertEquals("", PreferenceHelper.getInstance().getToken(app));

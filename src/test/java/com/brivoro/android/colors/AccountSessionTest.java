@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.brivoro.android.colors.pages.NewLoginActivity;
 import com.brivoro.android.colors.pages.OtherPageActivity;
-import com.brivoro.android.colors.pages.WelcomeActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.service.SyncMyIdService;
 
@@ -34,12 +33,7 @@ public class AccountSessionTest extends TestServer {
 
     /** Runs a service the app started (Robolectric only records the start) and returns it. */
     static <T extends Service> T runStarted(Application app, Class<T> type) {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (type.getName().equals(i.getComponent().getClassName())) {
-                return Robolectric.buildService(type, i).create().startCommand(0, 1).get();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        return Robolectric.buildService(type, startedService(app, type)).create().startCommand(0, 1).get();
     }
 
 
@@ -66,16 +60,6 @@ public class AccountSessionTest extends TestServer {
         new AccountLoginTest.Browser((WebView) login.findViewById(R.id.webView)).openLoaded();
         assertFalse(login.isFinishing());
         assertEquals("", PreferenceHelper.getInstance().getToken(app));
-    }
-
-    /** The login item follows the stored token, also an empty one read back after a restart. */
-    @Test
-    public void emptyTokenOpensTheWelcomeScreen() throws Exception {
-        PreferenceHelper.getInstance().setToken(app, new String(""));
-        AccountOtherPageTest.OtherPage page = AccountOtherPageTest.openOtherPage();
-        page.tap(0);
-        assertEquals(WelcomeActivity.class.getName(), page.started().intent.getComponent().getClassName());
-        page.close();
     }
 
     /** A3: the check PageActivity starts clears a token the server no longer knows. */

@@ -13,12 +13,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +33,7 @@ public class AccountVersionTest extends TestServer {
         TestServer.await(() -> home.getDisplayedChild() == 1);
         AppServer.setAppVersion("1.5", "1.6");
         AccountSessionTest.runStarted(app, VersionCheckService.class);
-        Intent update = nextStarted(app, UpdateApkActivity.class);
-        UpdateApkActivity screen = Robolectric.buildActivity(UpdateApkActivity.class, update).setup().get();
+        UpdateApkActivity screen = open(app, UpdateApkActivity.class);
         screen.findViewById(R.id.buttonOpenGooglePlay).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -61,7 +58,7 @@ public class AccountVersionTest extends TestServer {
             app.startService(new Intent(app, VersionCheckService.class));
             VersionCheckService service = AccountSessionTest.runStarted(app, VersionCheckService.class);
             TestServer.await(() -> shadowOf(service).isStoppedBySelf());
-            shadowOf(getMainLooper()).idle();
+            idle();
             assertNull(shadowOf(app).getNextStartedActivity());
         }
     }

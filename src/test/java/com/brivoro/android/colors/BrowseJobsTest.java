@@ -50,9 +50,7 @@ public class BrowseJobsTest extends TestServer {
         TestServer.await(() -> grid.getChildCount() > 0);
         shadowOf(app).clearNextStartedActivities();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(ContentsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(ContentsDetailActivity.class, detail).setup();
+        return Robolectric.buildActivity(ContentsDetailActivity.class, nextStarted(app, ContentsDetailActivity.class)).setup();
     }
 
     /** The first work of the home tab's second row ("Shapes": work 103 by Mio, user 3). */
@@ -64,7 +62,7 @@ public class BrowseJobsTest extends TestServer {
     }
 
     private JsonObject work(String id) throws Exception {
-        for (JsonElement w : get("pub-api/v1/coloring_linearts/?page=0&per_page=48").getAsJsonObject("body").getAsJsonArray("contents")) {
+        for (JsonElement w : contents("pub-api/v1/coloring_linearts/?page=0&per_page=48")) {
             if (w.getAsJsonObject().get("id").getAsString().equals(id)) return w.getAsJsonObject();
         }
         throw new AssertionError(id);
@@ -112,12 +110,12 @@ public class BrowseJobsTest extends TestServer {
         TestServer.login(app, "kenta");
         ContentsDetailActivity detail = openFirstRowWork().get();
         detail.findViewById(R.id.user_name).performClick();
-        Activity creator = Robolectric.buildActivity(CreatorContentListActivity.class, nextStarted(app, CreatorContentListActivity.class)).setup().get();
+        Activity creator = open(app, CreatorContentListActivity.class);
         TestServer.await(() -> shown(creator, R.id.remove_follow_btn));
         assertEquals("Mio", ((TextView) creator.findViewById(R.id.user_name)).getText().toString());
         TextView count = creator.findViewById(R.id.content_count);
         TestServer.await(() -> count.getText().length() > 0);
-        assertEquals(get("pub-api/v1/products/?f=us&id=3&cat=21%2022").getAsJsonObject("body").get("count").getAsString(), count.getText().toString());
+        assertEquals(String.valueOf(count("pub-api/v1/products/?f=us&id=3&cat=21%2022")), count.getText().toString());
 
         creator.findViewById(R.id.remove_follow_btn).performClick();
         TestServer.await(() -> get("pub-api/v1/users/3/").getAsJsonObject("body").get("is_follow").getAsString().equals("0"));

@@ -17,7 +17,6 @@ import com.brivoro.android.colors.pages.PageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,15 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** H3 category list and its next page, H7 follow list, H8 public gallery tabs and sorts. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListsTest extends TestServer {
-
-    /** How many works the server lists for a query. */
-    private int count(String path) throws Exception {
-        return get(path).getAsJsonObject("body").get("count").getAsInt();
-    }
-
-    private Activity open(Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, nextStarted(app, type)).setup().get();
-    }
 
     /** Scrolls a grid to its end until it holds the expected number of items. */
     private static void scrollUntil(RecyclerView grid, int expected) throws Exception {
@@ -62,7 +52,7 @@ public class BrowseListsTest extends TestServer {
             if (!popup.isShown()) list.findViewById(R.id.category_btn).performClick();
             return popup.isShown();
         });
-        shadowOf(android.os.Looper.getMainLooper()).idle();  // Butter Knife takes one click a frame
+        idle();  // Butter Knife takes one click a frame
         list.findViewById(id).performClick();
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -75,14 +65,14 @@ public class BrowseListsTest extends TestServer {
         TestServer.await(() -> rows.getChildCount() == 4);
         shadowOf(app).clearNextStartedActivities();
         rows.getChildAt(2).findViewById(R.id.button_more_category).performClick();
-        Activity list = open(CategoryContentListActivity.class);
+        Activity list = open(app, CategoryContentListActivity.class);
         RecyclerView grid = grid(list.getWindow().getDecorView());
         assertEquals(48, grid.getAdapter().getItemCount());
         scrollUntil(grid, count("pub-api/v1/products/?cat=21"));
 
         // a pull at the top loads the first page again
         grid.scrollToPosition(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ViewGroup swipe = list.findViewById(R.id.swipeRefreshLayout);
         int[][] pull = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
         for (int[] e : pull) swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
@@ -98,7 +88,7 @@ public class BrowseListsTest extends TestServer {
         TestServer.login(app, "kenta");
         PageActivity page = TestServer.launch(app);
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         TabLayout inner = page.findViewById(R.id.pager).findViewById(R.id.tabs);
         assertEquals(page.getString(R.string.content_color) + "|" + page.getString(R.string.content_line) + "|" + page.getString(R.string.follow_list),
                 inner.getTabAt(0).getText() + "|" + inner.getTabAt(1).getText() + "|" + inner.getTabAt(2).getText());
@@ -125,7 +115,7 @@ public class BrowseListsTest extends TestServer {
         AppServer.addFollows(2, 50);
         PageActivity page = TestServer.launch(app);
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ((ViewPager) page.findViewById(R.id.release_pager)).setCurrentItem(2, false);
         ListView follows = page.findViewById(R.id.list_follow);
         // 52 follows in pages of 48, newest first: f49 to f0, Mio (3), then Hana (1)
@@ -135,7 +125,7 @@ public class BrowseListsTest extends TestServer {
         });
         shadowOf(app).clearNextStartedActivities();
         follows.performItemClick(follows.getChildAt(follows.getChildCount() - 1), 51, 51);
-        Activity creator = open(CreatorContentListActivity.class);
+        Activity creator = open(app, CreatorContentListActivity.class);
         assertEquals("1", creator.getIntent().getStringExtra("UserId"));
         TextView count = creator.findViewById(R.id.content_count);
         TestServer.await(() -> count.getText().toString().equals(String.valueOf(count("pub-api/v1/products/?f=us&id=1&cat=21%2022"))));

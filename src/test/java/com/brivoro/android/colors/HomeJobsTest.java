@@ -1,6 +1,5 @@
 package com.brivoro.android.colors;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.brivoro.android.colors.service.VersionCheckService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
@@ -30,10 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends TestServer {
 
-    private PageActivity launch() throws Exception {
-        return TestServer.launch(app);
-    }
-
     private static String rowTitles(PageActivity page) {
         ViewGroup rows = page.findViewById(R.id.category_item_layout);
         StringBuilder s = new StringBuilder();
@@ -45,7 +39,7 @@ public class HomeJobsTest extends TestServer {
 
     @Test
     public void startKeepsVisitorIdAndOpensFourTabs() throws Exception {
-        PageActivity page = launch();
+        PageActivity page = launch(app);
         String visitor = PreferenceHelper.getInstance().getStoredKey(app);
         assertTrue(visitor, visitor.startsWith("v"));
         assertEquals(4, ((TabLayout) page.findViewById(R.id.tabs)).getTabCount());
@@ -53,13 +47,13 @@ public class HomeJobsTest extends TestServer {
         assertEquals(VersionCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // the next start keeps the id
-        launch();
+        launch(app);
         assertEquals(visitor, PreferenceHelper.getInstance().getStoredKey(app));
     }
 
     @Test
     public void homeTabShowsBannerSamplesAndRows() throws Exception {
-        PageActivity page = launch();
+        PageActivity page = launch(app);
         ViewAnimator home = page.findViewById(R.id.api_view_animator);
         TestServer.await(() -> home.getDisplayedChild() == 1);
         assertEquals(4, ((ViewPager) page.findViewById(R.id.banner_pager)).getAdapter().getCount());
@@ -77,7 +71,7 @@ public class HomeJobsTest extends TestServer {
     @Test
     public void withNoServerHomeShowsRetryThatLoads() throws Exception {
         AppServer.stop();
-        PageActivity page = launch();
+        PageActivity page = launch(app);
         ViewAnimator home = page.findViewById(R.id.api_view_animator);
         TestServer.await(() -> home.getDisplayedChild() == 2);
         assertEquals("", PreferenceHelper.getInstance().getStoredKey(app));
@@ -90,12 +84,11 @@ public class HomeJobsTest extends TestServer {
 
     @Test
     public void drawTabShowsWalkthroughOnce() throws Exception {
-        PageActivity page = launch();
+        PageActivity page = launch(app);
         shadowOf(app).clearNextStartedActivities();
         TabLayout tabs = page.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
-        Intent intent = nextStarted(app, WalkthroughActivity.class);
-        WalkthroughActivity walk = Robolectric.buildActivity(WalkthroughActivity.class, intent).setup().get();
+        WalkthroughActivity walk = open(app, WalkthroughActivity.class);
         ViewPager pager = walk.findViewById(R.id.viewPager);
         Button next = walk.findViewById(R.id.button_next);
         assertEquals(7, pager.getAdapter().getCount());
@@ -108,7 +101,7 @@ public class HomeJobsTest extends TestServer {
         // a second visit shows no walkthrough
         tabs.getTabAt(0).select();
         tabs.getTabAt(1).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(shadowOf(app).peekNextStartedActivity() != null
                 && WalkthroughActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
     }

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -26,7 +25,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,7 +53,7 @@ public class HomeRulesTest extends TestServer {
 
     @Test
     public void buildHomeKeysProductsByAreaOrder() {
-        HomePresenter home = new HomePresenter(RuntimeEnvironment.getApplication());
+        HomePresenter home = new HomePresenter(app);
         home.buildHome(new Gson().fromJson(HOME, HomeResponseBody.class));
 
         assertArrayEquals(new String[] {"Popular", "Chosen", "Colour"}, home.getAreaTitles());
@@ -72,7 +70,7 @@ public class HomeRulesTest extends TestServer {
     }
 
     /** Sends one GET through ApiClient's own client to a server answering with the given replies in turn. */
-    private static int get(int[] status, String[] body, AtomicInteger hits) throws Exception {
+    private static int send(int[] status, String[] body, AtomicInteger hits) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             int i = Math.min(hits.getAndIncrement(), status.length - 1);
@@ -89,7 +87,7 @@ public class HomeRulesTest extends TestServer {
             OkHttpClient client = (OkHttpClient) create.invoke(null);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pub-api/v1/app_view2/";
             try (Response r = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                shadowOf(getMainLooper()).idle();
+                idle();
                 return r.code();
             }
         } finally {
@@ -100,18 +98,18 @@ public class HomeRulesTest extends TestServer {
     @Test
     public void errorInterceptorRetriesOnceThenTellsTheUser() throws Exception {
         AtomicInteger hits = new AtomicInteger();
-        assertEquals(200, get(new int[] {500, 200}, new String[] {"{}", "{\"code\":\"S000000\"}"}, hits));
+        assertEquals(200, send(new int[] {500, 200}, new String[] {"{}", "{\"code\":\"S000000\"}"}, hits));
         assertEquals(2, hits.get());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         hits.set(0);
-        assertEquals(404, get(new int[] {404}, new String[] {"{\"code\":\"E040004\",\"message\":\"Not found\"}"}, hits));
+        assertEquals(404, send(new int[] {404}, new String[] {"{\"code\":\"E040004\",\"message\":\"Not found\"}"}, hits));
         assertEquals(2, hits.get());
         assertEquals("E040004 Not found", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         hits.set(0);
-        assertEquals(502, get(new int[] {502}, new String[] {"not json"}, hits));
+        assertEquals(502, send(new int[] {502}, new String[] {"not json"}, hits));
         assertEquals("502 Bad Gateway", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.View;
@@ -104,8 +102,6 @@ public class ImportCaptureTest {
 
     /** The view's centre pixel as drawn on screen. */
     private static int centre(View view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return TestServer.draw(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }

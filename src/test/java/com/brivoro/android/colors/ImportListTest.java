@@ -1,20 +1,17 @@
 package com.brivoro.android.colors;
 
+import static com.brivoro.android.colors.WorksJobsTest.myPageGrid;
+import static com.brivoro.android.colors.WorksJobsTest.openMyPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivoro.android.colors.pages.ImportListActivity;
-import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.PaintActivity;
 import com.brivoro.android.colors.util.PaintInitializer;
 
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +40,7 @@ public class ImportListTest extends TestServer {
         assertTrue(new File(folder, "notes.txt").createNewFile());
 
         ImportListActivity list = Robolectric.buildActivity(ImportListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ImportListActivity.class)).setup().get();
+                new Intent(app, ImportListActivity.class)).setup().get();
         ListView files = list.findViewById(R.id.listViewFile);
         assertEquals(1, files.getAdapter().getCount());
         assertEquals("cat.mdp", files.getAdapter().getItem(0));
@@ -54,20 +50,8 @@ public class ImportListTest extends TestServer {
         assertEquals(list.getString(R.string.message_finished_processing), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(list.getFilesDir(), "cat.mdp").isFile());
 
-        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
-        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(3).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment myPage = page.getSupportFragmentManager().findFragmentById(R.id.pager);
         // A file without a colour flag is line art: the second inner tab.
-        ((TabLayout) myPage.getView().findViewById(R.id.tabs)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView shown = null;
-        for (Fragment inner : myPage.getChildFragmentManager().getFragments()) {
-            if (inner.getUserVisibleHint()) {
-                shown = inner.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        assertEquals(1, shown.getAdapter().getItemCount());
+        assertEquals(1, myPageGrid(openMyPage(), 1).getAdapter().getItemCount());
     }
 
     @Test
@@ -77,7 +61,7 @@ public class ImportListTest extends TestServer {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "BrivoRoDrawing").createNewFile());
 
         ImportListActivity list = Robolectric.buildActivity(ImportListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ImportListActivity.class)).setup().get();
+                new Intent(app, ImportListActivity.class)).setup().get();
         assertTrue(list.isFinishing());
         assertEquals(list.getString(R.string.message_externalstorage_not_found), ShadowToast.getTextOfLatestToast());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,8 +72,7 @@ public class ImportPictureTest extends TestServer {
         assertEquals(1, paint.getFilesDir().list((dir, name) -> name.endsWith(".mdp")).length);
         // The canvas shows the square as line art in its middle, on white.
         View canvas = paint.findViewById(R.id.canvasview);
-        Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        canvas.draw(new Canvas(screen));
+        Bitmap screen = draw(canvas);
         assertEquals(Color.BLACK, screen.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
         assertEquals(Color.WHITE, screen.getPixel(canvas.getWidth() * 7 / 10, canvas.getHeight() / 2));
     }
@@ -105,17 +102,5 @@ public class ImportPictureTest extends TestServer {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the last progress dialog (of a background task) has closed. */
-    static void settle() {
-        await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing();
-        });
     }
 }

@@ -1,6 +1,6 @@
 package com.brivoro.android.colors;
 
-import static com.brivoro.android.colors.ImportPictureTest.settle;
+import static com.brivoro.android.colors.TestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

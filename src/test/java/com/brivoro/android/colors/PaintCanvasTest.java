@@ -1,17 +1,18 @@
 package com.brivoro.android.colors;
 
 import static com.brivoro.android.colors.TestServer.await;
+import static com.brivoro.android.colors.TestServer.draw;
+import static com.brivoro.android.colors.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -63,7 +65,7 @@ public class PaintCanvasTest {
         PaintSessionManager.getInstance().setPaintInfo(null);
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -90,22 +92,21 @@ public class PaintCanvasTest {
     }
 
     static PictureMakingActivity start(int pageType) {
-        Intent intent = new Intent(app(), PictureMakingActivity.class).putExtra("PageType", pageType);
-        PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class, intent)
-                .setup().get();
+        PictureMakingActivity a = paintScreen(pageType).setup().get();
         await(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
         return a;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The paint screen as the app opens it, in line (page type 0) or colour (1) mode; not yet set up. */
+    static ActivityController<PictureMakingActivity> paintScreen(int pageType) {
+        return Robolectric.buildActivity(PictureMakingActivity.class,
+                new Intent(app(), PictureMakingActivity.class).putExtra("PageType", pageType));
     }
 
     /** Where the canvas view shows the picture: the bounds of what it draws apart from the colour round it. */
     static RectF shown(View v) {
         int w = v.getWidth(), h = v.getHeight();
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
+        Bitmap b = draw(v);
         int[] px = new int[w * h];
         b.getPixels(px, 0, w, 0, 0, w, h);
         RectF r = new RectF();

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -30,7 +29,6 @@ import com.brivoro.android.colors.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,8 +103,7 @@ public class PaintRulesTest {
     @Test
     public void aWorkWhoseFileIsGoneClosesWithAWord() {
         PaintSessionManager.getInstance().createPaintInfo(true).setFileName("gone.mdp");
-        PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class,
-                new Intent(app(), PictureMakingActivity.class).putExtra("PageType", 1)).setup().get();
+        PictureMakingActivity a = PaintCanvasTest.paintScreen(1).setup().get();
         await(a::isFinishing);
         assertEquals(app().getString(R.string.message_loading_fail), ShadowToast.getTextOfLatestToast());
     }

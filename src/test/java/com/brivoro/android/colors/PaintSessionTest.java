@@ -5,9 +5,9 @@ import static com.brivoro.android.colors.PaintCanvasTest.WHITE;
 import static com.brivoro.android.colors.PaintCanvasTest.app;
 import static com.brivoro.android.colors.PaintCanvasTest.click;
 import static com.brivoro.android.colors.PaintCanvasTest.drag;
-import static com.brivoro.android.colors.PaintCanvasTest.idle;
 import static com.brivoro.android.colors.PaintCanvasTest.picture;
 import static com.brivoro.android.colors.TestServer.await;
+import static com.brivoro.android.colors.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -36,7 +36,6 @@ import com.brivoro.android.colors.preferences.PreferenceHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,9 +69,7 @@ public class PaintSessionTest {
     @Test
     public void rotationAndAKilledProcessComeBackToTheDrawing() {
         PaintCanvasTest.newSession();
-        ActivityController<PictureMakingActivity> c = Robolectric.buildActivity(
-                PictureMakingActivity.class, new Intent(app(), PictureMakingActivity.class)
-                        .putExtra("PageType", 0)).setup();
+        ActivityController<PictureMakingActivity> c = PaintCanvasTest.paintScreen(0).setup();
         drag(c.get(), 20, 100, 180, 100);
         c.recreate();
         idle();
@@ -87,9 +84,7 @@ public class PaintSessionTest {
         // The process dies: the session and the engine's document are gone.
         PaintSessionManager.getInstance().setPaintInfo(null);
         PaintActivity.initialize(0, 0, 0);
-        PictureMakingActivity a = Robolectric.buildActivity(PictureMakingActivity.class,
-                new Intent(app(), PictureMakingActivity.class).putExtra("PageType", 0))
-                .setup(state).get();
+        PictureMakingActivity a = PaintCanvasTest.paintScreen(0).setup(state).get();
         await(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());
         assertEquals(PaintCanvasTest.SIZE, PaintActivity.nWidth());
         assertEquals(1, PaintActivity.nGetActiveLayer());
@@ -141,7 +136,7 @@ public class PaintSessionTest {
 
     @Test
     public void shareWritesThePictureAsPngAndHandsItToTheTargets() throws Exception {
-        Application app = (Application) app();
+        Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PictureMakingActivity a = PaintCanvasTest.newCanvas();

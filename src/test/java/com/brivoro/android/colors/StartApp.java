@@ -2,7 +2,6 @@ package com.brivoro.android.colors;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -66,11 +65,9 @@ public class StartApp {
         // draws no frames and its clock stands still, so one frame starts them and the clock moves on.
         View window = page.getWindow().getDecorView();
         TestServer.await(() -> loading(window) == 0);
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestServer.draw(window);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View screen = page.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = TestServer.draw(window);
         File png = new File("target/start-home.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -1,13 +1,20 @@
 package com.brivoro.android.colors;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.SplashActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.ApiRequests;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -15,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -30,8 +38,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the tests: the server stand-in on loopback (log in, GET), waiting for the app's background work
- * and for the activity it starts next.
+ * Shared by the tests: the server stand-in on loopback (log in, GET, list replies), waiting for the app's background
+ * work, building the activity or finding the service it starts next, and drawing a view.
  * A test class that extends it has the server started before each test and stopped after it.
  */
 public abstract class TestServer {
@@ -80,10 +88,25 @@ public abstract class TestServer {
         }
     }
 
+    /** How many works a list reply of the server counts. */
+    protected int count(String path) throws Exception {
+        return get(path).getAsJsonObject("body").get("count").getAsInt();
+    }
+
+    /** The works of a list reply of the server. */
+    protected JsonArray contents(String path) throws Exception {
+        return get(path).getAsJsonObject("body").getAsJsonArray("contents");
+    }
+
     /** Launches SplashActivity as the user does and the PageActivity it opens. */
     public static PageActivity launch(Application app) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return Robolectric.buildActivity(PageActivity.class, nextStarted(app, PageActivity.class)).setup().get();
+        return open(app, PageActivity.class);
+    }
+
+    /** Builds the activity the app starts next (the system's part); it must be of the type. */
+    public static <T extends Activity> T open(Application app, Class<T> type) {
+        return Robolectric.buildActivity(type, nextStarted(app, type)).setup().get();
     }
 
     /** The next activity the app starts, once it has; it must be of the type. */
@@ -94,12 +117,39 @@ public abstract class TestServer {
         return next;
     }
 
+    /** The app's next start of the service of the type, past those of other services (Robolectric only records them). */
+    public static Intent startedService(Application app, Class<? extends Service> type) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the last progress dialog (of a background task) has closed. */
+    public static void settle() {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing();
+        });
+    }
+
+    /** The view as drawn on screen. */
+    public static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
     /** Idles the main looper until the answer is true, or not null for other types (at most 20 s); returns it. */
     public static <T> T await(Callable<T> answer) {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
-                shadowOf(getMainLooper()).idle();
+                idle();
                 T t = answer.call();
                 if (t != null && !Boolean.FALSE.equals(t)) return t;
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

@@ -1,6 +1,5 @@
 package com.brivoro.android.colors;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +36,6 @@ import java.util.List;
 
 import server.AppServer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,16 +64,7 @@ public class WorksJobsTest extends TestServer {
 
     /** Creates and starts the publish service the app asked for (the system's part). */
     static ServiceController<PublishService> startPublishService(Application app) {
-        return Robolectric.buildService(PublishService.class, publishIntent(app)).create().startCommand(0, 1);
-    }
-
-    /** The last start of the publish service the app asked for. */
-    static Intent publishIntent(Application app) {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService(); // PageActivity starts two other services
-        } while (!started.getComponent().getClassName().equals(PublishService.class.getName()));
-        return started;
+        return Robolectric.buildService(PublishService.class, startedService(app, PublishService.class)).create().startCommand(0, 1);
     }
 
     /**
@@ -108,10 +97,6 @@ public class WorksJobsTest extends TestServer {
 
     // ---- screens
 
-    static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
     static PageActivity openMyPage() {
         PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
         page.selectTab(3);
@@ -131,13 +116,6 @@ public class WorksJobsTest extends TestServer {
 
     static ImageView cell(RecyclerView grid, int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.contents_image);
-    }
-
-    /** Builds the activity the given one started last (the system's part). */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     static View detailView(ContentsDetailActivity detail) {
@@ -164,7 +142,7 @@ public class WorksJobsTest extends TestServer {
             assertEquals(tab == 0 ? 120 : 90, shown.getHeight());
 
             thumb.performClick();
-            detail = follow(page, ContentsDetailActivity.class);
+            detail = open(app, ContentsDetailActivity.class);
             Fragment shownWork = detail.getSupportFragmentManager().getFragments().get(0);
             assertEquals(tab == 0 ? colour : line, shownWork.getArguments().getString("ColorFilePath"));
         }
@@ -220,8 +198,7 @@ public class WorksJobsTest extends TestServer {
             idle();
         }
         assertEquals(53, grid.getAdapter().getItemCount());
-        JsonArray all = get("pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=1&per_page=48")
-                .getAsJsonObject("body").getAsJsonArray("contents");
+        JsonArray all = contents("pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=1&per_page=48");
         grid.scrollToPosition(52);
         idle();
         ImageView last = cell(grid, 52);

@@ -30,8 +30,6 @@ import java.util.Locale;
 import static com.brivoro.android.colors.WorksJobsTest.awaitStopped;
 import static com.brivoro.android.colors.WorksJobsTest.cell;
 import static com.brivoro.android.colors.WorksJobsTest.detailView;
-import static com.brivoro.android.colors.WorksJobsTest.follow;
-import static com.brivoro.android.colors.WorksJobsTest.idle;
 import static com.brivoro.android.colors.WorksJobsTest.makeWork;
 import static com.brivoro.android.colors.WorksJobsTest.myPageGrid;
 import static com.brivoro.android.colors.WorksJobsTest.openMyPage;
@@ -54,7 +52,7 @@ public class WorksPublishTest extends TestServer {
         makeWork(app, 120, 90, true);
         PageActivity page = openMyPage();
         cell(myPageGrid(page, 0), 0).performClick();
-        ContentsDetailActivity detail = follow(page, ContentsDetailActivity.class);
+        ContentsDetailActivity detail = open(app, ContentsDetailActivity.class);
 
         // the first time: the terms dialog, which publishes once its box is ticked
         detailView(detail).findViewById(R.id.post_draw_image_btn).performClick();
@@ -71,16 +69,13 @@ public class WorksPublishTest extends TestServer {
         assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.message_success_publish), resultToast());
         // the line art first, then the colouring with it as parent; the PNGs are gone
-        JsonArray mine = get("pub-api/v1/products/?f=us&cat=21%2022&page=0&per_page=48")
-                .getAsJsonObject("body").getAsJsonArray("contents");
+        JsonArray mine = contents("pub-api/v1/products/?f=us&cat=21%2022&page=0&per_page=48");
         JsonObject colouring = mine.get(0).getAsJsonObject(), lineArt = mine.get(1).getAsJsonObject();
         assertEquals("22", colouring.get("category").getAsString());
         assertEquals("21", lineArt.get("category").getAsString());
         assertEquals(lineArt.get("id").getAsString(), colouring.get("origin_id").getAsString());
-        assertEquals(colouring.get("id"), get("pub-api/v1/coloring_colorarts/?page=0&per_page=48")
-                .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject().get("id"));
-        assertEquals(lineArt.get("id"), get("pub-api/v1/coloring_linearts/?page=0&per_page=48")
-                .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject().get("id"));
+        assertEquals(colouring.get("id"), contents("pub-api/v1/coloring_colorarts/?page=0&per_page=48").get(0).getAsJsonObject().get("id"));
+        assertEquals(lineArt.get("id"), contents("pub-api/v1/coloring_linearts/?page=0&per_page=48").get(0).getAsJsonObject().get("id"));
         assertEquals(0, app.getFilesDir().list((d, n) -> n.endsWith(".png")).length);
 
         // later: the confirm dialog instead of the terms
@@ -98,10 +93,10 @@ public class WorksPublishTest extends TestServer {
         PageActivity page = openMyPage();
         RecyclerView grid = myPageGrid(page, 2);
         TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        String id = get("pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=0&per_page=48")
-                .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject().get("id").getAsString();
+        String id = contents("pub-api/v1/products/?f=us&cat=21%2022&wo=1&page=0&per_page=48")
+                .get(0).getAsJsonObject().get("id").getAsString();
         cell(grid, 0).performClick();
-        ContentsDetailActivity detail = follow(page, ContentsDetailActivity.class);
+        ContentsDetailActivity detail = open(app, ContentsDetailActivity.class);
 
         detailView(detail).findViewById(R.id.share_btn).performClick();
         idle();
@@ -114,7 +109,7 @@ public class WorksPublishTest extends TestServer {
         detailView(detail).findViewById(R.id.more_btn).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_report));
-        WebViewActivity web = follow(detail, WebViewActivity.class);
+        WebViewActivity web = open(app, WebViewActivity.class);
         assertEquals(base + "report/?lang=" + Locale.getDefault() + "&content_id=" + id,
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }

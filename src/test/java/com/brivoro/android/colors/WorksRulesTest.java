@@ -27,7 +27,6 @@ import server.AppServer;
 
 import static com.brivoro.android.colors.WorksJobsTest.awaitStopped;
 import static com.brivoro.android.colors.WorksJobsTest.makeWork;
-import static com.brivoro.android.colors.WorksJobsTest.publishIntent;
 import static com.brivoro.android.colors.WorksJobsTest.resultToast;
 import static com.brivoro.android.colors.WorksJobsTest.startPublishService;
 import static org.junit.Assert.assertEquals;
@@ -48,8 +47,7 @@ public class WorksRulesTest extends TestServer {
     }
 
     private int hanasWorks(String category) throws Exception {
-        return get("pub-api/v1/products/?f=us&cat=" + category + "&page=0&per_page=48")
-                .getAsJsonObject("body").get("count").getAsInt();
+        return count("pub-api/v1/products/?f=us&cat=" + category + "&page=0&per_page=48");
     }
 
     private long logged(String message) {
@@ -64,7 +62,7 @@ public class WorksRulesTest extends TestServer {
     public void launcherSendsEachKindOfWorkWithWhatItNeeds() throws Exception {
         String lineArt = makeWork(app, 80, 60, false);
         launcher.publishContent(lineArt);
-        Intent line = publishIntent(app);
+        Intent line = startedService(app, PublishService.class);
         assertFalse(line.getStringExtra("lineArtFileName").isEmpty());
         assertEquals("", line.getStringExtra("colorFileName"));
 
@@ -76,8 +74,7 @@ public class WorksRulesTest extends TestServer {
         assertEquals("", service.getIntent().getStringExtra("lineArtFileName"));
         awaitStopped(service);
         assertEquals(app.getString(R.string.message_success_publish), resultToast());
-        JsonObject newest = get("pub-api/v1/coloring_colorarts/?page=0&per_page=48")
-                .getAsJsonObject("body").getAsJsonArray("contents").get(0).getAsJsonObject();
+        JsonObject newest = contents("pub-api/v1/coloring_colorarts/?page=0&per_page=48").get(0).getAsJsonObject();
         assertEquals("101", newest.get("origin_id").getAsString());
         assertEquals(3, hanasWorks("21"));
     }
