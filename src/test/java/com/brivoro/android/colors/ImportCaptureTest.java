@@ -85,6 +85,17 @@ public class ImportCaptureTest {
         assertTrue(shadowOf(camera).isPreviewing());
     }
 
+    @Test
+    public void cameraIsReleasedWhenTheScreenGoes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+        controller.recreate(); // e.g. on rotation
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(controller.get(), "camera")).isPreviewing());
+    }
+
     /** The device asks the user (the screen pauses meanwhile), who allows the one permission asked for. */
     private static void allow(ActivityController<CaptureActivity> controller, String permission) {
         ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();

@@ -3,7 +3,10 @@ package com.brivoro.android.colors;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brivoro.android.colors.api.UploadTask;
 import com.brivoro.android.colors.banner.PublishLauncher;
+import com.brivoro.android.colors.entity.FileUploadInfo;
+import com.brivoro.android.colors.entity.FormData;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.service.PublishService;
 import com.brivoro.android.colors.util.FileUtils;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.Locale;
 
@@ -31,6 +35,7 @@ import static com.brivoro.android.colors.WorksJobsTest.resultToast;
 import static com.brivoro.android.colors.WorksJobsTest.startPublishService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +101,22 @@ public class WorksRulesTest extends TestServer {
         launcher.publishContent(lineArt);
         awaitStopped(startPublishService(app));
         assertEquals(failed(), resultToast());
+    }
+
+    @Test
+    public void storageErrorIsNoUpload() {
+        // a form the storage no longer takes (here: a key it did not hand out), which it answers with 403
+        FormData form = new FormData();
+        form.setAwsAccessKeyId("stand-in");
+        form.setKey("uploads/none.png");
+        form.setPolicy("stand-in");
+        form.setSuccessActionStatus("201");
+        form.setSignature("stand-in");
+        FileUploadInfo info = new FileUploadInfo();
+        info.setUrl(URI.create(base + "storage/"));
+        info.setFilePropertyName("file");
+        info.setFormData(form);
+        assertNull(new UploadTask(null).uploadToS3(info, new byte[]{1, 2, 3}, "a.png"));
     }
 
     @Test

@@ -129,8 +129,8 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
     /**
      * Sends the file and the signed form fields as one multipart POST to the URL from the create
-     * step. Any HTTP answer comes back as its body text, including an error document. Only an
-     * IOException gives null, and the caller checks nothing else.
+     * step. A 2xx answer comes back as its body text. An error status (such as an expired policy
+     * or a denied signature) or an IOException gives null, and the caller checks nothing else.
      */
     public String uploadToS3(FileUploadInfo uploadInfo, byte[] buffer, String fileName) {
 
@@ -162,11 +162,16 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
         try {
             org.apache.http.HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                return null;
+            }
 
             return EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (IOException e) {
             Log.e("error", "error - s3 upload", e);
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

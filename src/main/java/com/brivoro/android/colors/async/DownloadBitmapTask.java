@@ -48,6 +48,10 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 

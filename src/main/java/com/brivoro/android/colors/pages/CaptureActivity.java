@@ -348,7 +348,7 @@ public class CaptureActivity extends BaseActivity{
                 // One request code, 1010, serves both permissions and only the first entry is
                 // checked. openCamera rechecks both, so granting the camera leads on to the
                 // storage request.
-                if (("android.permission.CAMERA".equals(permissions[0]) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0]) ) && grantResult[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResult.length > 0 && ("android.permission.CAMERA".equals(permissions[0]) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0]) ) && grantResult[0] == PackageManager.PERMISSION_GRANTED)
                     openCamera();
                 break;
         }
@@ -401,6 +401,9 @@ public class CaptureActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (camera != null) {
+            camera.release();
+        }
         camera = null;
     }
 }

@@ -134,7 +134,7 @@ public class FileUtils {
 
 		contentValues.put(MediaStore.MediaColumns.TITLE, filename);
 		contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-		contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+		contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 		contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 		
@@ -203,11 +203,9 @@ public class FileUtils {
 	public static String saveTempPng(final Context context, final Bitmap bitmap) {
 		final String filename = "s" + System.currentTimeMillis() + ".png";
 		final File outputFile = new File(context.getFilesDir().toString(), filename);
-		try {
-			final FileOutputStream out = new FileOutputStream(outputFile);
+		try (final FileOutputStream out = new FileOutputStream(outputFile)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100 /* unused */, out);
 			out.flush();
-			out.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -229,16 +227,13 @@ public class FileUtils {
 
 		final File input = new File(srcFolderPath + srcFilename);
 		final File outout = new File(dstFolderPath + dstFilename);
-		try {
-			final FileInputStream in = new FileInputStream(input);
-			final FileOutputStream out = new FileOutputStream(outout);
+		try (final FileInputStream in = new FileInputStream(input);
+				final FileOutputStream out = new FileOutputStream(outout)) {
 			final FileChannel inCh = in.getChannel();
 			final FileChannel outCh = out.getChannel();
 			// Copies the whole source in one channel transfer starting at offset 0.
 			inCh.transferTo(0, inCh.size(), outCh);
 
-			in.close();
-			out.close();
 			return dstFilename;
 		} catch (final IOException e) {
 			return null;
@@ -328,8 +323,8 @@ public class FileUtils {
 	 */
 	public static void writeStreamToFile(final InputStream inputStream,
 										final File destination) {
-		try {
-			final OutputStream output = new FileOutputStream(destination);
+		try (final InputStream in = inputStream;
+				final OutputStream output = new FileOutputStream(destination)) {
 			final byte[] buffer = new byte[1024];
 
 			int size;
@@ -337,9 +332,6 @@ public class FileUtils {
 			while ((size = inputStream.read(buffer)) > 0) {
 				output.write(buffer, 0, size);
 			}
-
-			output.close();
-			inputStream.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -413,12 +405,10 @@ public class FileUtils {
 		// target the same file.
 		final String dstFilename = System.currentTimeMillis() + ".png";
 
-		try {
-			final File outfile = new File(dstFolderPath + dstFilename);
-			final FileOutputStream out = new FileOutputStream(outfile);
+		final File outfile = new File(dstFolderPath + dstFilename);
+		try (final FileOutputStream out = new FileOutputStream(outfile)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100 /* unused */, out);
 			out.flush();
-			out.close();
 		} catch (final IOException e) {
 			// A PNG that failed to write yields null instead of a name.
 			return null;
@@ -447,12 +437,10 @@ public class FileUtils {
 
 		final String dstFilename = System.currentTimeMillis() + ".png";
 
-		try {
-			final File outfile = new File(dstFolderPath + dstFilename);
-			final FileOutputStream out = new FileOutputStream(outfile);
+		final File outfile = new File(dstFolderPath + dstFilename);
+		try (final FileOutputStream out = new FileOutputStream(outfile)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100 /* unused */, out);
 			out.flush();
-			out.close();
 		} catch (final IOException e) {
 			return null;
 		}
@@ -537,8 +525,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * Copies the private MDP to the drawing folder under a new millis-based name and registers it
-	 * with the gallery. Returns the new name, or null when the copy failed.
+	 * Copies the private MDP to the drawing folder under a new millis-based name and, once copied,
+	 * registers it with the gallery. Returns the new name, or null when the copy failed.
 	 */
 	public static String copyMdpToExternalFolder(final Context context, final String srcFilePath) {
 		final String srcFolderPath = context.getFilesDir().toString() + "/";
@@ -550,7 +538,9 @@ public class FileUtils {
 		final String thumbnailFilename = FileUtils.copyFile(srcFolderPath, dstFolderPath,
 				srcFilename, dstFilename);
 
-		FileUtils.addImageToGallery(context, dstFolderPath, dstFilename);
+		if (thumbnailFilename != null) {
+			FileUtils.addImageToGallery(context, dstFolderPath, dstFilename);
+		}
 
 		return thumbnailFilename;
 	}
