@@ -68,8 +68,8 @@ public class ImportPreviewTest {
         // 4 % of 6.25 is 0.25, rounded to one decimal: 0.3.
         assertEquals(320 * 0.3, size(), 3);
         release(0);
-        // 0 is taken as 1 %: 0.0625, rounded to 0.1.
-        assertEquals(320 * 0.1, size(), 3);
+        // 0 is taken as 100 %: 6.25, rounded to 6.3.
+        assertEquals(320 * 6.3, size(), 3);
 
         release(50);
         int pastes = pastedFiles();

@@ -20,9 +20,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 
+import com.brivoro.android.colors.banner.LineTutorial;
 import com.brivoro.android.colors.banner.PaintSessionManager;
 import com.brivoro.android.colors.enums.ToolType;
 import com.brivoro.android.colors.model.PaintInfo;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Painting jobs in line mode (P1, P2, P4, P7, P8, P9, P12, P13), from the Draw tab's start of a
@@ -250,7 +256,10 @@ public class PaintCanvasTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 110, 210, 0));
         View loupe = a.findViewById(R.id.loupeView);
         assertEquals(View.VISIBLE, loupe.getVisibility());
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_UP, 110, 210, 0));
+        // The finger slides on well past the canvas's bottom edge: the loupe still draws.
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, 110, v.getHeight() + 200, 0));
+        draw(loupe);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 110, 210, 0));
         assertEquals(View.GONE, loupe.getVisibility());
         PaintActivity.nClearLayer();
 
@@ -295,6 +304,26 @@ public class PaintCanvasTest {
         v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, d1));
         v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_UP, 1, cx, cy, d1));
         idle();
+    }
+
+    @Test
+    public void pinchGoesOnWhenAThirdFingerLifts() {
+        CanvasView v = newCanvas().getCanvasView();
+        RectF fit = shown(v);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_DOWN, 1, cx, cy, 200));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << shift), 2, cx, cy, 200));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (2 << shift), 3, cx, cy, 200));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (2 << shift), 3, cx, cy, 200));
+        for (int d = 200; d >= 100; d -= 50) {
+            v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 2, cx, cy, d));
+        }
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << shift), 2, cx, cy, 100));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_UP, 1, cx, cy, 100));
+        idle();
+        assertEquals(fit.width() / 2, shown(v).width(), 1);
     }
 
     private static MotionEvent twoFingers(long t, int action, int n, float cx, float cy, float d) {
@@ -389,6 +418,41 @@ public class PaintCanvasTest {
         reset();
         PictureMakingActivity b = newCanvas();
         assertEquals(View.GONE, b.findViewById(R.id.pinch_guide).getVisibility());
+    }
+
+    @Test
+    public void lineToolbarWorksWithOtherDigitsAndWithoutTheOptionalTools() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            PictureMakingActivity a = newCanvas();
+            assertFalse(a.isFinishing());
+            click(a, R.id.size5);
+            drag(a, 20, 40, 180, 40);
+            assertEquals(30, blackRun(picture(), 100, 0, 80), 2);
+        } finally {
+            Locale.setDefault(before);
+        }
+
+        // A toolbar of the sizes, pen, eraser and line count only.
+        PictureMakingActivity a = newCanvas();
+        LinearLayout bar = new LinearLayout(a);
+        for (int id : new int[]{R.id.size1, R.id.size2, R.id.size3, R.id.size4, R.id.size5, R.id.pen_btn, R.id.eraser_btn}) {
+            ImageButton b = new ImageButton(a);
+            b.setId(id);
+            bar.addView(b);
+        }
+        Spinner lines = new Spinner(a);
+        lines.setId(R.id.spinner_line_num);
+        lines.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, new String[]{"2", "3", "4", "5", "6"}));
+        bar.addView(lines);
+        LineTutorial palette = new LineTutorial(a, bar);
+        palette.setListener(a);
+        palette.initViews();
+        assertTrue(bar.findViewById(R.id.pen_btn).isSelected());
+        assertTrue(bar.findViewById(R.id.eraser_btn).performClick());
+        assertTrue(bar.findViewById(R.id.eraser_btn).isSelected());
+        assertFalse(bar.findViewById(R.id.pen_btn).isSelected());
     }
 
     @Test

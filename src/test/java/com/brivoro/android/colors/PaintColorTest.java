@@ -5,11 +5,13 @@ import static com.brivoro.android.colors.PaintCanvasTest.app;
 import static com.brivoro.android.colors.PaintCanvasTest.click;
 import static com.brivoro.android.colors.PaintCanvasTest.drag;
 import static com.brivoro.android.colors.PaintCanvasTest.picture;
+import static com.brivoro.android.colors.TestServer.draw;
 import static com.brivoro.android.colors.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,12 +28,17 @@ import com.brivoro.android.colors.model.ColorPaletteInfo;
 import com.brivoro.android.colors.pages.PaintActivity;
 import com.brivoro.android.colors.pages.PictureMakingActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
+import com.brivoro.android.colors.util.ColorListJson;
 import com.brivoro.android.colors.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Colouring a work (P1 colour mode, P3, P5, P6, P12 colour tutorial): line art of a square ring
@@ -210,5 +217,25 @@ public class PaintColorTest {
         PaintCanvasTest.reset();
         PictureMakingActivity b = openWork();
         assertEquals(View.GONE, b.findViewById(R.id.pinch_guide).getVisibility());
+    }
+
+    @Test
+    public void opacityWheelDrawsAgainOnceReattached() {
+        PictureMakingActivity a = openWork();
+        // The opacity wheel is drawn at full size, over the checkered circle.
+        View w = a.findViewById(R.id.circleSeekBar_brush_opaque);
+        ViewGroup parent = (ViewGroup) w.getParent();
+        int at = parent.indexOfChild(w);
+        parent.removeView(w);
+        parent.addView(w, at);
+        idle();
+        draw(w);
+    }
+
+    @Test
+    public void savedColourListComesBackWithWhite() {
+        ArrayList<Integer> colours = new ArrayList<>(Arrays.asList(Color.WHITE, PINK));
+        ColorListJson.saveColorList(Robolectric.buildActivity(Activity.class).setup().get(), colours);
+        assertEquals(colours, ColorListJson.parseColorList(PreferenceHelper.getInstance().getString2(app(), "ColorList")));
     }
 }

@@ -18,6 +18,7 @@ import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.BrushFactory;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * ペンツールパレット
@@ -134,18 +135,18 @@ public class LineTutorial implements View.OnClickListener {
             case R.id.pen_btn: {
                 penButton.setSelected(selected);
                 eraserButton.setSelected(!selected);
-                stampButton.setSelected(!selected);
-                rotatePenButton.setSelected(!selected);
-                symmetryButton.setSelected(!selected);
+                select(stampButton, !selected);
+                select(rotatePenButton, !selected);
+                select(symmetryButton, !selected);
 
                 break;
             }
             case R.id.eraser_btn: {
                 penButton.setSelected(!selected);
                 eraserButton.setSelected(selected);
-                stampButton.setSelected(!selected);
-                rotatePenButton.setSelected(!selected);
-                symmetryButton.setSelected(!selected);
+                select(stampButton, !selected);
+                select(rotatePenButton, !selected);
+                select(symmetryButton, !selected);
 
                 break;
             }
@@ -183,6 +184,16 @@ public class LineTutorial implements View.OnClickListener {
     }
 
 
+    /**
+     * Rotate, symmetry and stamp are optional (see initViews), and the pen and eraser cases of
+     * setToolSelected pass over a missing one; the other cases run only when all three exist.
+     */
+    private static void select(View button, boolean selected) {
+        if (button != null) {
+            button.setSelected(selected);
+        }
+    }
+
     public void setListener(LineTutorialListener listener) {
         this.listener = listener;
     }
@@ -209,7 +220,8 @@ public class LineTutorial implements View.OnClickListener {
             // i = 1..5 looks up size1..size5 and stores them at list index 0..4. If an id is
             // missing, the call on the null button throws, and the catch reports onFailed.
             for (int i = 1; i < 6; i++) {
-                String resourceStr = String.format("size%d", i);
+                // Latin digits whatever the default locale, as in the resource names.
+                String resourceStr = String.format(Locale.US, "size%d", i);
 
                 int resId = activity.getResources().getIdentifier(resourceStr, "id", activity.getPackageName());
                 ImageButton b = ButterKnife.findById(rootView, resId);
@@ -390,8 +402,8 @@ public class LineTutorial implements View.OnClickListener {
         // メモリリーク対策
 
         if (bubbleTutorial != null) {
-            // Only bubbles keyed by the eraser and pen ids are hidden here.
-            bubbleTutorial.hideBubbles(eraserButton.getId(), penButton.getId());
+            // Hides the bubble of whichever step is showing: eraser, pen or size3.
+            bubbleTutorial.hideBubbles(eraserButton.getId(), penButton.getId(), R.id.size3);
         }
 
         if (penButton != null) {

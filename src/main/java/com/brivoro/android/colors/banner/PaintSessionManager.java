@@ -454,8 +454,7 @@ public class PaintSessionManager {
                 Bitmap buf = Bitmap.createBitmap(PaintActivity.nWidth(), PaintActivity.nHeight(), Bitmap.Config.ARGB_8888);
                 // Case 1 passes true to nRasterize; the other cases pass false.
                 PaintActivity.nRasterize(buf, false);
-                try {
-                    FileOutputStream fos = new FileOutputStream(new File(currDir + outputFileName));
+                try (FileOutputStream fos = new FileOutputStream(new File(currDir + outputFileName))) {
                     buf.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -469,8 +468,7 @@ public class PaintSessionManager {
                 outputFileName = System.currentTimeMillis() + ".png";
                 Bitmap buff = Bitmap.createBitmap(PaintActivity.nWidth(), PaintActivity.nHeight(), Bitmap.Config.ARGB_8888);
                 PaintActivity.nRasterize(buff, true);
-                try {
-                    FileOutputStream fos = new FileOutputStream(new File(currDir + outputFileName));
+                try (FileOutputStream fos = new FileOutputStream(new File(currDir + outputFileName))) {
                     buff.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -484,8 +482,7 @@ public class PaintSessionManager {
                 outputFileName = System.currentTimeMillis() + ".jpg";
                 Bitmap buffJ = Bitmap.createBitmap(PaintActivity.nWidth(), PaintActivity.nHeight(), Bitmap.Config.ARGB_8888);
                 PaintActivity.nRasterize(buffJ, false);
-                try {
-                    FileOutputStream fos = new FileOutputStream(new File(currDir + outputFileName));
+                try (FileOutputStream fos = new FileOutputStream(new File(currDir + outputFileName))) {
                     buffJ.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -658,13 +655,13 @@ public class PaintSessionManager {
         // remove(index) below takes an int and removes by position.
         int index = recentColors.lastIndexOf(newColor);
         if (recentColors.size() != 0) {
-            // If the color is already the newest entry, nothing changes. If it appears later than
-            // index 0, it is moved to the end. If it is absent, it is appended through
-            // addRecentColor so the cap applies.
+            // If the color is already the newest entry, nothing changes. If it appears earlier, it
+            // is moved to the end. If it is absent, it is appended through addRecentColor so the
+            // cap applies.
             if (recentColors.get(recentColors.size() - 1) == newColor) {
                 return;
             } else {
-                if (index > 0) {
+                if (index >= 0) {
                     recentColors.remove(index);
                 } else if (index == -1) {
                     addRecentColor(newColor);

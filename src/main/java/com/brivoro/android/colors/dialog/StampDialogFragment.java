@@ -77,7 +77,7 @@ public class StampDialogFragment extends DialogFragment {
         // requestFeature must come before setContentView, or it throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.stump_dialog);
-        dialog.show();
+        // DialogFragment shows the dialog in onStart, once the fragment's view is set on it.
         return dialog;
     }
 

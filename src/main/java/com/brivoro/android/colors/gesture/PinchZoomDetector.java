@@ -128,7 +128,11 @@ public class PinchZoomDetector {
                     listener.onScale(this);
 
                     //直前の2本指の距離と、現在の2本指の距離から、拡大率を算出
-                    scaleFactor *= (currentDistance / previousDistance);
+                    // previousDistance is 0 after a lift left two fingers down without a new
+                    // POINTER_DOWN; this move then starts the measurement.
+                    if (previousDistance > 0) {
+                        scaleFactor *= (currentDistance / previousDistance);
+                    }
 
                     //直前の2点間距離を今回の2点間距離で上書き
                     previousDistance = currentDistance;

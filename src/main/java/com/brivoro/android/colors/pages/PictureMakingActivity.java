@@ -1168,7 +1168,8 @@ public class PictureMakingActivity extends BasePaintActivity implements
                 PaintActivity.nSetColor(Color.red(argb), Color.green(argb), Color.blue(argb));
                 mCanvasview.setColorCode(argb);
             } else {
-                applyBrush(brushes.get(0), false);
+                // Line mode draws with the pen (index 1), as onRestored sets it.
+                applyBrush(brushes.get(1), false);
             }
         } else if (tool == ToolType.SPOIT_TOOL) {
             AnalyticsTracker.trackToolChange(3);

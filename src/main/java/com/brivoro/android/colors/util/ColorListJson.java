@@ -67,15 +67,10 @@ public class ColorListJson {
                 JSONObject jsonColor = jsonColorArray.getJSONObject(i);
                 String colorStr = jsonColor.getString("color"); //String型で保存されている
                 // A non-numeric value throws NumberFormatException, which the JSONException catch
-                // does not handle. -1 is also the ARGB int 0xFFFFFFFF, so opaque white entries are
-                // dropped on load.
+                // does not handle. -1 is the ARGB int 0xFFFFFFFF, opaque white, so it is kept.
                 int color = Integer.parseInt(colorStr);
 
-                //-1のデータが混ざっていた場合は無視する
-                if(color!=-1){
-                    colorList.add(color);
-
-                }
+                colorList.add(color);
             }
 
         } catch (JSONException e) {

@@ -72,11 +72,12 @@ public class BrivoroSeekBar extends LinearLayout {
         int margin_left = a.getInteger(3, 16);
         int margin_top = a.getInteger(4, 0);
         showValue = a.getBoolean(2, false);
+        a.recycle();
 
         // Relies on the layout order, with the label as child 0 and the SeekBar as child 1.
         valueLabel = (TextView) getChildAt(0);
         seekBar = (SeekBar) getChildAt(1);
-        valueLabel.setText(prefix + " " + progres + " " + suffix);
+        valueLabel.setText(prefix + progres + suffix);
         seekBar.setMax(maxProgress);
         seekBar.setProgress(progres);
         valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

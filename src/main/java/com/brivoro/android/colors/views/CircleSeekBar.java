@@ -51,6 +51,16 @@ public class CircleSeekBar extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view reattached at the size it had gets no onSizeChanged, so the checkered bitmap
+        // released on detach is rebuilt here.
+        if (null == checkeredBitmap && viewWidth > 0) {
+            onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -71,8 +81,8 @@ public class CircleSeekBar extends LinearLayout {
         float radius = (float)(int)(Math.max(viewWidth * percent * 0.8, viewWidth * 0.1) / 2);
 
         // At full size, a checkered circle is drawn behind the brush. checkeredBitmap is built in
-        // onSizeChanged, so this needs a size first. The offset is (width - 0.8 * width) / 2 plus
-        // half the border.
+        // onSizeChanged (and again on reattach), so this needs a size first. The offset is
+        // (width - 0.8 * width) / 2 plus half the border.
         if (percent == 1.0) {
             float checkeredOffset = (float)(viewWidth * 0.2 / 2) + (float)borderWidth / 2;
             canvas.drawBitmap(checkeredBitmap, checkeredOffset, checkeredOffset + centerOffset * 2, null);

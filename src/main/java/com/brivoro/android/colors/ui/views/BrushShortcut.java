@@ -325,9 +325,8 @@ public class BrushShortcut extends LinearLayout {
         ShareDialogHelper.releaseViewImages(mImageButtonSwitchToolPen); // Release resources
         ShareDialogHelper.releaseViewImages(mImageButtonSwitchToolEraser); // Release resources
         // After detaching, drags and taps no longer reach any listener, so setListener must be
-        // called again if the view is reattached.
-        mCircleSeekBarBrushWidth.setListener(null);
-        mCircleSeekBarBrushOpaque.setListener(null);
+        // called again if the view is reattached. The wheels keep their own listeners, which
+        // forward only while one is set.
         listener = null;
     }
 

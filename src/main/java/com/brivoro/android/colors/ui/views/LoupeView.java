@@ -38,28 +38,35 @@ public class LoupeView extends View {
         super.onDraw(canvas);
         // Top-left of the source window, in bitmap pixels.
         int x = (int) (positionX - getWidth() / 2);
-        int y = (int) (positionY - getWidth() / 2);
+        int y = (int) (positionY - getHeight() / 2);
         int width = getWidth();
         int height = getHeight();
         int dstX = 0;
         int dstY = 0;
-        // Trims the cut at the bitmap's right edge.
+        // Trims the cut at the bitmap's right edge, then at its left edge; a bitmap narrower
+        // than the view is trimmed at both.
         if (x + width > bitmap.getWidth()) {
             width = bitmap.getWidth() - x;
-        } else if (x < 0) {
+        }
+        if (x < 0) {
             // When the window starts left of the bitmap, the cut starts at column 0 and is drawn
             // shifted right, so the position still lands at the view centre. For example, view
             // width 200 and positionX 30 give x -70, dstX 70 and width 130.
             dstX = Math.abs(x);
-            width = getWidth() - dstX;
+            width -= dstX;
             x = 0;
         }
         if (y + height > bitmap.getHeight()) {
             height = bitmap.getHeight() - y;
-        } else if (y < 0) {
+        }
+        if (y < 0) {
             dstY = Math.abs(y);
-            height = getHeight() - dstY;
+            height -= dstY;
             y = 0;
+        }
+        // A position so far past the bitmap's edge that the window misses it leaves nothing to cut.
+        if (width <= 0 || height <= 0) {
+            return;
         }
 
         int pivotX = getWidth()/2;

@@ -89,7 +89,7 @@ public class PreviewPanel extends ViewAnimator implements
     // 素材の表示サイズを調整する際のスケールに適用する値
    private BigDecimal materialScale = BigDecimal.ZERO;
     // 素材読み込み時の描画タスク
-    private static MaterialPasteTask pasteTask = null;
+    private MaterialPasteTask pasteTask = null;
 
     /**
      * コンストラクタ
@@ -265,8 +265,8 @@ public class PreviewPanel extends ViewAnimator implements
         // Zoom is applied only when the drag ends. Progress changes during the drag are ignored.
         zoom = new BigDecimal(seekBar.getProgress());
         if (zoom.equals(BigDecimal.ZERO)) {
-            // ZERO倍を指定しないで、とりあえず1倍の扱いにする。
-            zoom = BigDecimal.ONE;
+            // ZERO倍を指定しないで、とりあえず1倍の扱いにする。zoom is a percentage, so 1x is 100.
+            zoom = new BigDecimal(100);
         }
 
         zoomMaterial(zoom.intValue());
@@ -336,7 +336,7 @@ public class PreviewPanel extends ViewAnimator implements
         }
 
         // Repastes with the current zoom and materialScale so the material keeps its size. The
-        // task is held in a static field shared by all panels.
+        // task is held by this panel.
         pasteTask = new MaterialPasteTask(getContext(), b, uri.toString(),
                 lineSize, activity.getCanvasView(), zoom.intValue(), materialScale);
         pasteTask.execute(new Void[0]);
