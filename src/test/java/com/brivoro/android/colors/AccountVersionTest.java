@@ -73,6 +73,9 @@ public class AccountVersionTest extends TestServer {
         assertEquals(AppVersionStatus.UPDATE_REQUIRED, status("{\"required_version\":\"1.5\",\"latest_version\":\"1.5\"}"));
         assertEquals(AppVersionStatus.NEW_VERSION_AVAILABLE, status("{\"required_version\":\"1.4\",\"latest_version\":\"1.5\"}"));
         assertEquals(AppVersionStatus.USING_LATEST, status("{\"required_version\":\"1.3\",\"latest_version\":\"1.4\"}"));
+        // a two-digit part counts as a whole number: 1.10 is above 1.4
+        assertEquals(AppVersionStatus.UPDATE_REQUIRED, status("{\"required_version\":\"1.10\",\"latest_version\":\"1.10\"}"));
+        assertEquals(AppVersionStatus.NEW_VERSION_AVAILABLE, status("{\"required_version\":\"1.4\",\"latest_version\":\"1.10\"}"));
         assertEquals(AppVersionStatus.USING_LATEST, status("{\"latest_version\":\"2.0\"}"));
         assertEquals(AppVersionStatus.USING_LATEST, status("{\"required_version\":\"next\",\"latest_version\":\"2.0\"}"));
     }

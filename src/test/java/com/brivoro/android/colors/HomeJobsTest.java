@@ -1,6 +1,8 @@
 package com.brivoro.android.colors;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,6 +68,14 @@ public class HomeJobsTest extends TestServer {
         // its More opens the popularity list
         page.findViewById(R.id.category_item_layout).findViewById(R.id.button_more_category).performClick();
         assertEquals(page.getString(R.string.favorite_title), shadowOf(app).getNextStartedActivity().getStringExtra("Title"));
+
+        // the tab's view made anew (its fragment detached and attached again) shows the banner and rows again
+        FragmentManager fragments = page.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentByTag("HomeTopFragment");
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals(4, ((ViewPager) page.findViewById(R.id.banner_pager)).getAdapter().getCount());
+        assertEquals("Popular|Shapes|New line art|New colourings|", rowTitles(page));
     }
 
     @Test

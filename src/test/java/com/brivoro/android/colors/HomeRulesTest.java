@@ -1,8 +1,11 @@
 package com.brivoro.android.colors;
 
 import com.brivoro.android.colors.api.ApiClient;
+import com.brivoro.android.colors.api.ProductListModel;
 import com.brivoro.android.colors.entity.HomeResponseBody;
 import com.brivoro.android.colors.entity.Product;
+import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.loader.HomeLoader;
 import com.brivoro.android.colors.loader.HomePresenter;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the home and browsing jobs rest on: HomePresenter's build and ApiClient's error handling. */
+/** The rules the home and browsing jobs rest on: HomePresenter's build, the list loaders' answers and ApiClient's error handling. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest extends TestServer {
 
@@ -67,6 +70,25 @@ public class HomeRulesTest extends TestServer {
         assertSame(home.getProductsByOrder(1L).get(0), coloured.getOriginProduct());
         assertEquals("row", home.findFeature(home.getFeatureName(4L)).getCode());
         assertNull(home.getProductsByOrder(5L));
+    }
+
+    /** A gallery page loaded first reaches the loader's listener; a feature the server refuses ends the model's busy state. */
+    @Test
+    public void listLoadsAnswerAndEnd() throws Exception {
+        HomeLoader loader = new HomeLoader(app, Category.COLORING.getString(), "1");
+        boolean[] ready = {false};
+        loader.setListener(new HomeLoader.Callback2() {
+            @Override public void onHomeReady() { ready[0] = true; }
+            @Override public void onFailed() { }
+            @Override public void onPageReady() { }
+        });
+        loader.loadFeature("0");
+        TestServer.await(() -> ready[0]);
+        assertEquals(count("pub-api/v1/coloring_colorarts/?page=0&per_page=48"), loader.getProducts().size());
+
+        ProductListModel model = new ProductListModel();
+        model.loadFeatureProducts(app, "none", "0", "");
+        TestServer.await(() -> !model.getIsBusy());
     }
 
     /** Sends one GET through ApiClient's own client to a server answering with the given replies in turn. */

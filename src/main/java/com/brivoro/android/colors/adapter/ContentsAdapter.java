@@ -155,7 +155,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
             })
             .setNegativeButton(R.string.cancel, null)
             .show();
-        return false;
+        return true;
       }
     });
   }

@@ -249,8 +249,8 @@ public class ContentModel extends BaseModel {
             }
         };
 
-        // Only COLORING and LINE_ART send a request. For any other category the method returns
-        // with nothing enqueued and no listener callback.
+        // Only COLORING and LINE_ART send a request. For any other category the method clears
+        // isBusy and returns with nothing enqueued and no listener callback.
         Category cate = Category.fromValue(category);
         Call<ContentResponse> call;
         if (cate == Category.COLORING) {
@@ -258,6 +258,7 @@ public class ContentModel extends BaseModel {
         } else if (cate == Category.LINE_ART) {
             call = ApiClient.applicationService.getColoringLinearts(PreferenceHelper.getInstance().getToken(context), fields);
         } else {
+            isBusy = false;
             return;
         }
         call.enqueue(callback);

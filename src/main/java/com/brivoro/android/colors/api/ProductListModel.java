@@ -99,8 +99,8 @@ public class ProductListModel extends BaseModel {
         response.enqueue(new Callback<FeaturesResponse>() {
             @Override
             public void onResponse(Call<FeaturesResponse> call, Response<FeaturesResponse> response) {
+                isBusy = false;
                 if (response.isSuccessful()) {
-                    isBusy = false;
                     FeaturesResponse res = response.body();
                     FeaturesResponseBody body = res.getBody();
                     List<Product> products = new ArrayList<>();
@@ -166,7 +166,8 @@ public class ProductListModel extends BaseModel {
         String token = PreferenceHelper.getInstance().getToken(context);
         ApplicationService api = ApiClient.applicationService;
 
-        // Only COLORING and LINE_ART start a request. Any other category returns with no callback.
+        // Only COLORING and LINE_ART start a request. Any other category clears isBusy and returns
+        // with no callback.
         Category ca = Category.fromValue(category);
         Call<ContentResponse> response = null;
         if (ca == Category.COLORING) {
@@ -177,6 +178,7 @@ public class ProductListModel extends BaseModel {
             response = api.getColoringLinearts(token, query);
         } else {
             // エラー
+            isBusy = false;
             return;
         }
 

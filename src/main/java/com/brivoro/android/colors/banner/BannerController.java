@@ -187,8 +187,10 @@ public class BannerController implements ViewPager.OnPageChangeListener {
      * リリース
      */
     public void release() {
-        // After this the pager field is null. Later page callbacks or setupBanner() calls would
-        // throw NullPointerException.
+        // After this the pager field is null and no page callbacks arrive (setupBanner() may have
+        // added this listener more than once). Later setupBanner() calls would throw
+        // NullPointerException.
+        bannerPager.clearOnPageChangeListeners();
         bannerPager.stopAutoScroll();
         bannerPager.setAdapter(null);
         bannerPager = null;

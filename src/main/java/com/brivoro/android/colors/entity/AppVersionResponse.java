@@ -9,8 +9,8 @@ import com.brivoro.android.colors.model.AppVersionStatus;
  */
 public class AppVersionResponse {
     /**
-     * Versions are parsed as numbers in getAppVersionStatus. Missing or unparsable values count as
-     * up to date.
+     * Versions are compared part by part as whole numbers in getAppVersionStatus. Missing or
+     * unparsable values count as up to date.
      */
     @SerializedName("required_version")
     @Expose
@@ -24,16 +24,15 @@ public class AppVersionResponse {
 
     public AppVersionStatus getAppVersionStatus() {
         try {
-            // Compared as decimals against the built-in 1.4. Required "1.5" gives UPDATE_REQUIRED,
-            // and required "1.0" with latest "1.5" gives NEW_VERSION_AVAILABLE.
-            Float required_version = Float.valueOf(requiredVersion);
-            Float latest_version = Float.valueOf(latestVersion);
-            Float current_version = Float.valueOf("1.4");
+            // Compared part by part against the built-in 1.4, so "1.10" is above it. Required "1.5"
+            // gives UPDATE_REQUIRED, and required "1.0" with latest "1.5" gives NEW_VERSION_AVAILABLE.
+            int required_version = compareVersions(requiredVersion, "1.4");
+            int latest_version = compareVersions(latestVersion, "1.4");
 
-            if (current_version < required_version) {
+            if (required_version > 0) {
                 // アップデート必須
                 return AppVersionStatus.UPDATE_REQUIRED;
-            } else if (current_version < latest_version) {
+            } else if (latest_version > 0) {
                 // アップデート推奨
                 return AppVersionStatus.NEW_VERSION_AVAILABLE;
             } else {
@@ -45,6 +44,19 @@ public class AppVersionResponse {
             // an update.
             return AppVersionStatus.USING_LATEST;
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as whole numbers, a missing part counting as 0: "1.10"
+     * is above "1.4". Throws on a null or non-numeric version.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     /**

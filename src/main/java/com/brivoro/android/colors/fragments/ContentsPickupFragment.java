@@ -360,9 +360,9 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Runs for any returned activity. Once a token exists, the favorite toggle is retried with
-        // false.
-        if (!TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
+        // Runs for the login screen's result (1104). Once a token exists, the favorite toggle is
+        // retried with false.
+        if (requestCode == 1104 && !TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
             toggleFavorite(false);
         }
     }

@@ -177,6 +177,9 @@ public class HomeTopFragment extends BaseFragment implements
 
         ArrayList<Product> productsByOrder = dataManager.getProductsByOrder(HomePresenter.FeatureType.TYPE_ATTENTION.getId());
 
+        if (bannerController != null) {
+            bannerController.release();
+        }
         bannerController = new BannerController(
                 getActivity(),
                 productsByOrder,
@@ -375,7 +378,7 @@ public class HomeTopFragment extends BaseFragment implements
         }
         if (categoryItemLayout != null) categoryItemLayout.removeAllViews();
         categoryAdapters.clear();
-        categoryAdapters = null;
+        categoryAdapters = new HashMap<>();
 
         recommendedProducts.clear();
         recommendedProducts = null;
@@ -393,6 +396,7 @@ public class HomeTopFragment extends BaseFragment implements
         // Released last. It holds its own pager reference rather than a bound field.
         if (bannerController != null) {
             bannerController.release();
+            bannerController = null;
         }
     }
 

@@ -147,6 +147,7 @@ public class HomeLoader implements ContentModel.ContentListener {
         if (apiClient == null) {
             apiClient = new ContentModel();
         }
+        apiClient.setListener(this);
         apiClient.loadContent(context, token, locale, featureCode);
     }
 

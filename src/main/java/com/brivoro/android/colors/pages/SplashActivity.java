@@ -28,10 +28,10 @@ public class SplashActivity extends AppCompatActivity {
 		ApiClient.applicationService.getVguid(new EmptyBody()).enqueue(new Callback<AllocateResponse>() {
 			@Override
 			public void onResponse(Call<AllocateResponse> inCall, Response<AllocateResponse> response) {
-				// A failed call, a non-successful response and an empty ID all still move on to
-				// the next screen. Nothing is stored unless the ID is non-empty, so the request
-				// repeats on the next launch.
-				if (response.isSuccessful()) {
+				// A failed call, a non-successful response, a missing body and an empty ID all
+				// still move on to the next screen. Nothing is stored unless the ID is non-empty, so
+				// the request repeats on the next launch.
+				if (response.isSuccessful() && response.body() != null && response.body().getBody() != null) {
 					AllocateResponse body = response.body();
 					String vguid = body.getBody().getVisitorId();
 
