@@ -207,6 +207,20 @@ public class AccountLoginTest extends TestServer {
         assertLoggedInAs(welcome, login, "kai");
     }
 
+    /** The login screen keeps every cookie of its start URL: a session there, behind another cookie, logs in at once. */
+    @Test
+    public void loginKeepsTheSessionCookie() throws Exception {
+        String token = TestServer.login(app, "hana");
+        PreferenceHelper.getInstance().setToken(app, "");
+        CookieManager.getInstance().setCookie(base, "seen=1; Path=/");
+        CookieManager.getInstance().setCookie(base, "X-Brivoro-Api-Key=" + token + "; Path=/");
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class,
+                NewLoginActivity.createIntent(app, app.getString(R.string.web_login_url), "Log in")).setup().get();
+        new Browser((WebView) login.findViewById(R.id.webView)).openLoaded();
+        assertTrue(login.isFinishing());
+        assertEquals(token, PreferenceHelper.getInstance().getToken(app));
+    }
+
     /** The key is cut from a cookie string whatever its place; a string without one keeps the old token. */
     @Test
     public void extractApiKeyReadsTheCookie() {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,19 @@ public class AccountSessionTest extends TestServer {
         new AccountLoginTest.Browser((WebView) login.findViewById(R.id.webView)).openLoaded();
         assertFalse(login.isFinishing());
         assertEquals("", PreferenceHelper.getInstance().getToken(app));
+    }
+
+    /** Leaving the Other page while the logout request runs still logs out. */
+    @Test
+    public void logoutEndsAfterThePageIsLeft() throws Exception {
+        String token = TestServer.login(app, "hana");
+        AccountOtherPageTest.OtherPage page = AccountOtherPageTest.openOtherPage();
+        page.tap(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).runOneTask();  // the "yes" sends the request; the page is left before its answer
+        page.close();
+        TestServer.await(() -> PreferenceHelper.getInstance().getToken(app).isEmpty());
+        assertTrue(AccountLoginTest.profile(base, token).contains("E010003"));
     }
 
     /** A3: the check PageActivity starts clears a token the server no longer knows. */

@@ -2,25 +2,33 @@ package com.brivoro.android.colors;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.brivoro.android.colors.fragments.FollowListPagerFragment;
+import com.brivoro.android.colors.loader.FollowPresenter;
 import com.brivoro.android.colors.pages.CategoryContentListActivity;
 import com.brivoro.android.colors.pages.CreatorContentListActivity;
 import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.preferences.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import server.AppServer;
 
@@ -109,15 +117,28 @@ public class BrowseListsTest extends TestServer {
         assertEquals(2, ((ViewAnimator) colour.findViewById(R.id.release_contents_animater)).getDisplayedChild());
     }
 
+    /** The Gallery tab's follow list, as the user opens it. */
+    private static ListView followList(PageActivity page) {
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
+        idle();
+        ((ViewPager) page.findViewById(R.id.release_pager)).setCurrentItem(2, false);
+        return page.findViewById(R.id.list_follow);
+    }
+
+    /** The user's unfollow of a creator, as the creator page sends it. */
+    private void unfollow(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "pub-api/v1/follows/" + id + "/").openConnection();
+        c.setRequestMethod("DELETE");
+        c.setRequestProperty("X-Brivoro-Api-Key", PreferenceHelper.getInstance().getToken(app));
+        assertEquals(200, c.getResponseCode());
+    }
+
     @Test
     public void followListOpensCreator() throws Exception {
         TestServer.login(app, "kenta");
         AppServer.addFollows(2, 50);
         PageActivity page = TestServer.launch(app);
-        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
-        idle();
-        ((ViewPager) page.findViewById(R.id.release_pager)).setCurrentItem(2, false);
-        ListView follows = page.findViewById(R.id.list_follow);
+        ListView follows = followList(page);
         // 52 follows in pages of 48, newest first: f49 to f0, Mio (3), then Hana (1)
         TestServer.await(() -> {
             follows.setSelection(follows.getCount() - 1);
@@ -129,5 +150,50 @@ public class BrowseListsTest extends TestServer {
         assertEquals("1", creator.getIntent().getStringExtra("UserId"));
         TextView count = creator.findViewById(R.id.content_count);
         TestServer.await(() -> count.getText().toString().equals(String.valueOf(count("pub-api/v1/products/?f=us&id=1&cat=21%2022"))));
+
+        // unfollowed there, the creator is gone from the list on the way back
+        TestServer.await(() -> creator.findViewById(R.id.remove_follow_btn).getVisibility() == View.VISIBLE);
+        creator.findViewById(R.id.remove_follow_btn).performClick();
+        TestServer.await(() -> get("pub-api/v1/users/1/").getAsJsonObject("body").get("is_follow").getAsString().equals("0"));
+        shadowOf(page).receiveResult(creator.getIntent(), Activity.RESULT_OK, null);
+        TestServer.await(() -> {
+            follows.setSelection(follows.getCount() - 1);
+            return follows.getCount() == 51 && follows.getLastVisiblePosition() == 50;
+        });
+    }
+
+    /** A next page that comes back empty (its one follow dropped meanwhile) leaves the rows shown. */
+    @Test
+    public void followListKeepsItsRowsOnAnEmptyNextPage() throws Exception {
+        TestServer.login(app, "kenta");
+        AppServer.addFollows(2, 47);
+        ListView follows = followList(TestServer.launch(app));
+        TestServer.await(() -> follows.getCount() == 48);
+        unfollow("1");
+        AdapterView.OnItemClickListener first = follows.getOnItemClickListener();
+        // each load sets a new tap listener
+        TestServer.await(() -> {
+            follows.setSelection(follows.getCount() - 1);
+            return follows.getOnItemClickListener() != first;
+        });
+        assertEquals(48, follows.getCount());
+        assertEquals(1, ((ViewAnimator) follows.getParent().getParent()).getDisplayedChild());
+    }
+
+    /** A follow list load that fails once the user has paged away from the list ends quietly. */
+    @Test
+    public void followListLoadFailingAfterItsPageIsLeft() throws Exception {
+        TestServer.login(app, "kenta");
+        PageActivity page = TestServer.launch(app);
+        AppServer.stop();
+        followList(page);
+        Fragment tabs = page.getSupportFragmentManager().findFragmentByTag("ReleaseContentsListFragments");
+        Fragment list = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (f instanceof FollowListPagerFragment) list = f;
+        Field loader = FollowListPagerFragment.class.getDeclaredField("followLoader");
+        loader.setAccessible(true);
+        FollowPresenter presenter = (FollowPresenter) loader.get(list);
+        ((ViewPager) page.findViewById(R.id.release_pager)).setCurrentItem(0, false);
+        TestServer.await(() -> !presenter.isBusy());
     }
 }

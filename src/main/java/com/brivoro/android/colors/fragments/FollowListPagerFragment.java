@@ -195,7 +195,7 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
                     followAdapter.notifyDataSetChanged();
 
                     // Zero follows shows the empty page instead of an empty list.
-                    if (followLoader.getFollows().size() == 0) {
+                    if (followAdapter.getCount() == 0) {
                         mReleaseContentsAnimater.setDisplayedChild(pageEmpty);
                     } else {
                         mReleaseContentsAnimater.setDisplayedChild(pageContent);
@@ -216,6 +216,10 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFollowsError() {
+                // As in onFollowsLoaded, nothing is shown once onDestroyView has nulled the views.
+                if (mReleaseContentsAnimater == null) {
+                    return;
+                }
                 // 通信失敗時、失敗画面を表示する
                 mReleaseContentsAnimater.setDisplayedChild(pageError);
             }
@@ -226,10 +230,11 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onActivityResult(int requestCode,
                                  int resultCode, Intent data) {
-        // Request 256 comes from openCreatorContents.
+        // Request 256 comes from openCreatorContents. The list is loaded again from its first page.
         if (requestCode == 256) {
-            if (TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
+            if (!TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
                 mReleaseContentsAnimater.setDisplayedChild(pageLoading);
+                followAdapter.clear();
                 loadFollows();
             }
         }

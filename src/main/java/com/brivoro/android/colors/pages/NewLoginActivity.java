@@ -329,7 +329,10 @@ public class NewLoginActivity extends BaseActivity {
             cookieManager.removeAllCookie();
         }
 
-        if (currentCookies != null) cookieManager.setCookie( url, currentCookies);
+        // setCookie takes one cookie at a time, so the joined string is written back cookie by cookie.
+        if (currentCookies != null) {
+            for (String cookie : currentCookies.split(";")) cookieManager.setCookie( url, cookie);
+        }
 
         // WebChromeClientを設定する
         webView.setWebChromeClient(new WebChromeClient() {

@@ -352,13 +352,14 @@ public class OtherPageActivity extends BaseActivity {
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                progressDialog4.dismiss();
+                // onDestroy has cleared the dialog when the page was left before the answer
+                if (progressDialog4 != null) progressDialog4.dismiss();
                 onLogoutComplete();
             }
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                progressDialog4.dismiss();
+                if (progressDialog4 != null) progressDialog4.dismiss();
                 onLogoutComplete();
             }
         });

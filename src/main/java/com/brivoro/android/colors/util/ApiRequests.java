@@ -175,7 +175,7 @@ public class ApiRequests {
         index = json.indexOf(";");
         // With no ';' the whole remainder is the key. For example, "a=1; X-Brivoro-Api-Key=abc;
         // b=2" yields "abc".
-        if (index > 0) {
+        if (index >= 0) {
             json = json.substring(0, index);
         }
 
