@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivoro.android.colors.banner.PaintSessionManager;
+import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.pages.ContentsDetailActivity;
 import com.brivoro.android.colors.pages.CreatorContentListActivity;
 import com.brivoro.android.colors.pages.PageActivity;
@@ -30,10 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import server.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.brivoro.android.colors.BrowseListsTest.grid;
+import static com.brivoro.android.colors.BrowseListsTest.scrollUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +127,32 @@ public class BrowseJobsTest extends TestServer {
         assertTrue(shown(creator, R.id.add_follow_btn));
         creator.findViewById(R.id.add_follow_btn).performClick();
         TestServer.await(() -> get("pub-api/v1/users/3/").getAsJsonObject("body").get("is_follow").getAsString().equals("1"));
+    }
+
+    @Test
+    public void creatorPageNextPageNamesItsWorksAndMayArriveAfterClosing() throws Exception {
+        AppServer.addWorks(49, "21"); // Hana (user 1) then has 53 works
+        Intent intent = new Intent(app, CreatorContentListActivity.class)
+                .putExtra("UserId", "1").putExtra("UserName", "Hana").putExtra("woCode", "1");
+        Activity creator = Robolectric.buildActivity(CreatorContentListActivity.class, intent).setup().get();
+        RecyclerView grid = grid(creator.getWindow().getDecorView());
+        scrollUntil(grid, 53);
+        // the works of the next page carry the creator's name as their area title, as those of the first do
+        grid.scrollToPosition(52);
+        idle();
+        grid.findViewHolderForAdapterPosition(52).itemView.findViewById(R.id.contents_image).performClick();
+        for (Object work : (List<?>) shadowOf(creator).getNextStartedActivity().getSerializableExtra("contentsData")) {
+            assertEquals("Hana", ((Product) work).getAreaTitle());
+        }
+
+        // closed while the next page is on its way, the screen takes that page without a crash
+        ActivityController<CreatorContentListActivity> second = Robolectric.buildActivity(CreatorContentListActivity.class, intent).setup();
+        RecyclerView secondGrid = grid(second.get().getWindow().getDecorView());
+        RecyclerView.Adapter shown = secondGrid.getAdapter();
+        idle();
+        secondGrid.scrollBy(0, 100000);
+        second.pause().stop().destroy();
+        TestServer.await(() -> shown.getItemCount() == 53);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brivoro.android.colors;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.brivoro.android.colors.fragments.ReleaseContentsListFragments;
 import com.brivoro.android.colors.pages.CategoryContentListActivity;
 import com.brivoro.android.colors.pages.CreatorContentListActivity;
 import com.brivoro.android.colors.pages.PageActivity;
@@ -31,15 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListsTest extends TestServer {
 
+    // ---- shared with BrowseJobsTest
+
     /** Scrolls a grid to its end until it holds the expected number of items. */
-    private static void scrollUntil(RecyclerView grid, int expected) throws Exception {
+    static void scrollUntil(RecyclerView grid, int expected) throws Exception {
         TestServer.await(() -> {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             return grid.getAdapter().getItemCount() == expected;
         });
     }
 
-    private RecyclerView grid(View root) throws Exception {
+    static RecyclerView grid(View root) throws Exception {
         RecyclerView grid = root.findViewById(R.id.recycler_view);
         TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         return grid;
@@ -107,6 +111,40 @@ public class BrowseListsTest extends TestServer {
         AppServer.stop();
         sort(colour, R.id.category_btn_ranking);
         assertEquals(2, ((ViewAnimator) colour.findViewById(R.id.release_contents_animater)).getDisplayedChild());
+    }
+
+    /** The colour page's view, as the tab's pager holds it now. */
+    private static View colourPage(PageActivity page) {
+        ViewPager pages = page.findViewById(R.id.release_pager);
+        Fragment list = page.getSupportFragmentManager().findFragmentByTag("ReleaseContentsListFragments");
+        return list.getChildFragmentManager().findFragmentByTag("android:switcher:" + pages.getId() + ":0").getView();
+    }
+
+    @Test
+    public void galleryPagesMadeAnewShowTheirWorks() throws Exception {
+        AppServer.addWorks(49, "22");
+        TestServer.login(app, "kenta");
+        PageActivity page = TestServer.launch(app);
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
+        idle();
+        grid(colourPage(page));
+
+        // the colour ranking made anew after the follow tab took its view (a ranking has no featured works)
+        sort(colourPage(page), R.id.category_btn_ranking);
+        ViewPager pages = page.findViewById(R.id.release_pager);
+        pages.setCurrentItem(2, false);
+        idle();
+        pages.setCurrentItem(0, false);
+        TestServer.await(() -> colourPage(page) != null
+                && ((ViewAnimator) colourPage(page).findViewById(R.id.release_contents_animater)).getDisplayedChild() == 1);
+        assertEquals(contents("pub-api/v1/coloring_colorarts/?f=pp&ut=11&page=0&per_page=48").size(), grid(colourPage(page)).getAdapter().getItemCount());
+
+        // the tab's own view made anew still refreshes its shown page
+        ReleaseContentsListFragments list = (ReleaseContentsListFragments) page.getCurrentFragment();
+        page.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        idle();
+        list.attachPage(page);
     }
 
     @Test

@@ -171,6 +171,27 @@ public class WorksJobsTest extends TestServer {
         assertTrue(PreferenceHelper.getInstance().getBoolean2(app, copy + "_isColor"));
         assertEquals("101", PreferenceHelper.getInstance().getString2(app, copy + "_contentId"));
         assertEquals(2, myPageGrid(page, 0).getAdapter().getItemCount());
+
+        // the grid shown after a copy shows the next copy too
+        cell(myPageGrid(page, 0), 0).performLongClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(3, myPageGrid(page, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myPageMadeAnewStillTakesNewWorks() throws Exception {
+        makeWork(app, 90, 120, true);
+        PageActivity page = openMyPage();
+        myPageGrid(page, 0);
+        // the list's view made anew, then a new work and the refresh PageActivity asks for on return
+        UserContentsListFragments list = (UserContentsListFragments) page.getCurrentFragment();
+        page.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        idle();
+        makeWork(app, 90, 120, true);
+        list.setProducts(null);
+        assertEquals(2, myPageGrid(page, 0).getAdapter().getItemCount());
     }
 
     @Test

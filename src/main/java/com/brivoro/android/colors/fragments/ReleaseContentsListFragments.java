@@ -63,6 +63,16 @@ public class ReleaseContentsListFragments extends BaseFragment
                 else
                     return FollowListPagerFragment.newInstance();
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int pos) {
+                Object page = super.instantiateItem(container, pos);
+                // A recreated view gets its pages back without getItem, so the shown list page is
+                // recorded here too.
+                if (pos == selectedTab && pos != 2)
+                    currentPage = (ReleaseContentsListPagerFragment) page;
+                return page;
+            }
         };
         releasePager.setAdapter(pagerAdapter);
         releasePager.addOnPageChangeListener(this);
@@ -83,8 +93,8 @@ public class ReleaseContentsListFragments extends BaseFragment
     }
 
     /**
-     * The follow tab is never refreshed. currentPage must already be set by getItem(0) or
-     * onPageSelected.
+     * The follow tab is never refreshed. currentPage must already be set by getItem(0),
+     * instantiateItem or onPageSelected.
      */
     public void attachPage(PageActivity activity) {
         if (selectedTab != 2) currentPage.refreshProducts(activity);
@@ -111,7 +121,7 @@ public class ReleaseContentsListFragments extends BaseFragment
         tabs.setupWithViewPager(null);
         tabs.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         releasePager.setAdapter(null);
-        releasePager.addOnPageChangeListener(null);
+        releasePager.removeOnPageChangeListener(this);
         pagerAdapter = null;
         currentPage = null;
         unbinder.unbind();

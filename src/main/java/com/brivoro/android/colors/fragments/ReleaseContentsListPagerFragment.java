@@ -166,9 +166,10 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
     private void loadFavorites(String page) {
         ReleaseContentsListFragments fragment = (ReleaseContentsListFragments) pageActivity.getCurrentFragment();
         if (fragment != null) {
-            // Tab 0 is the color tab. Color loads use category COLORING with woCode "1", and line
-            // art uses LINE_ART with an empty woCode.
-            Boolean isColor = fragment.getSelectedTab() == 0;
+            // This page's own kind, as the parent's tab can still be another one while the pager
+            // builds this page. Color loads use category COLORING with woCode "1", and line art
+            // uses LINE_ART with an empty woCode.
+            Boolean isColor = getArguments().getBoolean("isColor");
             // Favorites need a login. Without a token the login screen opens instead, and
             // onActivityResult checks request code 1104 on return.
             if (TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
@@ -232,8 +233,8 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         if (productLoader.getProductsByOrder(1L) != null) {
             featuredProducts = productLoader.getProductsByOrder(1L);
         }
-        // In favorite sort the featured slots are not redrawn.
-        if (!sortFavorite) {
+        // In favorite sort, or with no featured list yet, the featured slots are not redrawn.
+        if (!sortFavorite && featuredProducts != null) {
             showFeaturedWorks(featuredProducts);
         }
 
@@ -297,7 +298,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
     private void loadRanking(String page) {
         ReleaseContentsListFragments fragment = (ReleaseContentsListFragments) pageActivity.getCurrentFragment();
         if (fragment != null) {
-            Boolean isColor = fragment.getSelectedTab() == 0;
+            Boolean isColor = getArguments().getBoolean("isColor");
             String categoryCode = isColor ? Category.COLORING.getString() : Category.LINE_ART.getString();
             String woCode = isColor ? "1" : "";
             productLoader.loadCategory(categoryCode, page, woCode);
@@ -309,6 +310,9 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
      * instead of rebuilding the grid through showContents.
      */
     private void attachScrollListener() {
+        // The new grid pages from its start, so the earlier grid's listener goes. showContents
+        // attaches the header again after this.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener((GridLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int page) {
@@ -594,6 +598,11 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
 
         //ProductLoader
         productLoader.setListener((HomeLoader.Callback2) null);
+
+        // With the listener gone no callback dismisses the sort dialog, so it is dismissed here.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
         ShareDialogHelper.releaseViewImages(errorBtn);
         ShareDialogHelper.releaseViewImages(nextPopularityBtn);

@@ -38,7 +38,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
     int selectedTab = 0;
     /**
      * The first onGlobalLayout clears this, so the stored "TargetTab" is applied once per instance
-     * and not on every later layout pass.
+     * and not on every later layout pass. selectTab sets it again when it stores a tab.
      */
     private boolean initialTabPending = true;
     private FragmentPagerAdapter pagerAdapter = null;
@@ -61,15 +61,26 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
 
             @Override
             public Fragment getItem(int position) {
-                // Only position 0 is recorded here. Other pages become currentFragment only
-                // through onPageSelected. getItem runs only when the adapter holds no fragment yet
-                // for that position.
+                // Only position 0 is recorded here. Other pages become currentFragment through
+                // onPageSelected or instantiateItem. getItem runs only when the adapter holds no
+                // fragment yet for that position.
                 if( position == 0 ) {
                     currentFragment = UserContentsPagerFragment.newInstance(position);
                     return currentFragment;
                 } else {
                     return UserContentsPagerFragment.newInstance(position);
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object page = super.instantiateItem(container, position);
+                // A recreated view gets its pages back without getItem, so the shown page is
+                // recorded here too.
+                if (position == selectedTab) {
+                    currentFragment = (UserContentsPagerFragment) page;
+                }
+                return page;
             }
         };
 
@@ -96,6 +107,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
             selectedTab = tabIndex;
         } else {
             PreferenceHelper.getInstance().putInt(context, "TargetTab", tabIndex);
+            initialTabPending = true;
         }
     }
 

@@ -153,8 +153,9 @@ public class UserContentsPagerFragment extends BaseFragment implements SwipeRefr
                 public void onDataChanged() {
                     List<String> filteredFiles = getFilteredNames();
                     // A new adapter is built from disk on each change instead of updating the old
-                    // one.
+                    // one. It keeps this listener, so later changes refresh too.
                     contentsAdapter = new ContentsAdapter( getActivity(), pagePosition, filteredFiles);
+                    contentsAdapter.setListener(this);
                     recyclerView.setAdapter( contentsAdapter );
                 }
             });

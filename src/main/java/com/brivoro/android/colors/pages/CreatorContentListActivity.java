@@ -260,6 +260,8 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
         recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.grid_num_count)));
         recyclerView.setAdapter(gridAdapter);
 
+        // The new grid pages from its start, so the earlier grid's listener goes.
+        recyclerView.clearOnScrollListeners();
         //  RecyclerViewにリスナを登録しRecyclerViewがスクロールされた時のリスナを設定
         recyclerView.addOnScrollListener(new EndlessScrollListener((GridLayoutManager)recyclerView.getLayoutManager()) {
 
@@ -293,8 +295,11 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
                         // Appends to the accumulated field list. The local products here holds
                         // only the new page.
                         CreatorContentListActivity.this.products.addAll(products);
+                        // areaTitleが必ずセットされるように、ユーザの名前をセットしておく。
+                        fillAreaTitles(CreatorContentListActivity.this.products);
                         gridAdapter.setProducts(CreatorContentListActivity.this.products);
-                        recyclerView.getAdapter().notifyDataSetChanged();
+                        // Through gridAdapter, since onDestroy may have cleared recyclerView.
+                        gridAdapter.notifyDataSetChanged();
                     }
 
                     @Override
