@@ -13,9 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.fragments.FollowListPagerFragment;
-import com.brivoro.android.colors.loader.FollowPresenter;
 import com.brivoro.android.colors.fragments.ReleaseContentsListFragments;
+import com.brivoro.android.colors.loader.FollowPresenter;
 import com.brivoro.android.colors.pages.CategoryContentListActivity;
 import com.brivoro.android.colors.pages.CreatorContentListActivity;
 import com.brivoro.android.colors.pages.PageActivity;
@@ -23,17 +24,21 @@ import com.brivoro.android.colors.preferences.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H3 category list and its next page, H7 follow list, H8 public gallery tabs and sorts. */
@@ -79,7 +84,23 @@ public class BrowseListsTest extends TestServer {
         Activity list = open(app, CategoryContentListActivity.class);
         RecyclerView grid = grid(list.getWindow().getDecorView());
         assertEquals(48, grid.getAdapter().getItemCount());
-        scrollUntil(grid, count("pub-api/v1/products/?cat=21"));
+        int all = count("pub-api/v1/products/?cat=21");
+        scrollUntil(grid, all);
+        // the next page's works carry the row's title as their area title, as the first page's do
+        idle();
+        grid.findViewHolderForAdapterPosition(all - 1).itemView.findViewById(R.id.contents_image).performClick();
+        for (Object work : (List<?>) shadowOf(list).getNextStartedActivity().getSerializableExtra("contentsData")) {
+            assertNotNull(((Product) work).getAreaTitle());
+        }
+
+        // closed while its next page is on its way, the list takes that page without a crash
+        ActivityController<CategoryContentListActivity> closed = Robolectric.buildActivity(CategoryContentListActivity.class, list.getIntent()).setup();
+        RecyclerView shownGrid = grid(closed.get().getWindow().getDecorView());
+        RecyclerView.Adapter shown = shownGrid.getAdapter();
+        idle();
+        shownGrid.scrollBy(0, 100000);
+        closed.pause().stop().destroy();
+        TestServer.await(() -> shown.getItemCount() == all);
 
         // a pull at the top loads the first page again
         grid.scrollToPosition(0);

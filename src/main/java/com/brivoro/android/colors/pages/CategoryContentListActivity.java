@@ -226,8 +226,10 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
 
                             Glide.get(getApplicationContext()).clearMemory();
                             products.addAll(pagedProducts);
+                            fillAreaTitles(products);
                             adapter.setProducts(products);
-                            recyclerView.getAdapter().notifyDataSetChanged();
+                            // Through adapter, since onDestroy may have cleared recyclerView.
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
