@@ -32,13 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import server.AppServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.brivoro.android.colors.BrowseListsTest.grid;
+import static com.brivoro.android.colors.BrowseListsTest.nextPageArrivesAfterClosing;
 import static com.brivoro.android.colors.BrowseListsTest.scrollUntil;
+import static com.brivoro.android.colors.BrowseListsTest.worksHandedOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,21 +139,10 @@ public class BrowseJobsTest extends TestServer {
         RecyclerView grid = grid(creator.getWindow().getDecorView());
         scrollUntil(grid, 53);
         // the works of the next page carry the creator's name as their area title, as those of the first do
-        grid.scrollToPosition(52);
-        idle();
-        grid.findViewHolderForAdapterPosition(52).itemView.findViewById(R.id.contents_image).performClick();
-        for (Object work : (List<?>) shadowOf(creator).getNextStartedActivity().getSerializableExtra("contentsData")) {
+        for (Object work : worksHandedOn(creator, grid, 52)) {
             assertEquals("Hana", ((Product) work).getAreaTitle());
         }
-
-        // closed while the next page is on its way, the screen takes that page without a crash
-        ActivityController<CreatorContentListActivity> second = Robolectric.buildActivity(CreatorContentListActivity.class, intent).setup();
-        RecyclerView secondGrid = grid(second.get().getWindow().getDecorView());
-        RecyclerView.Adapter shown = secondGrid.getAdapter();
-        idle();
-        secondGrid.scrollBy(0, 100000);
-        second.pause().stop().destroy();
-        TestServer.await(() -> shown.getItemCount() == 53);
+        nextPageArrivesAfterClosing(CreatorContentListActivity.class, intent, 53);
     }
 
     @Test

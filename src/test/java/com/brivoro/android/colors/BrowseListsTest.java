@@ -1,6 +1,7 @@
 package com.brivoro.android.colors;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -61,6 +62,25 @@ public class BrowseListsTest extends TestServer {
         return grid;
     }
 
+    /** The works that a tap on the grid's cell at the position hands to the detail screen. */
+    static List<?> worksHandedOn(Activity screen, RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        idle();
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.contents_image).performClick();
+        return (List<?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("contentsData");
+    }
+
+    /** A list screen closed while its next page is on its way takes that page without a crash. */
+    static void nextPageArrivesAfterClosing(Class<? extends Activity> type, Intent intent, int all) throws Exception {
+        ActivityController<? extends Activity> closed = Robolectric.buildActivity(type, intent).setup();
+        RecyclerView grid = grid(closed.get().getWindow().getDecorView());
+        RecyclerView.Adapter shown = grid.getAdapter();
+        idle();
+        grid.scrollBy(0, 100000);
+        closed.pause().stop().destroy();
+        TestServer.await(() -> shown.getItemCount() == all);
+    }
+
     /** Opens the sort popup (taps wait while a load runs) and picks a sort. */
     private static void sort(View list, int id) throws Exception {
         View popup = list.findViewById(R.id.category_window);
@@ -87,20 +107,10 @@ public class BrowseListsTest extends TestServer {
         int all = count("pub-api/v1/products/?cat=21");
         scrollUntil(grid, all);
         // the next page's works carry the row's title as their area title, as the first page's do
-        idle();
-        grid.findViewHolderForAdapterPosition(all - 1).itemView.findViewById(R.id.contents_image).performClick();
-        for (Object work : (List<?>) shadowOf(list).getNextStartedActivity().getSerializableExtra("contentsData")) {
+        for (Object work : worksHandedOn(list, grid, all - 1)) {
             assertNotNull(((Product) work).getAreaTitle());
         }
-
-        // closed while its next page is on its way, the list takes that page without a crash
-        ActivityController<CategoryContentListActivity> closed = Robolectric.buildActivity(CategoryContentListActivity.class, list.getIntent()).setup();
-        RecyclerView shownGrid = grid(closed.get().getWindow().getDecorView());
-        RecyclerView.Adapter shown = shownGrid.getAdapter();
-        idle();
-        shownGrid.scrollBy(0, 100000);
-        closed.pause().stop().destroy();
-        TestServer.await(() -> shown.getItemCount() == all);
+        nextPageArrivesAfterClosing(CategoryContentListActivity.class, list.getIntent(), all);
 
         // a pull at the top loads the first page again
         grid.scrollToPosition(0);
@@ -185,9 +195,7 @@ public class BrowseListsTest extends TestServer {
 
         // the tab's own view made anew still refreshes its shown page
         ReleaseContentsListFragments list = (ReleaseContentsListFragments) page.getCurrentFragment();
-        page.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
-        page.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
-        idle();
+        remakeView(page, list);
         list.attachPage(page);
     }
 

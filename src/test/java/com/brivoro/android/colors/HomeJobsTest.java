@@ -1,8 +1,6 @@
 package com.brivoro.android.colors;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -70,10 +68,7 @@ public class HomeJobsTest extends TestServer {
         assertEquals(page.getString(R.string.favorite_title), shadowOf(app).getNextStartedActivity().getStringExtra("Title"));
 
         // the tab's view made anew (its fragment detached and attached again) shows the banner and rows again
-        FragmentManager fragments = page.getSupportFragmentManager();
-        Fragment tab = fragments.findFragmentByTag("HomeTopFragment");
-        fragments.beginTransaction().detach(tab).commitNow();
-        fragments.beginTransaction().attach(tab).commitNow();
+        remakeView(page, page.getSupportFragmentManager().findFragmentByTag("HomeTopFragment"));
         assertEquals(4, ((ViewPager) page.findViewById(R.id.banner_pager)).getAdapter().getCount());
         assertEquals("Popular|Shapes|New line art|New colourings|", rowTitles(page));
     }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.brivoro.android.colors.pages.PageActivity;
@@ -127,6 +129,13 @@ public abstract class TestServer {
 
     public static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Makes a screen's fragment view anew, as a return from the back stack does: detached, then attached again. */
+    public static void remakeView(FragmentActivity screen, Fragment fragment) {
+        screen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
     }
 
     /** Runs the main looper until the last progress dialog (of a background task) has closed. */

@@ -197,9 +197,7 @@ public class WorksJobsTest extends TestServer {
         myPageGrid(page, 0);
         // the list's view made anew, then a new work and the refresh PageActivity asks for on return
         UserContentsListFragments list = (UserContentsListFragments) page.getCurrentFragment();
-        page.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
-        page.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
-        idle();
+        remakeView(page, list);
         makeWork(app, 90, 120, true);
         list.setProducts(null);
         assertEquals(2, myPageGrid(page, 0).getAdapter().getItemCount());
