@@ -17,7 +17,7 @@ import com.brivoro.android.colors.entity.PublishResponse;
 import com.brivoro.android.colors.entity.UploadCreateResponse;
 import com.brivoro.android.colors.entity.UploadCreateResponseBody;
 import com.brivoro.android.colors.entity.UploadDetailResponse;
-import com.brivoro.android.colors.entity.UploadDetailResponseBogy;
+import com.brivoro.android.colors.entity.UploadDetailResponseBody;
 import com.brivoro.android.colors.enums.RefType;
 import com.brivoro.android.colors.enums.UploadStatus;
 import com.brivoro.android.colors.util.ApiRequests;
@@ -243,7 +243,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
     /**
      * コンテンツアップロード完了
      */
-    private UploadDetailResponseBogy completeUpload(Context context, String id) {
+    private UploadDetailResponseBody completeUpload(Context context, String id) {
 
         UploadDetailResponse uploadDetailResponse;
 
@@ -388,7 +388,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
         // アップロード完了
         uploadId = createResponseBody.getId().toString();
-        UploadDetailResponseBogy uploadResponseBody = completeUpload(context, uploadId);
+        UploadDetailResponseBody uploadResponseBody = completeUpload(context, uploadId);
         if (uploadResponseBody == null) {
             return null;
         }

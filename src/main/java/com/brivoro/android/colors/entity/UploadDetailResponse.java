@@ -4,18 +4,18 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson envelope whose body is an UploadDetailResponseBogy. code is the string result code.
+ * Gson envelope whose body is an UploadDetailResponseBody. code is the string result code.
  */
 public class UploadDetailResponse {
 
     @SerializedName("body")
     @Expose
-    private UploadDetailResponseBogy body;
+    private UploadDetailResponseBody body;
     @SerializedName("code")
     @Expose
     private String code;
 
-    public UploadDetailResponseBogy getBody() {
+    public UploadDetailResponseBody getBody() {
         return body;
     }
 
@@ -23,7 +23,7 @@ public class UploadDetailResponse {
         return code;
     }
 
-    public void setBody(UploadDetailResponseBogy body) {
+    public void setBody(UploadDetailResponseBody body) {
         this.body = body;
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.brivoro.android.colors.enums.RefType;
 import com.brivoro.android.colors.enums.UploadStatus;
 
-public class UploadDetailResponseBogy {
+public class UploadDetailResponseBody {
 
     /**
      * Kept as a raw string and not mapped to an enum.
