@@ -87,7 +87,7 @@ public class ContentModel extends BaseModel {
 
         Map<String, String> fields = new HashMap<>();
         fields.put("page", page);
-        fields.put("per_page", getParPageNum());
+        fields.put("per_page", getPerPageNum());
         // This compares against Category.COLORING.getString(). loadFavorites parses the category
         // through Category.fromValue instead.
         if (category.equals(Category.COLORING.getString())) {
@@ -181,7 +181,7 @@ public class ContentModel extends BaseModel {
         fields.put("f", "pp");
         fields.put("ut", "11");
         fields.put("page", page);
-        fields.put("per_page", getParPageNum());
+        fields.put("per_page", getPerPageNum());
         ApiClient.applicationService.getColoringColorarts(token, fields).enqueue(new Callback<ContentResponse>() {
             @Override
             public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {
@@ -218,7 +218,7 @@ public class ContentModel extends BaseModel {
 
         Map<String, String> fields = new HashMap<>();
         fields.put("page", page);
-        fields.put("per_page", getParPageNum());
+        fields.put("per_page", getPerPageNum());
         fields.put("f", "fv");
         if (!TextUtils.isEmpty(extra))
             fields.put("wo", extra);
@@ -275,7 +275,7 @@ public class ContentModel extends BaseModel {
         fields.put("f", "pp");
         fields.put("ut", "11");
         fields.put("page", page);
-        fields.put("per_page", getParPageNum());
+        fields.put("per_page", getPerPageNum());
         ApiClient.applicationService.getColoringLinearts(PreferenceHelper.getInstance().getToken(context), fields).enqueue(new Callback<ContentResponse>() {
             @Override
             public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {

@@ -34,7 +34,7 @@ public class FollowModel extends BaseModel {
         String token = PreferenceHelper.getInstance().getToken(context);
         Map<String, String> query = new HashMap<>();
         query.put("page", page);
-        query.put("per_page", getParPageNum());
+        query.put("per_page", getPerPageNum());
 
         ApplicationService api = ApiClient.applicationService;
         Call<FollowsResponse> response = api.getFollows(token, query);

@@ -45,7 +45,7 @@ public class ProductListModel extends BaseModel {
         query.put("ut", "71");
         query.put("page", page);
         // page is required, because a null page makes Retrofit reject the query map.
-        query.put("per_page", getParPageNum());
+        query.put("per_page", getPerPageNum());
         // The "wo" filter is sent only when wordOut is non-empty; null and "" both omit it.
         if (!TextUtils.isEmpty(wordOut)) query.put("wo", wordOut);
 
@@ -91,7 +91,7 @@ public class ProductListModel extends BaseModel {
         // Unlike loadProducts, only "cat" is fixed here; "f" and "ut" are not sent.
         if (!TextUtils.isEmpty(wordOut)) query.put("wo", wordOut);
         query.put("page", page);
-        query.put("per_page", getParPageNum());
+        query.put("per_page", getPerPageNum());
 
         String token = PreferenceHelper.getInstance().getToken(context);
         ApplicationService api = ApiClient.applicationService;
@@ -159,7 +159,7 @@ public class ProductListModel extends BaseModel {
 
         Map<String, String> query = new HashMap<>();
         query.put("page", page);
-        query.put("per_page",getParPageNum());
+        query.put("per_page",getPerPageNum());
         query.put("f", "fv");
         if (!TextUtils.isEmpty(wordOut)) query.put("wo", wordOut);
 

@@ -33,7 +33,7 @@ public class ProductsModel extends BaseModel {
 
     /**
      * Fields sent are f=us, cat, an optional wo, page and per_page. page is passed as a string,
-     * and per_page comes from getParPageNum().
+     * and per_page comes from getPerPageNum().
      */
     public void loadProducts(Context context, String category, String page, String extra) {
         isBusy = true;
@@ -47,7 +47,7 @@ public class ProductsModel extends BaseModel {
         if (!TextUtils.isEmpty(extra))
             fields.put("wo", extra);
         fields.put("page", page);
-        fields.put("per_page", getParPageNum());
+        fields.put("per_page", getPerPageNum());
         call = ApiClient.applicationService.getProducts(token, fields);
 
         call.enqueue(new Callback<ProductsResponse>() {
@@ -96,7 +96,7 @@ public class ProductsModel extends BaseModel {
         if (!TextUtils.isEmpty(extra))
             fields.put("wo", extra);
         fields.put("page", page);
-        fields.put("per_page", getParPageNum());
+        fields.put("per_page", getPerPageNum());
         ApiClient.applicationService.getProducts(token, fields).enqueue(new Callback<ProductsResponse>() {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {

@@ -13,7 +13,7 @@ public class BaseModel {
     /**
      * Count of items per page
      */
-    private final String PAR_PAGE_NUM = "48";
+    private final String PER_PAGE_NUM = "48";
 
     /**
      * Getter for busy flag
@@ -27,9 +27,9 @@ public class BaseModel {
      * Count of loads per request-response
      * @return count of items per page
      */
-    public String getParPageNum() {
+    public String getPerPageNum() {
         // Always returns the fixed text "48", not a number, so every caller gets the same page
         // size.
-        return PAR_PAGE_NUM;
+        return PER_PAGE_NUM;
     }
 }
