@@ -104,8 +104,8 @@ public class Banner implements Serializable {
     /**
      * @param banner4Image The banner4_image
      */
-    public void setLarge2Image(ProductImage banner4Image) {
-        // This is the only setter for banner4Image, despite its name.
+    public void setBanner4Image(ProductImage banner4Image) {
+        // This is the only setter for banner4Image.
         this.banner4Image = banner4Image;
     }
 

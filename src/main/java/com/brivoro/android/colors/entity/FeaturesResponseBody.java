@@ -15,7 +15,7 @@ public class FeaturesResponseBody {
     @Expose
     private List<Product> products = new ArrayList<Product>();
     /**
-     * Both lists start empty and stay so when their key is missing. setFeature replaces items.
+     * Both lists start empty and stay so when their key is missing. setItems replaces items.
      */
     @SerializedName("items")
     @Expose
@@ -49,10 +49,10 @@ public class FeaturesResponseBody {
     }
 
     /**
-     * @param feature The items
+     * @param items The items
      */
-    public void setFeature(List<FeatureItem> feature) {
-        this.items = feature;
+    public void setItems(List<FeatureItem> items) {
+        this.items = items;
     }
 
     /**
