@@ -92,7 +92,7 @@ public interface ApplicationService {
      * Sent without the API key header.
      */
     @GET("/pub-api/v1/products/{id}/original_image/")
-    Call<OriginalImageResponse> getOriginImage(
+    Call<OriginalImageResponse> getOriginalImage(
             @Path("id") String productId
     );
 
@@ -115,10 +115,10 @@ public interface ApplicationService {
     );
 
     /**
-     * Uses PUT despite the method name. removeFollow sends DELETE to the same path.
+     * Uses PUT. removeFollow sends DELETE to the same path.
      */
     @PUT("/pub-api/v1/follows/{id}/")
-    Call<Void> postFollow(
+    Call<Void> putFollow(
             @Header("X-Brivoro-Api-Key") String apiKey,
             @Path("id") String userId
     );

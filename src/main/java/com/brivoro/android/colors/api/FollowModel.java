@@ -73,15 +73,15 @@ public class FollowModel extends BaseModel {
     }
 
     // フォローする場合、APIをコール
-    public void follow(Context context, String productsId) {
-        // productsId is sent as the {id} of the follows path, the same id that removeFollow and
+    public void follow(Context context, String userId) {
+        // userId is sent as the {id} of the follows path, the same id that removeFollow and
         // getUserInfo take.
         this.isBusy = true;
 
         String token = PreferenceHelper.getInstance().getToken(context);
         ApplicationService api = ApiClient.applicationService;
 
-        Call<Void> response = api.postFollow(token, productsId);
+        Call<Void> response = api.putFollow(token, userId);
         // follow and unfollow both report success through onSuccess with no argument, so the
         // callback alone cannot tell which one finished.
         response.enqueue(new Callback<Void>() {
@@ -111,14 +111,14 @@ public class FollowModel extends BaseModel {
     }
 
     // フォロー外す場合、APIをコール
-    public void unfollow(Context context, String productsId) {
+    public void unfollow(Context context, String userId) {
         // Mirrors follow, but sends DELETE to the same path.
         this.isBusy = true;
 
         String token = PreferenceHelper.getInstance().getToken(context);
         ApplicationService api = ApiClient.applicationService;
 
-        Call<Void> response = api.removeFollow(token, productsId);
+        Call<Void> response = api.removeFollow(token, userId);
         response.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

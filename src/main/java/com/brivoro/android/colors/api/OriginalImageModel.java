@@ -29,7 +29,7 @@ public class OriginalImageModel extends BaseModel {
         isBusy = true;
         // Unlike the other loads, this call passes no stored token. Only contentId goes to the
         // service, and the Context argument plays no part in the request.
-        ApiClient.applicationService.getOriginImage(contentId).enqueue(new Callback<OriginalImageResponse>() {
+        ApiClient.applicationService.getOriginalImage(contentId).enqueue(new Callback<OriginalImageResponse>() {
             @Override
             public void onResponse(Call<OriginalImageResponse> call, Response<OriginalImageResponse> response) {
                 isBusy = false;
