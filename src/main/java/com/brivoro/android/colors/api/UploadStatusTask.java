@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * This is a raw AsyncTask. params[0] must be a Context and params[1] the upload path string, or
- * the casts in runUpload throw on the background thread.
+ * the casts in runStatusCheck throw on the background thread.
  */
 public class UploadStatusTask extends AsyncTask {
     private static final String TAG = "i";
@@ -40,12 +40,12 @@ public class UploadStatusTask extends AsyncTask {
     private StatusListener listener;
 
     /**
-     * Returns the upload status as a string, or null with errorMessage set. For example, uploadUrl
+     * Returns the upload status as a string, or null with errorMessage set. For example, uploadId
      * "abc" requests apiKey + "/upload-api/v1/abc/".
      */
-    private String requestUpload(Context context, String uploadUrl) {
+    private String requestUploadStatus(Context context, String uploadId) {
         String apiKey = ColoringApp.getApiKey();
-        String url = apiKey + "/upload-api/v1/" + uploadUrl + "/";
+        String url = apiKey + "/upload-api/v1/" + uploadId + "/";
         // This is a new client made here, not one from ApiClient.createHttpClient(), so the
         // interceptors added there do not apply to uploads.
         OkHttpClient client = new OkHttpClient();
@@ -112,14 +112,14 @@ public class UploadStatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return runUpload(params);
+        return runStatusCheck(params);
     }
 
     /**
      * A null return means failure, and errorMessage holds the reason.
      */
-    protected String runUpload(Object... params) {
-        String result = requestUpload((Context) params[0], (String) params[1]);
+    protected String runStatusCheck(Object... params) {
+        String result = requestUploadStatus((Context) params[0], (String) params[1]);
         if (result == null) {
             return null;
         } else {
