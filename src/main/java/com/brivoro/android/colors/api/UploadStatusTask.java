@@ -119,12 +119,7 @@ public class UploadStatusTask extends AsyncTask {
      * A null return means failure, and errorMessage holds the reason.
      */
     protected String runStatusCheck(Object... params) {
-        String result = requestUploadStatus((Context) params[0], (String) params[1]);
-        if (result == null) {
-            return null;
-        } else {
-            return result;
-        }
+        return requestUploadStatus((Context) params[0], (String) params[1]);
     }
 
 
