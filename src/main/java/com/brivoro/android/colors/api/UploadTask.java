@@ -62,11 +62,11 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
     /**
      * コンテンツ公開
      */
-    private String publish(Context context, String contentId, String uuid, String title, RefType refType) {
+    private String publish(Context context, String uploadId, String uuid, String parentContentsId, RefType refType) {
 
         PublishResponse publishResponse;
 
-        String endPoint = ColoringApp.getApiKey() + "/api/coloring/" + contentId + "/";
+        String endPoint = ColoringApp.getApiKey() + "/api/coloring/" + uploadId + "/";
         Request request;
         Response response;
         OkHttpClient client = new OkHttpClient();
@@ -74,7 +74,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
         // コンテンツ公開
         try {
-            encodedJson = ApiRequests.createPublishRequestJson(title, uuid, refType);
+            encodedJson = ApiRequests.createPublishRequestJson(parentContentsId, uuid, refType);
             request = ApiRequests.buildRequest(context, endPoint, encodedJson);
             Log.d(TAG, endPoint);
             Log.d(TAG, request.headers().toString());
@@ -324,9 +324,9 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
      */
     protected String uploadInBackground(Object[] params) {
         Context context = (Context) params[0];
-        String urlString = (String) params[1];
+        String localFileName = (String) params[1];
         String refTypeString = (String) params[2];
-        String title = (String) params[3];
+        String parentContentsId = (String) params[3];
 
         // ローカルのPNGファイル読み込み
         String filesDir = context.getFilesDir().toString() + "/";
@@ -339,7 +339,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
         ByteArrayOutputStream baos;
         try {
             baos = new ByteArrayOutputStream();
-            FileInputStream fis = new FileInputStream(filesDir + urlString);
+            FileInputStream fis = new FileInputStream(filesDir + localFileName);
 
             while ((size = fis.read(tmpBuffer)) != -1) {
                 baos.write(tmpBuffer, 0, size);
@@ -361,7 +361,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
         md5 = FileHasher.hash(buffer);
 
         // コンテンツ種類設定
-        Long size1 = Long.parseLong(String.valueOf(buffer.length));
+        Long fileSize = Long.parseLong(String.valueOf(buffer.length));
         RefType refType = RefType.COLORING;
         // Any value other than "line_art", including null, uploads as COLORING.
         if ("line_art".equals(refTypeString)) {
@@ -369,7 +369,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
         }
 
         // アップロード準備
-        UploadCreateResponseBody createResponseBody = createUpload(context, md5, refType, size1, null);
+        UploadCreateResponseBody createResponseBody = createUpload(context, md5, refType, fileSize, null);
         if (createResponseBody == null) {
             return null;
         }
@@ -394,7 +394,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
         }
 
         // コンテンツ公開
-        return publish(context, uploadId, createResponseBody.getUuid(), title, refType);
+        return publish(context, uploadId, createResponseBody.getUuid(), parentContentsId, refType);
     }
 
     @Override
