@@ -88,7 +88,7 @@ public class Brush implements Parcelable {
     /**
      * Transparent brush
      */
-    public static final int BRUSH_DRAW_TRANCPARENT  = 1;
+    public static final int BRUSH_DRAW_TRANSPARENT  = 1;
 
     /**
      * Brush type
