@@ -65,8 +65,8 @@ public class OtherMenus {
                     Gson gson = new Gson();
                     // The whole response body, not only the menus, is stored as JSON under
                     // "OtherPageData".
-                    String OtherPageResponseBody = gson.toJson(response.body());
-                    PreferenceHelper.getInstance().putString(context, "OtherPageData", OtherPageResponseBody);
+                    String otherPageResponseBody = gson.toJson(response.body());
+                    PreferenceHelper.getInstance().putString(context, "OtherPageData", otherPageResponseBody);
                     if (mListener != null) {
                         mListener.onSuccess(mMenus);
                     }

@@ -90,9 +90,9 @@ public class PaintInfo {
     //-------------------------------------------------------------------------
     // Setters
     //-------------------------------------------------------------------------
-    public void setColor(boolean tate) {
-        // The parameter named tate is what sets isColor.
-        isColor = tate;
+    public void setColor(boolean color) {
+        // The parameter named color is what sets isColor.
+        isColor = color;
     }
 
     public void setDpi(int dpi) {
