@@ -32,7 +32,7 @@ public class PickupContentHolder {
     /**
      * 登録するコンテンツの種類
      */
-    public enum ContentType2 {
+    public enum ContentType {
         /** 通常のコンテンツ */
         NORMAL_CONTENT,
         /** バナー表示コンテンツ */
@@ -50,7 +50,7 @@ public class PickupContentHolder {
     /**
      * The constructor always overwrites this default, so the value here is never seen.
      */
-    private ContentType2 type = ContentType2.NORMAL_CONTENT;
+    private ContentType type = ContentType.NORMAL_CONTENT;
 
     private Button drawButton = null;
     private Button postDrawImageButton = null;
@@ -88,12 +88,12 @@ public class PickupContentHolder {
         // The banner flag wins over the image check. Only non-banner content with no resized image
         // is treated as offline.
         if (isBanner) {
-            type = ContentType2.BANNER_CONTENT;
+            type = ContentType.BANNER_CONTENT;
         } else {
             if (this.product.getResizedImage() != null) {
-                type = ContentType2.NORMAL_CONTENT;
+                type = ContentType.NORMAL_CONTENT;
             } else {
-                type = ContentType2.OFFLINE_CONTENT;
+                type = ContentType.OFFLINE_CONTENT;
             }
         }
     }
@@ -117,7 +117,7 @@ public class PickupContentHolder {
                 AnalyticsTracker.trackStartColoring(3);
                 // Offline content has no image to download, so the locally held artwork is opened
                 // instead.
-                if (type != ContentType2.OFFLINE_CONTENT) {
+                if (type != ContentType.OFFLINE_CONTENT) {
                     fragment.downloadAndOpenArtwork(1);
                 } else {
                     fragment.startNewDrawing(1);
@@ -181,7 +181,7 @@ public class PickupContentHolder {
         shareButton.setVisibility(View.GONE);
 
         //通常コンテンツ以外の場合
-        if (type != ContentType2.NORMAL_CONTENT) {
+        if (type != ContentType.NORMAL_CONTENT) {
             drawButton.setEnabled(true);
             // INVISIBLE keeps the button's space in the layout, while normal content uses GONE and
             // gives the space up.
@@ -189,7 +189,7 @@ public class PickupContentHolder {
         }
 
         //通常コンテンツの場合
-        if (type == ContentType2.NORMAL_CONTENT) {
+        if (type == ContentType.NORMAL_CONTENT) {
             shareButton.setVisibility(View.VISIBLE);
 
             drawButton.setEnabled(true);
@@ -210,7 +210,7 @@ public class PickupContentHolder {
         photoView = (DynamicHeightPhotoView) ButterKnife.findById(view, R.id.contents_image);
         // Set before the branch. For offline content it is replaced at once by the resource below.
         photoView.setImageResource(R.drawable.placeholder);
-        if (type != ContentType2.OFFLINE_CONTENT) {
+        if (type != ContentType.OFFLINE_CONTENT) {
             photoView.setImageUrl(product.getResizedImage().getUrl());
         } else {
             // For offline content the content id is used directly as a drawable resource id.
@@ -255,7 +255,7 @@ public class PickupContentHolder {
 
         // The date is hidden for every content type in this holder.
         dateTimeText.setVisibility(View.GONE);
-        if (type != ContentType2.OFFLINE_CONTENT) {
+        if (type != ContentType.OFFLINE_CONTENT) {
             //ユーザー情報
             Author user = product.getAuthor();
             String userName = user.getName();
