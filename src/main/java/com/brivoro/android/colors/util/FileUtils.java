@@ -226,9 +226,9 @@ public class FileUtils {
 			final String dstFilename) {
 
 		final File input = new File(srcFolderPath + srcFilename);
-		final File outout = new File(dstFolderPath + dstFilename);
+		final File output = new File(dstFolderPath + dstFilename);
 		try (final FileInputStream in = new FileInputStream(input);
-				final FileOutputStream out = new FileOutputStream(outout)) {
+				final FileOutputStream out = new FileOutputStream(output)) {
 			final FileChannel inCh = in.getChannel();
 			final FileChannel outCh = out.getChannel();
 			// Copies the whole source in one channel transfer starting at offset 0.
@@ -259,12 +259,12 @@ public class FileUtils {
 
 			files.add(file.getName());
 		}
-		final String dir1 = dir.toString() + "/";
+		final String dirPath = dir.toString() + "/";
 		// 更新日時の新しい順に並べる
 		Collections.sort(files, new Comparator<Object>() {
 			public int compareByModified(final String f1, final String f2) {
-				final File file1 = new File(dir1 + "/" + f1);
-				final File file2 = new File(dir1 + "/" + f2);
+				final File file1 = new File(dirPath + "/" + f1);
+				final File file2 = new File(dirPath + "/" + f2);
 				final long diff = file1.lastModified() - file2.lastModified();
 				// Only the sign of the difference is kept, so large millisecond gaps cannot
 				// overflow int. Negating it puts the later lastModified first.
@@ -300,12 +300,12 @@ public class FileUtils {
 
 			files.add(file.getName());
 		}
-		final String dir1 = dir.toString() + "/";
+		final String dirPath = dir.toString() + "/";
 		// 更新日時の新しい順に並べる
 		Collections.sort(files, new Comparator<Object>() {
 			public int compareByModified(final String f1, final String f2) {
-				final File file1 = new File(dir1 + "/" + f1);
-				final File file2 = new File(dir1 + "/" + f2);
+				final File file1 = new File(dirPath + "/" + f1);
+				final File file2 = new File(dirPath + "/" + f2);
 				final long diff = file1.lastModified() - file2.lastModified();
 				return -(int) (Math.signum((float) diff));
 			}
@@ -535,14 +535,14 @@ public class FileUtils {
 		final String dstFolderPath = getDrawingFolder() + "/";
 		final String dstFilename = System.currentTimeMillis() + ".mdp";
 
-		final String thumbnailFilename = FileUtils.copyFile(srcFolderPath, dstFolderPath,
+		final String copiedFilename = FileUtils.copyFile(srcFolderPath, dstFolderPath,
 				srcFilename, dstFilename);
 
-		if (thumbnailFilename != null) {
+		if (copiedFilename != null) {
 			FileUtils.addImageToGallery(context, dstFolderPath, dstFilename);
 		}
 
-		return thumbnailFilename;
+		return copiedFilename;
 	}
 
 	/**
