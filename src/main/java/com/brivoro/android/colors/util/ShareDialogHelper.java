@@ -47,7 +47,7 @@ public class ShareDialogHelper {
     /**
      * シェアするためのダイアログを表示する
      */
-    public static void showShareDialog(Activity activity, final File url, Bitmap bitmap) {
+    public static void showShareDialog(Activity activity, final File file, Bitmap bitmap) {
 
         // Every click handler below starts its action with the application context rather than the
         // activity.
@@ -73,37 +73,37 @@ public class ShareDialogHelper {
             @Override
             public void onClick(View v) {
                 // All six buttons act on the same File passed in.
-                ActivityLauncher.shareFileToLine(appContext, url);
+                ActivityLauncher.shareFileToLine(appContext, file);
             }
         });
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.shareFileToTwitter(appContext, url);
+                ActivityLauncher.shareFileToTwitter(appContext, file);
             }
         });
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.shareFileToFacebook(appContext, url);
+                ActivityLauncher.shareFileToFacebook(appContext, file);
             }
         });
         gmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.shareFileToGmail(appContext, url);
+                ActivityLauncher.shareFileToGmail(appContext, file);
             }
         });
         otherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.shareFileToOther(appContext, url);
+                ActivityLauncher.shareFileToOther(appContext, file);
             }
         });
         exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.exportFile(appContext, url);
+                ActivityLauncher.exportFile(appContext, file);
             }
         });
 
