@@ -196,7 +196,7 @@ public class ShareDialogHelper {
         // take the ImageView branch.
         if (v instanceof ImageButton) {
             ((ImageButton) v).setImageDrawable(null);
-            ((ImageButton) v).setBackground(null);
+            v.setBackground(null);
             ((ImageButton) v).setImageBitmap(null);
         } else if (v instanceof ImageView) {
             ((ImageView) v).setImageDrawable(null);
@@ -207,7 +207,7 @@ public class ShareDialogHelper {
             ((SeekBar) v).setThumb(null);
             v.setBackground(null);
         } else if (v instanceof Button) {
-            ((Button) v).setOnClickListener(null);
+            v.setOnClickListener(null);
             v.setBackground(null);
         }
 
