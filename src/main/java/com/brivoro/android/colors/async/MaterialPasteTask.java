@@ -18,7 +18,7 @@ public class MaterialPasteTask extends AsyncTask<Void, Void, Boolean> {
 	private Context context = null;
 	private Bitmap bitmap = null;
 	private String path = "";
-	private float offset = 0.0f;
+	private float contrast = 0.0f;
 	private CanvasView canvas = null;
 
 	// プログレスダイアログの操作用
@@ -33,11 +33,11 @@ public class MaterialPasteTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	private int zoomPercent;
 	
-	public MaterialPasteTask(Context c, Bitmap b, String path, float offset, CanvasView canvas, int zoomPercent, BigDecimal scale) {
+	public MaterialPasteTask(Context c, Bitmap b, String path, float contrast, CanvasView canvas, int zoomPercent, BigDecimal scale) {
 		context = c;
 		bitmap = b;
 		this.path = path;
-		this.offset = offset;
+		this.contrast = contrast;
 		this.canvas = canvas;
 		this.zoomPercent = zoomPercent;
 		this.scale = scale;
@@ -45,7 +45,7 @@ public class MaterialPasteTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean pasteMaterial(Void... params) {
 		//*** 該当領域にデータを貼り付ける
-		PaintInitializer.pasteMaterialImage(offset, bitmap, path, context);
+		PaintInitializer.pasteMaterialImage(contrast, bitmap, path, context);
 		// 貼付後にズーム
 		BigDecimal percentScale = new BigDecimal(zoomPercent).divide(new BigDecimal(100));
 		// The zoom is zoomPercent / 100 × scale, rounded half-up to 1 decimal. For example, 150%
