@@ -234,8 +234,7 @@ public class PaintSessionManager {
                 // The restored PaintInfo comes from the preference written by savePaintInfo, not
                 // from the object held before the restart; it replaces the current paintInfo.
                 String recoverPaintInfoString = PreferenceHelper.getInstance().getStringOrDefault(context, "lase_paint_info", "");
-                PaintInfo paintInfo1 = new Gson().fromJson(recoverPaintInfoString, PaintInfo.class);
-                paintInfo = paintInfo1;
+                paintInfo = new Gson().fromJson(recoverPaintInfoString, PaintInfo.class);
                 PaintActivity.nClearArtworkInfo();
                 paintInfo.setIsFileLoad(true);
                 applyPaintMode(context);
@@ -290,8 +289,7 @@ public class PaintSessionManager {
         try {
             recoverPaintInfoString = PreferenceHelper.getInstance().getStringOrDefault(context, "lase_paint_info", "");
             paintInfo1 = new Gson().fromJson(recoverPaintInfoString, PaintInfo.class);
-            String root = context.getApplicationContext().getFilesDir().toString() + "/";
-            path = root;
+            path = context.getApplicationContext().getFilesDir().toString() + "/";
         } catch (Exception ex) {
             paintInfo = createPaintInfo(false);
             if (listener != null) {
@@ -333,8 +331,7 @@ public class PaintSessionManager {
                 // The preference is read again when the load finishes, so the PaintInfo used is
                 // whatever was saved at that moment, not paintInfo1.
                 String paintInfoString = PreferenceHelper.getInstance().getStringOrDefault(context, "lase_paint_info", "");
-                PaintInfo p = new Gson().fromJson(paintInfoString, PaintInfo.class);
-                paintInfo = p;
+                paintInfo = new Gson().fromJson(paintInfoString, PaintInfo.class);
                 PaintActivity.nClearArtworkInfo();
                 paintInfo.setIsFileLoad(true);
                 applyPaintMode(context);
