@@ -283,12 +283,12 @@ public class PaintSessionManager {
         PaintActivity.nSetDpi(72);
         String recoverPaintInfoString;
         String path;
-        PaintInfo paintInfo1;
+        PaintInfo savedPaintInfo;
         // Gson throws on malformed JSON; any failure here falls back to a new default PaintInfo
         // and reports onLoadFailed.
         try {
             recoverPaintInfoString = PreferenceHelper.getInstance().getStringOrDefault(context, "lase_paint_info", "");
-            paintInfo1 = new Gson().fromJson(recoverPaintInfoString, PaintInfo.class);
+            savedPaintInfo = new Gson().fromJson(recoverPaintInfoString, PaintInfo.class);
             path = context.getApplicationContext().getFilesDir().toString() + "/";
         } catch (Exception ex) {
             paintInfo = createPaintInfo(false);
@@ -308,14 +308,14 @@ public class PaintSessionManager {
             return;
         }
 
-        if (paintInfo1 == null || TextUtils.isEmpty(paintInfo1.getFileName())) {
+        if (savedPaintInfo == null || TextUtils.isEmpty(savedPaintInfo.getFileName())) {
             paintInfo = createPaintInfo(false);
             if (listener != null) {
                 listener.onLoadFailed();
             }
             return;
         }
-        if (!FileUtils.fileExists(path + "/" + paintInfo1.getFileName())) {
+        if (!FileUtils.fileExists(path + "/" + savedPaintInfo.getFileName())) {
             paintInfo = createPaintInfo(false);
             if (listener != null) {
                 listener.onLoadFailed();
@@ -329,7 +329,7 @@ public class PaintSessionManager {
             @Override
             public void onSuccess(Boolean isNurie) {
                 // The preference is read again when the load finishes, so the PaintInfo used is
-                // whatever was saved at that moment, not paintInfo1.
+                // whatever was saved at that moment, not savedPaintInfo.
                 String paintInfoString = PreferenceHelper.getInstance().getStringOrDefault(context, "lase_paint_info", "");
                 paintInfo = new Gson().fromJson(paintInfoString, PaintInfo.class);
                 PaintActivity.nClearArtworkInfo();
@@ -353,7 +353,7 @@ public class PaintSessionManager {
             }
 
         });
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, paintInfo1.getFileName(), path);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, savedPaintInfo.getFileName(), path);
     }
 
     //*********************************************************************
