@@ -65,8 +65,7 @@ public class ScaledBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		}
 
 		// Filtering is on, which smooths the resampled pixels.
-		image = Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight, matrix, true);
-		return image;
+		return Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight, matrix, true);
 	}
 
 	/**

@@ -88,8 +88,7 @@ public class ImageUtils {
                 return sampleName;
         }
 
-        sampleName = String.valueOf(context.getString(resId));
-        return sampleName;
+        return String.valueOf(context.getString(resId));
     }
 
     /**

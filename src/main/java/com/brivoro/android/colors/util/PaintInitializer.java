@@ -73,9 +73,7 @@ public class PaintInitializer {
         PaintActivity.nMaterialPasteStart(PaintActivity.nWidth() / 2, PaintActivity.nHeight() / 2);
 
         // はみ出ないようにズーム率を合わせる
-        BigDecimal zoomRatio = fitZoomToCanvas(image);
-
-        return zoomRatio;
+        return fitZoomToCanvas(image);
     }
 
     /**
