@@ -19,6 +19,7 @@ import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.MyImageType;
 import com.brivoro.android.colors.pages.ContentsDetailActivity;
 import com.brivoro.android.colors.pages.PageActivity;
+import com.brivoro.android.colors.util.TimeConstants;
 import com.brivoro.android.colors.views.CustomBannerViewPager;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
                                     v.setEnabled(true);
                                     pageActivity.setReloadSuppressed(false);
                                 }
-                            }, 3000);
+                            }, TimeConstants.DEFAULT_TIMEOUT);
 
                             Intent intent = new Intent(activity,
                                     ContentsDetailActivity.class);
