@@ -119,10 +119,10 @@ public class BannerController implements ViewPager.OnPageChangeListener {
 
                     container.addView(layout);
 
-                    int up = 8;
+                    int margin = 8;
                     // The item is sized from the screen width minus 8 px. For example, 1080 - 8 =
                     // 1072.
-                    int sw = activity.getResources().getDisplayMetrics().widthPixels - up;
+                    int sw = activity.getResources().getDisplayMetrics().widthPixels - margin;
                     // Height is kept at 16:9. For example, 1072 * 9 = 9648, and 9648 / 16f =
                     // 603.0, which truncates to 603.
                     int ih = (int) (sw * 9 / 16f); // 16:9 の比率で高さを決める
