@@ -62,7 +62,7 @@ public class PickupLocalContentHolder {
     private String contentKey = "";
     /**
      * Read once in the constructor. bindViews and handleClick unbox it, so it must be non-null
-     * there. trackState skips tracking when it is null.
+     * there. trackImpression skips tracking when it is null.
      */
     private Boolean isColor;
     private Bitmap image = null;
@@ -264,7 +264,7 @@ public class PickupLocalContentHolder {
     /**
      * コンテンツの表示をアナリティクスへ送信する。
      */
-    public void trackState() {
+    public void trackImpression() {
         // Null means the flag could not be read, and nothing is tracked.
         if (isColor != null) {
             //インプレッション発生をトラッキングする。

@@ -348,7 +348,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
                 }
 
                 if (myGalleryHelper != null) {
-                    myGalleryHelper.trackState();
+                    myGalleryHelper.trackImpression();
                 }
 
                 if (contentsHelper != null) {
