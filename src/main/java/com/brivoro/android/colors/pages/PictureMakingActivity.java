@@ -182,7 +182,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         showPinchGuide(true);
                         break;
                     case R.id.popup_preview:
-                        mCanvasview.n();
+                        mCanvasview.resetZoom();
                         if (mCanvasview.getCurrentToolType() != ToolType.HAND_TOOL) {
                             // Preview switches to the hand tool through the hand button's own
                             // click path, so the button state and tutorial step update as well. It
@@ -197,7 +197,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                         returnFullBtn.startAnimation(fadeInAnimation);
                         break;
                     case R.id.popup_reset_zoom:
-                        mCanvasview.n();
+                        mCanvasview.resetZoom();
                         break;
                     default:
                         break;
@@ -491,10 +491,11 @@ public class PictureMakingActivity extends BasePaintActivity implements
                 // The undo history is cleared after restoring, so the restore itself cannot be
                 // undone.
                 PaintActivity.nClearUndo();
-                // These are the same steps that the canvas listener's d() performs. d() skips them
-                // while loading, so they run here once the restore is done.
-                if (mCanvasview.j()) {
-                    mCanvasview.a(mCanvasview.getWidth(), mCanvasview.getHeight());
+                // These are the same steps that the canvas listener's onViewReady() performs.
+                // onViewReady() skips them while loading, so they run here once the restore is
+                // done.
+                if (mCanvasview.isViewReady()) {
+                    mCanvasview.setupView(mCanvasview.getWidth(), mCanvasview.getHeight());
                     restorePreview();
                     onCanvasSaved(mCanvasview);
                 }
@@ -616,19 +617,19 @@ public class PictureMakingActivity extends BasePaintActivity implements
 
         mCanvasview.setListener(new CanvasView.CanvasListener() {
             @Override
-            public void a() {
+            public void onTouchEnded() {
                 hideLoupe();
             }
 
             @Override
-            public void a(int color) {
+            public void onColorPicked(int color) {
                 colorPalette.onColorClick(color, -1);
                 hideMessage();
                 showHeader();
             }
 
             @Override
-            public void b() {
+            public void onAutoBackup() {
                 // No save is started while the preview panel is showing.
                 if (mPreviewPanel.getVisibility() == View.VISIBLE) {
                     return;
@@ -638,23 +639,23 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void c() {
+            public void onViewMoveStarted() {
                 hideLoupe();
             }
 
             @Override
-            public void d() {
+            public void onViewReady() {
                 // While loading, this is skipped. onRestored runs the same steps when loading
                 // finishes.
                 if (!PaintSessionManager.getInstance().isLoading()) {
-                    mCanvasview.a(mCanvasview.getWidth(), mCanvasview.getHeight());
+                    mCanvasview.setupView(mCanvasview.getWidth(), mCanvasview.getHeight());
                     restorePreview();
                     onCanvasSaved(mCanvasview);
                 }
             }
 
             @Override
-            public void e() {
+            public void onTransformStarted() {
                 if (PaintActivity.nSelectTransforming()) {
                     int[] params = PaintActivity.nTransformAnchor();
                     DisplayMetrics metrics = getApplicationContext()
@@ -678,19 +679,19 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void f() {
+            public void onTransformDragStarted() {
                 imageResizeTransform.setVisibility(View.GONE);
             }
 
             @Override
-            public void g() {
+            public void onMultiSelectStarted() {
                 mTextAssistMessage
                         .setText(getString(R.string.message_navigation_multi_select));
                 mAssistPanel.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Bitmap bitmap, float x, float y) {
+            public void onLoupeMoved(Bitmap bitmap, float x, float y) {
                 mLoupeView.setBitmap(bitmap);
                 mLoupeView.setPositionX(x);
                 mLoupeView.setPositionY(y);
@@ -724,11 +725,11 @@ public class PictureMakingActivity extends BasePaintActivity implements
             }
 
             @Override
-            public void a(int x, int y) {
+            public void onMaterialSettingRequested(int color, int width) {
             }
 
             @Override
-            public void a(ToolType type) {
+            public void onToolChanged(ToolType type) {
                 // Native tool numbers: pen and eraser both use 0, bucket uses 4, gradation uses 5
                 // and control uses 8. The hand button image is refreshed for every tool change.
                 switch (type) {
@@ -910,10 +911,10 @@ public class PictureMakingActivity extends BasePaintActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonUndo:
-                mCanvasview.h();
+                mCanvasview.undo();
                 break;
             case R.id.buttonRedo:
-                mCanvasview.i();
+                mCanvasview.redo();
                 break;
             case R.id.hand_btn:
                 if (mCanvasview.getCurrentToolType() != ToolType.HAND_TOOL) {
@@ -1309,7 +1310,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     @Override
     public void onPause() {
         if (mCanvasview != null) {
-            mCanvasview.m();
+            mCanvasview.onPause();
         }
         super.onPause();
     }
@@ -1317,7 +1318,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     @Override
     public void onResume() {
         if (mCanvasview != null) {
-            mCanvasview.l();
+            mCanvasview.onResume();
             // On resume the material image is pasted again, using the preview panel's current line
             // size, whenever an image URI is present.
             Uri uri = PaintSessionManager.getInstance().getImageUri();

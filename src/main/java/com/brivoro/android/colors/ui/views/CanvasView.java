@@ -41,37 +41,37 @@ public class CanvasView extends View {
      */
     public interface CanvasListener {
         /** A touch ended. */
-        void a();
+        void onTouchEnded();
 
         /** The colour picker picked this colour. */
-        void a(int color);
+        void onColorPicked(int color);
 
         /** The auto-backup interval has passed since the last save. */
-        void b();
+        void onAutoBackup();
 
         /** A pan or a pinch starts. */
-        void c();
+        void onViewMoveStarted();
 
-        /** The view has a size; the screen then calls a(width, height). */
-        void d();
+        /** The view has a size; the screen then calls setupView. */
+        void onViewReady();
 
         /** A selection transform started; nTransformAnchor holds its corners. */
-        void e();
+        void onTransformStarted();
 
         /** A transform drag started, so the anchors move. */
-        void f();
+        void onTransformDragStarted();
 
         /** The engine turned multi-select on. */
-        void g();
+        void onMultiSelectStarted();
 
         /** The finger is at (x, y) on the view bitmap. */
-        void a(Bitmap bitmap, float x, float y);
+        void onLoupeMoved(Bitmap bitmap, float x, float y);
 
         /** The setting icon of a material was tapped. */
-        void a(int color, int width);
+        void onMaterialSettingRequested(int color, int width);
 
         /** The current tool changed. */
-        void a(ToolType type);
+        void onToolChanged(ToolType type);
     }
 
     private final Map<ToolType, Tool> tools = new EnumMap<>(ToolType.class);
@@ -136,7 +136,7 @@ public class CanvasView extends View {
     /**
      * Makes the view bitmaps for this size and fits the picture in the view.
      */
-    public void a(int width, int height) {
+    public void setupView(int width, int height) {
         if (width <= 0 || height <= 0) {
             return;
         }
@@ -158,7 +158,7 @@ public class CanvasView extends View {
     /**
      * True once the view has been laid out with a size.
      */
-    public boolean j() {
+    public boolean isViewReady() {
         return getWidth() > 0 && getHeight() > 0;
     }
 
@@ -195,7 +195,7 @@ public class CanvasView extends View {
         refreshCanvas();
     }
 
-    public void h() {
+    public void undo() {
         if (viewBitmap == null) {
             return;
         }
@@ -203,7 +203,7 @@ public class CanvasView extends View {
         refreshCanvas();
     }
 
-    public void i() {
+    public void redo() {
         if (viewBitmap == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class CanvasView extends View {
     /**
      * Fits the whole picture in the view.
      */
-    public void n() {
+    public void resetZoom() {
         PaintActivity.nZoomFit();
         refreshCanvas();
     }
@@ -227,7 +227,7 @@ public class CanvasView extends View {
             offsetY = 0;
         }
         if (listener != null) {
-            listener.c();
+            listener.onViewMoveStarted();
         }
     }
 
@@ -259,7 +259,7 @@ public class CanvasView extends View {
         currentToolType = type;
         currentTool = tool;
         if (listener != null) {
-            listener.a(type);
+            listener.onToolChanged(type);
         }
         invalidate();
     }
@@ -281,19 +281,19 @@ public class CanvasView extends View {
 
     public void onColorPicked(int color) {
         if (listener != null) {
-            listener.a(color);
+            listener.onColorPicked(color);
         }
     }
 
     public void onTransformStarted() {
         if (listener != null) {
-            listener.e();
+            listener.onTransformStarted();
         }
     }
 
     public void showMaterialSetting(int color, int width) {
         if (listener != null) {
-            listener.a(color, width);
+            listener.onMaterialSettingRequested(color, width);
         }
     }
 
@@ -319,12 +319,12 @@ public class CanvasView extends View {
         refreshCanvas();
     }
 
-    public void l() {
+    public void onResume() {
         paused = false;
         scheduleAutoBackup();
     }
 
-    public void m() {
+    public void onPause() {
         paused = true;
         removeCallbacks(autoBackupTask);
     }
@@ -348,7 +348,7 @@ public class CanvasView extends View {
         lastSaveTime = System.currentTimeMillis();
         scheduleAutoBackup();
         if (listener != null) {
-            listener.b();
+            listener.onAutoBackup();
         }
     }
 
@@ -356,7 +356,7 @@ public class CanvasView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0 && listener != null) {
-            listener.d();
+            listener.onViewReady();
         }
     }
 
@@ -389,7 +389,7 @@ public class CanvasView extends View {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 if (currentToolType == ToolType.TRANSFORM_TOOL && listener != null) {
-                    listener.f();
+                    listener.onTransformDragStarted();
                 }
                 currentTool.onTouchDown(viewBitmap, event, this);
                 moveLoupe(event);
@@ -420,11 +420,11 @@ public class CanvasView extends View {
                 pinching = false;
                 boolean on = PaintActivity.nIsMultiSelect();
                 if (on && !multiSelect && listener != null) {
-                    listener.g();
+                    listener.onMultiSelectStarted();
                 }
                 multiSelect = on;
                 if (listener != null) {
-                    listener.a();
+                    listener.onTouchEnded();
                 }
                 runAutoBackup();
                 break;
@@ -442,7 +442,7 @@ public class CanvasView extends View {
         scrolling = false;
         cancelStroke();
         if (listener != null) {
-            listener.c();
+            listener.onViewMoveStarted();
         }
         refreshCanvas();
     }
@@ -471,7 +471,7 @@ public class CanvasView extends View {
         if (listener != null && (currentToolType == ToolType.PEN_TOOL
                 || currentToolType == ToolType.ERASER_TOOL
                 || currentToolType == ToolType.SPOIT_TOOL)) {
-            listener.a(viewBitmap, event.getX(), event.getY());
+            listener.onLoupeMoved(viewBitmap, event.getX(), event.getY());
         }
     }
 }
