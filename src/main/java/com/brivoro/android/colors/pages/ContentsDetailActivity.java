@@ -219,7 +219,7 @@ public class ContentsDetailActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 ContentsPickupFragment pickupFragment = (ContentsPickupFragment) detailViewPager.getAdapter().instantiateItem(detailViewPager, position);
                 if (pickupFragment != null) {
-                    pickupFragment.getPhotoView().a();
+                    pickupFragment.getPhotoView().resetZoom();
                 }
             }
 

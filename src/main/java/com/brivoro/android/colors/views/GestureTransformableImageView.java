@@ -68,7 +68,7 @@ public class GestureTransformableImageView extends ImageView {
     /**
      * Resets the zoom and pan (called when the page showing this view is selected).
      */
-    public void a() {
+    public void resetZoom() {
         zoom.reset();
         updateMatrix();
     }
