@@ -29,12 +29,12 @@ public class BrivoroSeekBar extends LinearLayout {
 
     public interface OnBrivoroSeekBarChangeListener {
         void onStartTracking(BrivoroSeekBar brivoroSeekBar);
-        void onProgressChanged2(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
+        void onProgressChanged(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
         void onStopTracking(BrivoroSeekBar brivoroSeekBar);
     }
 
     public interface BrivoroSimpleSeekListener {
-        void onProgressChanged3(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
+        void onSimpleProgressChanged(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
     }
 
     public BrivoroSeekBar(Context context, AttributeSet attrs) {
@@ -99,11 +99,11 @@ public class BrivoroSeekBar extends LinearLayout {
                 valueLabel.setText(prefix + progress + suffix);
 
                 if (simpleListener != null) {
-                    simpleListener.onProgressChanged3(BrivoroSeekBar.this, progress, fromUser);
+                    simpleListener.onSimpleProgressChanged(BrivoroSeekBar.this, progress, fromUser);
                 }
 
                 if (listener != null) {
-                    listener.onProgressChanged2(BrivoroSeekBar.this, progress, fromUser);
+                    listener.onProgressChanged(BrivoroSeekBar.this, progress, fromUser);
                 }
             }
 

@@ -251,7 +251,7 @@ public class PreviewPanel extends ViewAnimator implements
      * @param fromUser ユーザー操作による値の変化の場合はtrue
      */
     @Override
-    public void onProgressChanged2(BrivoroSeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(BrivoroSeekBar seekBar, int progress, boolean fromUser) {
         // nothing to do
     }
 
