@@ -7,17 +7,17 @@ import com.brivoro.android.colors.banner.PaintSessionManager;
 import com.brivoro.android.colors.ui.views.CanvasView;
 
 public class BasePaintActivity extends BaseActivity {
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     /**
      * Invoked after the canvas has been saved.
      * @param canvasView the canvas view
      */
     public void onCanvasSaved(CanvasView canvasView) {
-        // progressDialog2 is null if showProgress never ran or failed. The catch keeps
+        // progressDialog is null if showProgress never ran or failed. The catch keeps
         // onSaveFinished reachable either way.
         try {
-            progressDialog2.dismiss();
+            progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,12 +38,12 @@ public class BasePaintActivity extends BaseActivity {
 
     public void showProgress(int message) {
         // Only one dialog at a time. Calls made while one is showing are ignored.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
         try {
-            progressDialog2 = ProgressDialog.show(this, null, getString(message), false, false);
-            progressDialog2.show();
+            progressDialog = ProgressDialog.show(this, null, getString(message), false, false);
+            progressDialog.show();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -53,9 +53,9 @@ public class BasePaintActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Dismissed on destroy so the dialog does not outlive its window.
-        if (null != progressDialog2) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
