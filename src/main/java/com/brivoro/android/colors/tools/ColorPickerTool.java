@@ -71,7 +71,7 @@ public class ColorPickerTool implements Tool {
         float x = event.getX();
         float y = event.getY();
 
-        density = (float) canvasView.getDensity();
+        density = canvasView.getDensity();
 
         isActive = true;
         cursorX = x;

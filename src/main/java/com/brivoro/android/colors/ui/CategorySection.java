@@ -100,7 +100,7 @@ public class CategorySection implements View.OnClickListener, WorksPagerAdapter.
         if (viewPager != null) {
             WorksPagerAdapter adapter = (WorksPagerAdapter) viewPager.getAdapter();
             if (adapter != null) {
-                adapter.setListener((WorksPagerAdapter.OnProductClickListener) null);
+                adapter.setListener(null);
             }
             viewPager.setAdapter(null);
             viewPager = null;

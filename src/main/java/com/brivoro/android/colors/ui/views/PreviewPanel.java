@@ -149,12 +149,12 @@ public class PreviewPanel extends ViewAnimator implements
 
             @Override
             protected Void doInBackground(Void... params) {
-                return computeInBackground((Void[]) params);
+                return computeInBackground(params);
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                restoreAndDismiss((Void) result);
+                restoreAndDismiss(result);
             }
 
         }.execute(new Void[0]);
@@ -222,12 +222,12 @@ public class PreviewPanel extends ViewAnimator implements
 
             @Override
             protected Void doInBackground(Void... params) {
-                return computeInBackground((Void[]) params);
+                return computeInBackground(params);
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                restoreAndDismiss((Void) result);
+                restoreAndDismiss(result);
             }
 
         }.execute(new Void[0]);
