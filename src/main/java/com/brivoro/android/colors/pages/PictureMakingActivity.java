@@ -38,6 +38,7 @@ import com.brivoro.android.colors.banner.LineTutorial;
 import com.brivoro.android.colors.banner.PaintSessionManager;
 import com.brivoro.android.colors.banner.TutorialBubbleManager;
 import com.brivoro.android.colors.base.BasePaintActivity;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.enums.ToolType;
 import com.brivoro.android.colors.model.Brush;
 import com.brivoro.android.colors.model.PaintInfo;
@@ -312,10 +313,10 @@ public class PictureMakingActivity extends BasePaintActivity implements
         // PageType 1 builds the color palette, and 0 (also the default when the extra is missing)
         // builds the line palette. Code throughout treats colorPalette == null as line mode and
         // then uses linePalette, so only 0 and 1 are expected.
-        pageType = getIntent().getIntExtra("PageType", 0);
-        if (pageType == 1) {
+        pageType = getIntent().getIntExtra("PageType", PageType.LINE_DRAWING_PAGE);
+        if (pageType == PageType.COLOR_DRAWING_PAGE) {
             initColorPalette();
-        } else if (pageType == 0) {
+        } else if (pageType == PageType.LINE_DRAWING_PAGE) {
             initLinePalette();
         }
 
@@ -437,7 +438,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                 Log.d("レイヤー数", String.valueOf(PaintActivity.nGetLayerNum()));
                 float alphaValue = 1.0f;
                 // Color mode works on layer 0 and line mode on layer 1.
-                if (pageType == 1) {
+                if (pageType == PageType.COLOR_DRAWING_PAGE) {
                     PaintActivity.nSetActiveLayer(0);
                     if (brushes == null) {
                         brushes = BrushFactory.createBrushList(getApplicationContext());
@@ -996,7 +997,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
         mHeader.startAnimation(slideUpAnimation);
         // In color mode the palette is toggled and the loupe hidden. In line mode the toolbar
         // animates instead. The header itself goes GONE when slideUpAnimation ends.
-        if (pageType == 1) {
+        if (pageType == PageType.COLOR_DRAWING_PAGE) {
             colorPalette.toggleVisibility();
             mBrushShortcut.setTool(mCanvasview.getCurrentToolType());
             hideLoupe();
@@ -1006,7 +1007,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
     }
 
     private void showHeader() {
-        if (pageType == 1) {
+        if (pageType == PageType.COLOR_DRAWING_PAGE) {
             colorPalette.animateVisibility(View.VISIBLE);
             mBrushShortcut.setTool(mCanvasview.getCurrentToolType());
             hideLoupe();
@@ -1184,7 +1185,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
             mBrushShortcut.setTool(tool);
             // Brush type 5 matches the brush created for the eraser, so it is shown in white
             // rather than the palette color.
-            mBrushShortcut.setColor(colorPalette.getBrushType() == 5 ?
+            mBrushShortcut.setColor(colorPalette.getBrushType() == Brush.ERASER ?
                     Color.parseColor("#FFFFFF") : colorPalette.getCurrentColor());
             mBrushShortcut.setAlpha((int) (colorPalette.getOpacity(
                     mBrushShortcut.getState()) * 100.0f));
