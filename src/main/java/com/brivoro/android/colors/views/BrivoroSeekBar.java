@@ -67,7 +67,7 @@ public class BrivoroSeekBar extends LinearLayout {
 
         // set Defaults
         int maxProgress = a.getInteger(0, 100);
-        int progres = a.getInteger(1, 0);
+        int progress = a.getInteger(1, 0);
         int textSize = a.getInteger(5, 12);
         int margin_left = a.getInteger(3, 16);
         int margin_top = a.getInteger(4, 0);
@@ -77,9 +77,9 @@ public class BrivoroSeekBar extends LinearLayout {
         // Relies on the layout order, with the label as child 0 and the SeekBar as child 1.
         valueLabel = (TextView) getChildAt(0);
         seekBar = (SeekBar) getChildAt(1);
-        valueLabel.setText(prefix + progres + suffix);
+        valueLabel.setText(prefix + progress + suffix);
         seekBar.setMax(maxProgress);
-        seekBar.setProgress(progres);
+        seekBar.setProgress(progress);
         valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
         final float scale = context.getResources().getDisplayMetrics().density;
