@@ -29,12 +29,12 @@ public class BrivoroSeekBar extends LinearLayout {
 
     public interface OnBrivoroSeekBarChangeListener {
         void onStartTracking(BrivoroSeekBar brivoroSeekBar);
-        void onProgressChanged2(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
+        void onProgressChanged(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
         void onStopTracking(BrivoroSeekBar brivoroSeekBar);
     }
 
     public interface BrivoroSimpleSeekListener {
-        void onProgressChanged3(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
+        void onSimpleProgressChanged(BrivoroSeekBar brivoroSeekBar, int progress, boolean fromUser);
     }
 
     public BrivoroSeekBar(Context context, AttributeSet attrs) {
@@ -67,7 +67,7 @@ public class BrivoroSeekBar extends LinearLayout {
 
         // set Defaults
         int maxProgress = a.getInteger(0, 100);
-        int progres = a.getInteger(1, 0);
+        int progress = a.getInteger(1, 0);
         int textSize = a.getInteger(5, 12);
         int margin_left = a.getInteger(3, 16);
         int margin_top = a.getInteger(4, 0);
@@ -77,9 +77,9 @@ public class BrivoroSeekBar extends LinearLayout {
         // Relies on the layout order, with the label as child 0 and the SeekBar as child 1.
         valueLabel = (TextView) getChildAt(0);
         seekBar = (SeekBar) getChildAt(1);
-        valueLabel.setText(prefix + progres + suffix);
+        valueLabel.setText(prefix + progress + suffix);
         seekBar.setMax(maxProgress);
-        seekBar.setProgress(progres);
+        seekBar.setProgress(progress);
         valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -99,11 +99,11 @@ public class BrivoroSeekBar extends LinearLayout {
                 valueLabel.setText(prefix + progress + suffix);
 
                 if (simpleListener != null) {
-                    simpleListener.onProgressChanged3(BrivoroSeekBar.this, progress, fromUser);
+                    simpleListener.onSimpleProgressChanged(BrivoroSeekBar.this, progress, fromUser);
                 }
 
                 if (listener != null) {
-                    listener.onProgressChanged2(BrivoroSeekBar.this, progress, fromUser);
+                    listener.onProgressChanged(BrivoroSeekBar.this, progress, fromUser);
                 }
             }
 

@@ -149,12 +149,12 @@ public class PreviewPanel extends ViewAnimator implements
 
             @Override
             protected Void doInBackground(Void... params) {
-                return computeInBackground((Void[]) params);
+                return computeInBackground(params);
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                restoreAndDismiss((Void) result);
+                restoreAndDismiss(result);
             }
 
         }.execute(new Void[0]);
@@ -222,12 +222,12 @@ public class PreviewPanel extends ViewAnimator implements
 
             @Override
             protected Void doInBackground(Void... params) {
-                return computeInBackground((Void[]) params);
+                return computeInBackground(params);
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                restoreAndDismiss((Void) result);
+                restoreAndDismiss(result);
             }
 
         }.execute(new Void[0]);
@@ -251,7 +251,7 @@ public class PreviewPanel extends ViewAnimator implements
      * @param fromUser ユーザー操作による値の変化の場合はtrue
      */
     @Override
-    public void onProgressChanged2(BrivoroSeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(BrivoroSeekBar seekBar, int progress, boolean fromUser) {
         // nothing to do
     }
 
