@@ -77,7 +77,7 @@ public class HomeRulesTest extends TestServer {
     public void listLoadsAnswerAndEnd() throws Exception {
         HomeLoader loader = new HomeLoader(app, Category.COLORING.getString(), "1");
         boolean[] ready = {false};
-        loader.setListener(new HomeLoader.Callback2() {
+        loader.setListener(new HomeLoader.Listener() {
             @Override public void onHomeReady() { ready[0] = true; }
             @Override public void onFailed() { }
             @Override public void onPageReady() { }

@@ -318,8 +318,8 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
             public void onLoadMore(int page) {
                 // Clears the previous listener first, so the initial-load callbacks no longer fire
                 // for paged results.
-                productLoader.setListener((HomeLoader.Callback2) null);
-                productLoader.setListener(new HomeLoader.Callback2() {
+                productLoader.setListener((HomeLoader.Listener) null);
+                productLoader.setListener(new HomeLoader.Listener() {
                     @Override
                     public void onHomeReady() {
                         onProductsLoaded(page);
@@ -360,7 +360,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         // Each call builds a new loader with a new listener. Here color is passed as "1" or "0",
         // while the favorite and ranking loads use "1" or "".
         productLoader = new HomeLoader(getContext(), featureCode, isColor ? "1" : "0");
-        productLoader.setListener(new HomeLoader.Callback2() {
+        productLoader.setListener(new HomeLoader.Listener() {
             @Override
             public void onHomeReady() {
                 showContents();
@@ -597,7 +597,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         }
 
         //ProductLoader
-        productLoader.setListener((HomeLoader.Callback2) null);
+        productLoader.setListener((HomeLoader.Listener) null);
 
         // With the listener gone no callback dismisses the sort dialog, so it is dismissed here.
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HomeLoader implements ContentModel.ContentListener {
-    private Callback2 listener = null;
+    private Listener listener = null;
     private Context context = null;
     private String token = "";
     String locale = "";
@@ -114,7 +114,7 @@ public class HomeLoader implements ContentModel.ContentListener {
         }
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -197,7 +197,7 @@ public class HomeLoader implements ContentModel.ContentListener {
         apiClient.loadFeature(context, token);
     }
 
-    public interface Callback2 {
+    public interface Listener {
         void onHomeReady();
 
         void onFailed();
