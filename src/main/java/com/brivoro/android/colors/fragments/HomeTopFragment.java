@@ -105,9 +105,9 @@ public class HomeTopFragment extends BaseFragment implements
             // A null activity, product list or area title ends the search, and nothing is updated.
             if (pageActivity == null
                     || pageActivity.getProducts() == null
-                    || ((Product) pageActivity.getProducts().get(0)).getAreaTitle() == null) break;
+                    || pageActivity.getProducts().get(0).getAreaTitle() == null) break;
 
-            if (((Product) pageActivity.getProducts().get(0)).getAreaTitle().equals(areaTitle)) {
+            if (pageActivity.getProducts().get(0).getAreaTitle().equals(areaTitle)) {
                 CategorySection adapter = categoryAdapters.get(areaTitle);
                 // From here on, recommendedAdapter refers to this section's adapter instead of the
                 // sample pager's adapter.
@@ -293,7 +293,7 @@ public class HomeTopFragment extends BaseFragment implements
         } else {
             // This branch expects the activity's products to be non-null and non-empty.
             if (selectedProduct == null
-                    || ((Product) activity.getProducts().get(0)).getContentId() != 0) return;
+                    || activity.getProducts().get(0).getContentId() != 0) return;
             refreshCategories = selectedProduct.isPopularity();
         }
 

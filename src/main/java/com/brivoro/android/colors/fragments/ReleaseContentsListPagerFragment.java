@@ -318,7 +318,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
             public void onLoadMore(int page) {
                 // Clears the previous listener first, so the initial-load callbacks no longer fire
                 // for paged results.
-                productLoader.setListener((HomeLoader.Listener) null);
+                productLoader.setListener(null);
                 productLoader.setListener(new HomeLoader.Listener() {
                     @Override
                     public void onHomeReady() {
@@ -597,7 +597,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         }
 
         //ProductLoader
-        productLoader.setListener((HomeLoader.Listener) null);
+        productLoader.setListener(null);
 
         // With the listener gone no callback dismisses the sort dialog, so it is dismissed here.
         if (progressDialog != null && progressDialog.isShowing()) {

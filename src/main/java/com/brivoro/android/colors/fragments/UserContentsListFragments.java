@@ -201,7 +201,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
         // Passing null makes pages 0 and 1 re-read their local files, because setProducts treats
         // null as a reset.
         if (selectedTab < 2) {
-            currentFragment.setProducts((ArrayList)null);
+            currentFragment.setProducts(null);
         }
 
         Glide.get(getContext()).clearMemory();
