@@ -101,8 +101,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter {
     public ProductViewHolder createProductViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.public_content_item_l, parent, false);
-        ProductViewHolder holder = new ProductViewHolder(view);
-        return holder;
+        return new ProductViewHolder(view);
     }
 
 	/**

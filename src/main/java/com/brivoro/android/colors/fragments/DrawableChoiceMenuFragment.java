@@ -46,8 +46,7 @@ public class DrawableChoiceMenuFragment extends BaseFragment {
      * @return インスタンス
      */
     public static DrawableChoiceMenuFragment newInstance() {
-        DrawableChoiceMenuFragment fragment = new DrawableChoiceMenuFragment();
-        return fragment;
+        return new DrawableChoiceMenuFragment();
     }
 
     /**
