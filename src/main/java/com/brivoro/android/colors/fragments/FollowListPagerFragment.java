@@ -131,7 +131,7 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
                         return;
                     }
 
-                    followLoader.loadUser(String.valueOf(page));
+                    followLoader.loadFollows(String.valueOf(page));
                 }
             }
         });
@@ -224,7 +224,7 @@ public class FollowListPagerFragment extends BaseFragment implements SwipeRefres
                 mReleaseContentsAnimater.setDisplayedChild(pageError);
             }
         });
-        followLoader.loadUser("0");
+        followLoader.loadFollows("0");
     }
 
     @Override

@@ -50,24 +50,24 @@ public class FollowPresenter implements FollowModel.FollowCallback {
         this.listener = listener;
     }
 
-    public void loadFollows(String userId) {
+    public void follow(String userId) {
         api.setListener(this);
         api.follow(this.context, userId);
     }
 
-    public void loadFollowers(String userId) {
+    public void unfollow(String userId) {
         api.setListener(this);
         api.unfollow(this.context, userId);
     }
 
-    public void loadFollowing(String userId) {
+    public void loadUser(String userId) {
         api.setListener(this);
         api.fetchUserInfo(this.context, userId);
     }
 
-    public void loadUser(String userId) {
+    public void loadFollows(String page) {
         api.setListener(this);
-        api.fetchFollows(this.context, userId);
+        api.fetchFollows(this.context, page);
     }
 
     public UserInfo getUser() {

@@ -205,7 +205,7 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
             public void onError() { /* noop */ }
         });
 
-        followController.loadFollowing(userId);
+        followController.loadUser(userId);
     }
 
     /**
@@ -322,8 +322,8 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
         mAddFollowBtn.setVisibility(View.GONE);
         mRemoveFollowBtn.setVisibility(View.VISIBLE);
         mRemoveFollowBtn.setEnabled(true);
-        // Following goes through loadFollows, while unfollowUser uses loadFollowers.
-        followController.loadFollows(userId);
+        // Following goes through follow, while unfollowUser uses unfollow.
+        followController.follow(userId);
     }
 
     /**
@@ -336,7 +336,7 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
         mRemoveFollowBtn.setVisibility(View.GONE);
         mAddFollowBtn.setVisibility(View.VISIBLE);
         mAddFollowBtn.setEnabled(true);
-        followController.loadFollowers(userId);
+        followController.unfollow(userId);
     }
 
     @Override
