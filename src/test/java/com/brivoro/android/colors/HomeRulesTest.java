@@ -82,7 +82,7 @@ public class HomeRulesTest extends TestServer {
             @Override public void onFailed() { }
             @Override public void onPageReady() { }
         });
-        loader.loadFeature("0");
+        loader.loadContent("0");
         TestServer.await(() -> ready[0]);
         assertEquals(count("pub-api/v1/coloring_colorarts/?page=0&per_page=48"), loader.getProducts().size());
 

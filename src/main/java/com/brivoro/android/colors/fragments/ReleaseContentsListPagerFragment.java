@@ -180,7 +180,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
             } else {
                 String categoryCode = isColor ? Category.COLORING.getString() : Category.LINE_ART.getString();
                 String woCode = isColor ? "1" : "";
-                productLoader.loadArea(categoryCode, page, woCode);
+                productLoader.loadFavorites(categoryCode, page, woCode);
             }
         }
     }
@@ -342,7 +342,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
                 } else if (sortRanking) {
                     loadRanking(String.valueOf(page));
                 } else {
-                    productLoader.loadFeature(String.valueOf(page));
+                    productLoader.loadContent(String.valueOf(page));
                 }
             }
         });

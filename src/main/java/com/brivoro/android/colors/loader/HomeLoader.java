@@ -20,18 +20,18 @@ import java.util.Map;
 public class HomeLoader implements ContentModel.ContentListener {
     private Listener listener = null;
     private Context context = null;
-    private String token = "";
-    String locale = "";
+    private String category = "";
+    String colorFlag = "";
     private HomeResponseBody homeResponse = null;
     ContentModel apiClient = null;
     String feature;
     HashMap<Long, ArrayList<Product>> productsByOrder = new HashMap<>();
     ArrayList<Product> products = null;
 
-    public HomeLoader(Context context, String token, String locale) {
+    public HomeLoader(Context context, String category, String colorFlag) {
         this.context = context;
-        this.token = token;
-        this.locale = locale;
+        this.category = category;
+        this.colorFlag = colorFlag;
     }
 
     /**
@@ -143,21 +143,21 @@ public class HomeLoader implements ContentModel.ContentListener {
         buildProducts();
     }
 
-    public void loadFeature(String featureCode) {
+    public void loadContent(String page) {
         if (apiClient == null) {
             apiClient = new ContentModel();
         }
         apiClient.setListener(this);
-        apiClient.loadContent(context, token, locale, featureCode);
+        apiClient.loadContent(context, category, colorFlag, page);
     }
 
-    public void loadArea(String keyword, String page, String limit) {
+    public void loadFavorites(String category, String page, String woCode) {
         if (apiClient == null) {
             apiClient = new ContentModel();
         }
         // Results arrive through onFavoritesSuccess, which notifies with onPageReady.
         apiClient.setListener(this);
-        apiClient.loadFavorites(context, keyword, page, limit);
+        apiClient.loadFavorites(context, category, page, woCode);
     }
 
     @Override
@@ -167,17 +167,17 @@ public class HomeLoader implements ContentModel.ContentListener {
         }
     }
 
-    public void loadCategory(String genre, String category, String page) {
+    public void loadCategory(String category, String page, String woCode) {
         if (apiClient == null) {
             apiClient = new ContentModel();
         }
         apiClient.setListener(this);
-        // genre must be non-null. Any value other than the coloring category string loads line
+        // category must be non-null. Any value other than the coloring category string loads line
         // art.
-        if (genre.equals(Category.COLORING.getString())) {
-            apiClient.loadColoringColorarts(context, category);
+        if (category.equals(Category.COLORING.getString())) {
+            apiClient.loadColoringColorarts(context, page);
         } else {
-            apiClient.loadColoringLinearts(context, category);
+            apiClient.loadColoringLinearts(context, page);
         }
     }
 
@@ -194,7 +194,7 @@ public class HomeLoader implements ContentModel.ContentListener {
         // A fresh client is always created, so isBusy() reflects only this request.
         apiClient = new ContentModel();
         apiClient.setListener(this);
-        apiClient.loadFeature(context, token);
+        apiClient.loadFeature(context, category);
     }
 
     public interface Listener {
