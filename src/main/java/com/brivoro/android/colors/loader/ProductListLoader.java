@@ -60,15 +60,15 @@ public class ProductListLoader implements ProductsModel.ProductsListener {
         }
     }
 
-    public void loadProducts(String type, String category, String genre) {
+    public void loadProducts(String category, String page, String woCode) {
         // The listener is attached again on every load because reset() detaches it.
         api.setListener(this);
-        api.loadProducts(context, type, category, genre);
+        api.loadProducts(context, category, page, woCode);
     }
 
-    public void loadProducts(String type, String category, String genre, String offset) {
+    public void loadProducts(String category, String page, String woCode, String userId) {
         api.setListener(this);
-        api.loadProductsById(context, type, category, genre, offset);
+        api.loadProductsById(context, category, page, woCode, userId);
     }
 
     public boolean isBusy() {

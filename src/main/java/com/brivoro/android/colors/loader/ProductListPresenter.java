@@ -31,7 +31,7 @@ public class ProductListPresenter
     private int page = 0;
     private Context context = null;
     /**
-     * Used by loadContents only. loadProducts takes its keyword as a parameter instead. With the
+     * Used by loadContents only. loadProducts takes its page as a parameter instead. With the
      * one-argument constructor it stays "".
      */
     private String keyword = "";
@@ -56,23 +56,23 @@ public class ProductListPresenter
         this.listener = listener;
     }
 
-    public void loadProductsByType(String code, String category, String userId) {
+    public void loadProductsByType(String category, String page, String woCode) {
         api.setListener(this);
-        api.loadColoringContent(this.context, code, category, userId);
+        api.loadColoringContent(this.context, category, page, woCode);
     }
 
-    public void loadContents(String category, String userId) {
+    public void loadContents(String page, String woCode) {
         api.setListener(this);
-        api.loadFeatureProducts(this.context, this.keyword, category, userId);
+        api.loadFeatureProducts(this.context, this.keyword, page, woCode);
     }
 
     public ArrayList<Product> getContents() {
         return contents;
     }
 
-    public void loadProducts(String keyword, String userId) {
+    public void loadProducts(String page, String woCode) {
         api.setListener(this);
-        api.loadProducts(this.context, keyword, userId);
+        api.loadProducts(this.context, page, woCode);
     }
 
     public ArrayList<Product> getProducts() {
@@ -84,10 +84,10 @@ public class ProductListPresenter
     }
 
     @Override
-    public void onContentLoaded(ContentResponseBody num) {
+    public void onContentLoaded(ContentResponseBody body) {
         // The cast requires an ArrayList at runtime; any other List type throws
         // ClassCastException.
-        this.contents = (ArrayList<Product>) num.getContents();
+        this.contents = (ArrayList<Product>) body.getContents();
         if (this.listener != null) this.listener.onDataChanged();
     }
 
@@ -109,15 +109,15 @@ public class ProductListPresenter
     }
 
     @Override
-    public void onProductsLoaded(ProductsResponseBody products) {
+    public void onProductsLoaded(ProductsResponseBody body) {
         if (pagedProducts != null && pagedProducts.size() > 0) {
             // Empties the previous list instance, so a caller still holding an earlier
             // getPagedProducts() result sees it empty.
             pagedProducts.clear();
         }
-        this.pagedProducts = (ArrayList<Product>) products.getContents();
+        this.pagedProducts = (ArrayList<Product>) body.getContents();
         // The page count, as onFeatureProductsLoaded stores it; it must read as an integer.
-        this.page = Integer.valueOf(products.getNumPages().toString());
+        this.page = Integer.valueOf(body.getNumPages().toString());
 
         if (this.listener != null) this.listener.onDataChanged();
     }
