@@ -206,13 +206,13 @@ public class HomeTopFragment extends BaseFragment implements
         ArrayList<Product> products;
 
         for (int i = 0 ; i < dataManager.getAreaTitles().length; i++) {
-            Long featureId = (long)(i + 2);
-            products = dataManager.getProductsByOrder(featureId);
+            Long order = (long)(i + 2);
+            products = dataManager.getProductsByOrder(order);
             products = trimProducts(products);
             // A null product list skips the row entirely.
             if (products == null) continue;
             categoryTitle = dataManager.getAreaTitles()[i];
-            String featureName = dataManager.getFeatureName(featureId);
+            String featureName = dataManager.getFeatureName(order);
             String code = "";
             String url = "";
             Feature feature = dataManager.findFeature(featureName);

@@ -107,9 +107,9 @@ public class HomePresenter implements HomeModel.HomeListener, Serializable {
         if (listener != null) listener.onHomeLoaded();
     }
 
-    public ArrayList<Product> getProductsByOrder(Long feature) {
-        if (productsByFeature.containsKey(feature)) {
-            return productsByFeature.get(feature);
+    public ArrayList<Product> getProductsByOrder(Long order) {
+        if (productsByFeature.containsKey(order)) {
+            return productsByFeature.get(order);
         }
         // Null means no area with that order had products.
         return null;
