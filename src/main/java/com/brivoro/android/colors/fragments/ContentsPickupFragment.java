@@ -76,7 +76,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
     private ProgressDialog progressDialog = null;
     private ContentsDetailActivity detailActivity = null;
 
-    private FavoritePresenter downloader = null;
+    private FavoritePresenter favoritePresenter = null;
     private Unbinder mUnbinder;
 
     @BindView(R.id.status_layout)
@@ -246,13 +246,13 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         openPaintActivity(filePath, true, type);
     }
 
-    public void toggleFavorite(boolean isShowDialog) {
+    public void toggleFavorite(boolean isFavorite) {
         // An empty token means the user is not logged in. Login is opened with request code 1104
         // instead.
         if (!TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
             progressDialog = ShareDialogHelper.createProgressDialog(getContext());
             progressDialog.show();
-            downloader.toggleFavorite(isShowDialog, mContentsData.getId());
+            favoritePresenter.toggleFavorite(isFavorite, mContentsData.getId());
         } else {
             // 未ログインの場合
             AnalyticsTracker.trackShowLogin(1);
@@ -396,8 +396,8 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
 
         // The host must be a ContentsDetailActivity, or this cast throws.
         detailActivity = (ContentsDetailActivity) getActivity();
-        downloader = new FavoritePresenter(getActivity());
-        downloader.setListener(this);
+        favoritePresenter = new FavoritePresenter(getActivity());
+        favoritePresenter.setListener(this);
 
         isMyGallery = getArguments().getBoolean("isMyGallery", false);
         if (isMyGallery) {
