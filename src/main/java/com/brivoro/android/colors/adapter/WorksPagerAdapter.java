@@ -178,8 +178,8 @@ public class WorksPagerAdapter extends PagerAdapter implements AdapterView.OnIte
 
 		// The tag holds the absolute index into products (page offset plus cell), not the cell
 		// position passed to this method.
-		int position2 = (Integer) v.getTag(R.string.tag_target_position);
-		Product product = products.get(position2);
+		int productIndex = (Integer) v.getTag(R.string.tag_target_position);
+		Product product = products.get(productIndex);
 		// The popularity flag is stamped on the product before the listener and the detail screen
 		// receive it.
 		product.setPopularity(this.popularity);
@@ -187,7 +187,7 @@ public class WorksPagerAdapter extends PagerAdapter implements AdapterView.OnIte
 			listener.onProductSelected(product);
 		}
 		Intent contentDetail = new Intent(activity, ContentsDetailActivity.class);
-		contentDetail.putExtra("Position", position2);
+		contentDetail.putExtra("Position", productIndex);
 		contentDetail.putExtra("PageType", 0);
 		// The whole list is passed, and Position indexes into it.
 		contentDetail.putExtra("contentsData", products);
