@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.async.ImageLoader;
 import com.brivoro.android.colors.enums.MyImageType;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.pages.ContentsDetailActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.FileUtils;
@@ -109,7 +110,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
 
         Intent intent = new Intent(activity, ContentsDetailActivity.class);
         intent.putExtra("Position", position);
-        intent.putExtra("PageType", 3);
+        intent.putExtra("PageType", PageType.MY_GALLERY);
         intent.putExtra("MyImageType",
             (isColor ? MyImageType.LOCAL_COLOR_IMAGE : MyImageType.LOCAL_LINE_IMAGE).getInt());
         // Request code 1168 identifies this launch in the activity's onActivityResult.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.brivoro.android.colors.R;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.MyImageType;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.fragments.ContentsPickupFragment;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.FileUtils;
@@ -36,7 +37,7 @@ public class ContentsPagerAdapter extends FragmentPagerAdapter {
     this.params = params;
     this.activity = activity;
     // Only pageType 3 reads the local gallery. Other page types rely solely on params.products.
-    if (this.params.pageType == 3) {
+    if (this.params.pageType == PageType.MY_GALLERY) {
       localNames = loadLocalNames();
     }
 
@@ -143,7 +144,7 @@ public class ContentsPagerAdapter extends FragmentPagerAdapter {
   public int getCount() {
     // pageType 3 with PUBLIC_MY_IMAGE pages through products. Every other image type pages through
     // localNames.
-    if (params.pageType == 3) {
+    if (params.pageType == PageType.MY_GALLERY) {
       if (params.imageType == MyImageType.PUBLIC_MY_IMAGE.getInt()) {
         return params.products.size();
       } else {
@@ -156,7 +157,7 @@ public class ContentsPagerAdapter extends FragmentPagerAdapter {
   @Override
   public Fragment getItem(int position) {
 
-    if (params.pageType == 3) {
+    if (params.pageType == PageType.MY_GALLERY) {
       if (params.imageType == MyImageType.PUBLIC_MY_IMAGE.getInt()) {
         // A position past the end of the list yields null rather than an exception.
         if (params.products.size() - 1 < position) {

@@ -35,6 +35,7 @@ import com.brivoro.android.colors.banner.PickupProductHolder;
 import com.brivoro.android.colors.base.PublishFragment;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.loader.FavoritePresenter;
 import com.brivoro.android.colors.loader.OriginalImagePresenter;
 import com.brivoro.android.colors.model.PaintInfo;
@@ -199,7 +200,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         progressDialog.dismiss();
 
         // Every page type other than 0 uses the product holder. Type 0 uses the banner holder.
-        if (mPageType == 2 || mPageType != 0) {
+        if (mPageType == PageType.PUBLIC_GALLERY || mPageType != 0) {
             contentsHelper.setFavorite(isFavorite);
         } else {
             bannerHelper.setFavorite(isFavorite);
@@ -217,7 +218,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         if (isMyGallery) {
             return myGalleryHelper.getPhotoView();
         }
-        if (mPageType == 2) {
+        if (mPageType == PageType.PUBLIC_GALLERY) {
             return contentsHelper.getPhotoView();
         } else if (mPageType == 0) {
             return bannerHelper.getPhotoView();
@@ -415,7 +416,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
                 }
             }
 
-            if (mPageType == 2) {
+            if (mPageType == PageType.PUBLIC_GALLERY) {
                 contentsHelper = new PickupProductHolder(this, view, mContentsData, false);
 
             } else if (mPageType == 0) {
@@ -464,7 +465,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         if (isMyGallery) {
             myGalleryHelper.release();
         } else {
-            if (mPageType == 2) {
+            if (mPageType == PageType.PUBLIC_GALLERY) {
                 contentsHelper.release();
             } else if (mPageType == 0) {
                 bannerHelper.release();
@@ -506,7 +507,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
                 if (isMyGallery) {
                     myGalleryHelper.handleClick(view);
                 } else {
-                    if (mPageType == 2) {
+                    if (mPageType == PageType.PUBLIC_GALLERY) {
                         contentsHelper.handleClick(view);
                     } else if (mPageType == 0) {
                         bannerHelper.handleClick(view);

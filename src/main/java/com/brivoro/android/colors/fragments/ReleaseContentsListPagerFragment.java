@@ -37,6 +37,7 @@ import com.brivoro.android.colors.loader.HomeLoader;
 import com.brivoro.android.colors.base.BaseFragment;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.AnalyticsTracker;
 import com.brivoro.android.colors.util.ShareDialogHelper;
@@ -245,7 +246,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         Animation animeShow = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_show);
         categoryBtn.startAnimation(animeShow);
 
-        adapter = new ProductRecyclerAdapter(getActivity(), products, 2, position);
+        adapter = new ProductRecyclerAdapter(getActivity(), products, PageType.PUBLIC_GALLERY, position);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.grid_num_count));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -35,6 +35,7 @@ import com.brivoro.android.colors.banner.TutorialFader;
 import com.brivoro.android.colors.base.BaseFragment;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.loader.ProductListLoader;
 import com.brivoro.android.colors.pages.PageActivity;
 import com.brivoro.android.colors.pages.WelcomeActivity;
@@ -219,7 +220,7 @@ public class UserContentsPagerFragment extends BaseFragment implements SwipeRefr
                 // The refresh listener is attached only once a non-empty grid is shown.
                 swipeRefreshLayout.setOnRefreshListener(this);
             }
-            productAdapter = new ProductRecyclerAdapter(getActivity(), products, 3, pagePosition);
+            productAdapter = new ProductRecyclerAdapter(getActivity(), products, PageType.MY_GALLERY, pagePosition);
             recyclerView.setAdapter(productAdapter);
 
             // The new grid pages from its start, so the earlier grid's listener goes.
