@@ -21,6 +21,7 @@ import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.pages.ContentsDetailActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.FileUtils;
+import com.brivoro.android.colors.util.TimeConstants;
 import com.brivoro.android.colors.views.DynamicHeightImageView;
 
 import java.util.List;
@@ -100,7 +101,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
           public void run() {
             v.setEnabled(true);
           }
-        }, 3000);
+        }, TimeConstants.DEFAULT_TIMEOUT);
         int position = (int) v.getTag(R.string.tag_target_position);
 
         // The file's "_isColor" flag picks LOCAL_COLOR_IMAGE or LOCAL_LINE_IMAGE for the detail
