@@ -62,10 +62,10 @@ public class HomeLoader implements ContentModel.ContentListener {
                             // Every feature item must reference a product listed in the response.
                             // originProduct is null when the origin id is not among those
                             // products.
-                            Product p1 = productMap.get(productId);
-                            Product originProduct = productMap.get(p1.getOriginId());
+                            Product p = productMap.get(productId);
+                            Product originProduct = productMap.get(p.getOriginId());
                             productMap.get(productId).setOriginProduct(originProduct);
-                            productsTemp.add(p1);
+                            productsTemp.add(p);
                         }
                         productsByOrder.put(area.getOrder(), productsTemp);
                     }
