@@ -77,12 +77,12 @@ public class HomeRulesTest extends TestServer {
     public void listLoadsAnswerAndEnd() throws Exception {
         HomeLoader loader = new HomeLoader(app, Category.COLORING.getString(), "1");
         boolean[] ready = {false};
-        loader.setListener(new HomeLoader.Callback2() {
+        loader.setListener(new HomeLoader.Listener() {
             @Override public void onHomeReady() { ready[0] = true; }
             @Override public void onFailed() { }
             @Override public void onPageReady() { }
         });
-        loader.loadFeature("0");
+        loader.loadContent("0");
         TestServer.await(() -> ready[0]);
         assertEquals(count("pub-api/v1/coloring_colorarts/?page=0&per_page=48"), loader.getProducts().size());
 

@@ -35,6 +35,7 @@ import com.brivoro.android.colors.banner.PickupProductHolder;
 import com.brivoro.android.colors.base.PublishFragment;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.loader.FavoritePresenter;
 import com.brivoro.android.colors.loader.OriginalImagePresenter;
 import com.brivoro.android.colors.model.PaintInfo;
@@ -76,7 +77,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
     private ProgressDialog progressDialog = null;
     private ContentsDetailActivity detailActivity = null;
 
-    private FavoritePresenter downloader = null;
+    private FavoritePresenter favoritePresenter = null;
     private Unbinder mUnbinder;
 
     @BindView(R.id.status_layout)
@@ -199,7 +200,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         progressDialog.dismiss();
 
         // Every page type other than 0 uses the product holder. Type 0 uses the banner holder.
-        if (mPageType == 2 || mPageType != 0) {
+        if (mPageType == PageType.PUBLIC_GALLERY || mPageType != 0) {
             contentsHelper.setFavorite(isFavorite);
         } else {
             bannerHelper.setFavorite(isFavorite);
@@ -217,7 +218,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         if (isMyGallery) {
             return myGalleryHelper.getPhotoView();
         }
-        if (mPageType == 2) {
+        if (mPageType == PageType.PUBLIC_GALLERY) {
             return contentsHelper.getPhotoView();
         } else if (mPageType == 0) {
             return bannerHelper.getPhotoView();
@@ -246,13 +247,13 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         openPaintActivity(filePath, true, type);
     }
 
-    public void toggleFavorite(boolean isShowDialog) {
+    public void toggleFavorite(boolean isFavorite) {
         // An empty token means the user is not logged in. Login is opened with request code 1104
         // instead.
         if (!TextUtils.isEmpty(PreferenceHelper.getInstance().getToken(getContext()))) {
             progressDialog = ShareDialogHelper.createProgressDialog(getContext());
             progressDialog.show();
-            downloader.toggleFavorite(isShowDialog, mContentsData.getId());
+            favoritePresenter.toggleFavorite(isFavorite, mContentsData.getId());
         } else {
             // 未ログインの場合
             AnalyticsTracker.trackShowLogin(1);
@@ -396,8 +397,8 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
 
         // The host must be a ContentsDetailActivity, or this cast throws.
         detailActivity = (ContentsDetailActivity) getActivity();
-        downloader = new FavoritePresenter(getActivity());
-        downloader.setListener(this);
+        favoritePresenter = new FavoritePresenter(getActivity());
+        favoritePresenter.setListener(this);
 
         isMyGallery = getArguments().getBoolean("isMyGallery", false);
         if (isMyGallery) {
@@ -415,7 +416,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
                 }
             }
 
-            if (mPageType == 2) {
+            if (mPageType == PageType.PUBLIC_GALLERY) {
                 contentsHelper = new PickupProductHolder(this, view, mContentsData, false);
 
             } else if (mPageType == 0) {
@@ -464,7 +465,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
         if (isMyGallery) {
             myGalleryHelper.release();
         } else {
-            if (mPageType == 2) {
+            if (mPageType == PageType.PUBLIC_GALLERY) {
                 contentsHelper.release();
             } else if (mPageType == 0) {
                 bannerHelper.release();
@@ -506,7 +507,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
                 if (isMyGallery) {
                     myGalleryHelper.handleClick(view);
                 } else {
-                    if (mPageType == 2) {
+                    if (mPageType == PageType.PUBLIC_GALLERY) {
                         contentsHelper.handleClick(view);
                     } else if (mPageType == 0) {
                         bannerHelper.handleClick(view);

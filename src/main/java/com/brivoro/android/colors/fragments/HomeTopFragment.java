@@ -105,9 +105,9 @@ public class HomeTopFragment extends BaseFragment implements
             // A null activity, product list or area title ends the search, and nothing is updated.
             if (pageActivity == null
                     || pageActivity.getProducts() == null
-                    || ((Product) pageActivity.getProducts().get(0)).getAreaTitle() == null) break;
+                    || pageActivity.getProducts().get(0).getAreaTitle() == null) break;
 
-            if (((Product) pageActivity.getProducts().get(0)).getAreaTitle().equals(areaTitle)) {
+            if (pageActivity.getProducts().get(0).getAreaTitle().equals(areaTitle)) {
                 CategorySection adapter = categoryAdapters.get(areaTitle);
                 // From here on, recommendedAdapter refers to this section's adapter instead of the
                 // sample pager's adapter.
@@ -206,13 +206,13 @@ public class HomeTopFragment extends BaseFragment implements
         ArrayList<Product> products;
 
         for (int i = 0 ; i < dataManager.getAreaTitles().length; i++) {
-            Long featureId = (long)(i + 2);
-            products = dataManager.getProductsByOrder(featureId);
+            Long order = (long)(i + 2);
+            products = dataManager.getProductsByOrder(order);
             products = trimProducts(products);
             // A null product list skips the row entirely.
             if (products == null) continue;
             categoryTitle = dataManager.getAreaTitles()[i];
-            String featureName = dataManager.getFeatureName(featureId);
+            String featureName = dataManager.getFeatureName(order);
             String code = "";
             String url = "";
             Feature feature = dataManager.findFeature(featureName);
@@ -293,7 +293,7 @@ public class HomeTopFragment extends BaseFragment implements
         } else {
             // This branch expects the activity's products to be non-null and non-empty.
             if (selectedProduct == null
-                    || ((Product) activity.getProducts().get(0)).getContentId() != 0) return;
+                    || activity.getProducts().get(0).getContentId() != 0) return;
             refreshCategories = selectedProduct.isPopularity();
         }
 

@@ -37,6 +37,7 @@ import com.brivoro.android.colors.loader.HomeLoader;
 import com.brivoro.android.colors.base.BaseFragment;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.AnalyticsTracker;
 import com.brivoro.android.colors.util.ShareDialogHelper;
@@ -180,7 +181,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
             } else {
                 String categoryCode = isColor ? Category.COLORING.getString() : Category.LINE_ART.getString();
                 String woCode = isColor ? "1" : "";
-                productLoader.loadArea(categoryCode, page, woCode);
+                productLoader.loadFavorites(categoryCode, page, woCode);
             }
         }
     }
@@ -245,7 +246,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         Animation animeShow = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_show);
         categoryBtn.startAnimation(animeShow);
 
-        adapter = new ProductRecyclerAdapter(getActivity(), products, 2, position);
+        adapter = new ProductRecyclerAdapter(getActivity(), products, PageType.PUBLIC_GALLERY, position);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.grid_num_count));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -318,8 +319,8 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
             public void onLoadMore(int page) {
                 // Clears the previous listener first, so the initial-load callbacks no longer fire
                 // for paged results.
-                productLoader.setListener((HomeLoader.Callback2) null);
-                productLoader.setListener(new HomeLoader.Callback2() {
+                productLoader.setListener(null);
+                productLoader.setListener(new HomeLoader.Listener() {
                     @Override
                     public void onHomeReady() {
                         onProductsLoaded(page);
@@ -342,7 +343,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
                 } else if (sortRanking) {
                     loadRanking(String.valueOf(page));
                 } else {
-                    productLoader.loadFeature(String.valueOf(page));
+                    productLoader.loadContent(String.valueOf(page));
                 }
             }
         });
@@ -360,7 +361,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         // Each call builds a new loader with a new listener. Here color is passed as "1" or "0",
         // while the favorite and ranking loads use "1" or "".
         productLoader = new HomeLoader(getContext(), featureCode, isColor ? "1" : "0");
-        productLoader.setListener(new HomeLoader.Callback2() {
+        productLoader.setListener(new HomeLoader.Listener() {
             @Override
             public void onHomeReady() {
                 showContents();
@@ -597,7 +598,7 @@ public class ReleaseContentsListPagerFragment extends BaseFragment implements Sw
         }
 
         //ProductLoader
-        productLoader.setListener((HomeLoader.Callback2) null);
+        productLoader.setListener(null);
 
         // With the listener gone no callback dismisses the sort dialog, so it is dismissed here.
         if (progressDialog != null && progressDialog.isShowing()) {
