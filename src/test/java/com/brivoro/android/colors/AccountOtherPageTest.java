@@ -115,7 +115,7 @@ public class AccountOtherPageTest extends TestServer {
         PreferenceHelper.getInstance().setToken(app, new String(""));
         OtherPage page = open();
         assertEquals(Arrays.asList("Log in", "Sign up", "Information", "Feedback", "More"), page.labels());
-        assertTrue(PreferenceHelper.getInstance().getString2(app, "OtherPageData").contains(base + "information/"));
+        assertTrue(PreferenceHelper.getInstance().getString(app, "OtherPageData").contains(base + "information/"));
 
         page.tap(0);
         ShadowActivity.IntentForResult login = page.started();
@@ -152,7 +152,7 @@ public class AccountOtherPageTest extends TestServer {
         assertEquals(base + "information/", saved.item(2).getUrl());
         saved.close();
 
-        PreferenceHelper.getInstance().remove2(app, "OtherPageData");
+        PreferenceHelper.getInstance().remove(app, "OtherPageData");
         OtherPage bundled = open();
         assertEquals(Arrays.asList("Log in", "Sign up", "Information", "Feedback", "More"), bundled.labels());
         assertEquals("https://api.example/information/", bundled.item(2).getUrl());

@@ -153,7 +153,7 @@ public class BrowseJobsTest extends TestServer {
         assertEquals(1, paint.getIntExtra("PageType", -1));
         String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
         assertTrue(file, new File(app.getFilesDir(), file).isFile());
-        assertEquals("103", PreferenceHelper.getInstance().getString2(app, file + "_contentId"));
+        assertEquals("103", PreferenceHelper.getInstance().getString(app, file + "_contentId"));
         assertTrue(detail.isFinishing());
     }
 
@@ -168,7 +168,7 @@ public class BrowseJobsTest extends TestServer {
         Intent paint = nextStarted(app, PictureMakingActivity.class);
         String file = PaintSessionManager.getInstance().getPaintInfo().getFileName();
         assertTrue(file, new File(app.getFilesDir(), file).isFile());
-        assertTrue(PreferenceHelper.getInstance().getString2(app, file + "_contentId").length() > 0);
+        assertTrue(PreferenceHelper.getInstance().getString(app, file + "_contentId").length() > 0);
         // the paint screen shows the sample's white paper, not black
         Robolectric.buildActivity(PictureMakingActivity.class, paint).setup();
         TestServer.await(() -> PaintSessionManager.getInstance().getPaintInfo().isFileLoad());

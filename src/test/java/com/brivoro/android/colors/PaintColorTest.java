@@ -236,6 +236,6 @@ public class PaintColorTest {
     public void savedColourListComesBackWithWhite() {
         ArrayList<Integer> colours = new ArrayList<>(Arrays.asList(Color.WHITE, PINK));
         ColorListJson.saveColorList(Robolectric.buildActivity(Activity.class).setup().get(), colours);
-        assertEquals(colours, ColorListJson.parseColorList(PreferenceHelper.getInstance().getString2(app(), "ColorList")));
+        assertEquals(colours, ColorListJson.parseColorList(PreferenceHelper.getInstance().getString(app(), "ColorList")));
     }
 }

@@ -97,7 +97,7 @@ public class PaintRulesTest {
         save("1.mdp");
         assertEquals(app().getString(R.string.message_warning_cannot_save_in_device), result[1]);
         assertTrue(old.exists());
-        assertEquals("42", p.getString2(app(), "1.mdp_contentId"));
+        assertEquals("42", p.getString(app(), "1.mdp_contentId"));
     }
 
     @Test

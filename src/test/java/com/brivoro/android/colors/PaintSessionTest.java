@@ -109,11 +109,11 @@ public class PaintSessionTest {
         assertTrue(new File(app().getFilesDir(), saved).exists());
         PreferenceHelper p = PreferenceHelper.getInstance();
         assertTrue(p.getBoolean2(app(), saved + "_isColor"));
-        assertEquals("c1", p.getString2(app(), saved + "_contentId"));
+        assertEquals("c1", p.getString(app(), saved + "_contentId"));
         assertFalse(PreferenceHelper.getPrefs(app()).contains(work + "_contentId"));
-        assertEquals(1, p.getInt2(app(), "paint_mode"));
-        assertEquals(1, p.getInt2(app(), "recent_brush_index"));
-        assertTrue(p.getString2(app(), "lase_paint_info").contains(saved));
+        assertEquals(1, p.getInt(app(), "paint_mode"));
+        assertEquals(1, p.getInt(app(), "recent_brush_index"));
+        assertTrue(p.getString(app(), "lase_paint_info").contains(saved));
     }
 
     @Test

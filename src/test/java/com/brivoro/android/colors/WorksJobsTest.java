@@ -180,7 +180,7 @@ public class WorksJobsTest extends TestServer {
         File dir = app.getFilesDir();
         assertArrayEquals(Files.readAllBytes(new File(dir, colour).toPath()), Files.readAllBytes(new File(dir, copy).toPath()));
         assertTrue(PreferenceHelper.getInstance().getBoolean2(app, copy + "_isColor"));
-        assertEquals("101", PreferenceHelper.getInstance().getString2(app, copy + "_contentId"));
+        assertEquals("101", PreferenceHelper.getInstance().getString(app, copy + "_contentId"));
         assertEquals(2, myPageGrid(page, 0).getAdapter().getItemCount());
 
         // the grid shown after a copy shows the next copy too

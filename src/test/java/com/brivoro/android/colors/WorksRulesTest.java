@@ -179,12 +179,12 @@ public class WorksRulesTest extends TestServer {
             assertFalse("just asked", RateAppHelper.shouldShowRateDialog(app));
 
             long day = 24 * 60 * 60 * 1000L;
-            PreferenceHelper.getInstance().putLong2(app, "pref_rate_last_show_rate", System.currentTimeMillis() - 15 * day + 60000);
+            PreferenceHelper.getInstance().putLong(app, "pref_rate_last_show_rate", System.currentTimeMillis() - 15 * day + 60000);
             assertFalse("14 whole days", RateAppHelper.shouldShowRateDialog(app));
-            PreferenceHelper.getInstance().putLong2(app, "pref_rate_last_show_rate", System.currentTimeMillis() - 15 * day);
+            PreferenceHelper.getInstance().putLong(app, "pref_rate_last_show_rate", System.currentTimeMillis() - 15 * day);
             assertTrue("15 days", RateAppHelper.shouldShowRateDialog(app));
 
-            PreferenceHelper.getInstance().putLong2(app, "pref_rate_last_show_rate", System.currentTimeMillis() - 30 * day);
+            PreferenceHelper.getInstance().putLong(app, "pref_rate_last_show_rate", System.currentTimeMillis() - 30 * day);
             PreferenceHelper.getInstance().putBoolean(app, "pref_rate_app", true);
             assertFalse("answered", RateAppHelper.shouldShowRateDialog(app));
         } finally {

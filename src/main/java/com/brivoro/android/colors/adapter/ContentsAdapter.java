@@ -132,7 +132,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
                 final String name = names.get(position);
                 final boolean isColor = PreferenceHelper.getInstance().getBoolean2(activity,
                     name + "_isColor");
-                final String contentId = PreferenceHelper.getInstance().getString2(activity.getApplicationContext(),
+                final String contentId = PreferenceHelper.getInstance().getString(activity.getApplicationContext(),
                     name + "_contentId");
                 // The copy goes into the app's files directory under "<current millis>.mdp". Its
                 // "_isColor" and "_contentId" entries are copied under the new name so the copy

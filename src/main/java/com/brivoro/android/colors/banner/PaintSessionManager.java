@@ -176,7 +176,7 @@ public class PaintSessionManager {
         if (!paintInfo.isColor()) {
             paintMode = 1;
         } else {
-            paintMode = PreferenceHelper.getInstance().getInt2(context, "paint_mode");
+            paintMode = PreferenceHelper.getInstance().getInt(context, "paint_mode");
             //Option default value is none
             paintMode = paintMode == -1 ? 0 : paintMode;
         }
@@ -678,7 +678,7 @@ public class PaintSessionManager {
 
     public void loadRecentColors(Context context) {
         try {
-            String json = PreferenceHelper.getInstance().getString2(context, "recent_color_list");
+            String json = PreferenceHelper.getInstance().getString(context, "recent_color_list");
             ArrayList<Integer> recent;
             // A missing or empty preference gives an empty list; any parse error also gives an
             // empty list.

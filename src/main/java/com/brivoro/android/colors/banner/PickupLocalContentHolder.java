@@ -163,8 +163,8 @@ public class PickupLocalContentHolder {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 //削除する。
-                                PreferenceHelper.getInstance().remove2(fragment.getContext(), contentKey + "_contentId");
-                                PreferenceHelper.getInstance().remove2(fragment.getContext(), contentKey + "_isColor");
+                                PreferenceHelper.getInstance().remove(fragment.getContext(), contentKey + "_contentId");
+                                PreferenceHelper.getInstance().remove(fragment.getContext(), contentKey + "_isColor");
                                 FileUtils.deleteInternalFile(fragment.getContext(), contentKey);
                                 Intent i = new Intent();
                                 fragment.getActivity().setResult(FragmentActivity.RESULT_OK, i);

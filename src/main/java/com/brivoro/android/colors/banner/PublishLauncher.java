@@ -68,7 +68,7 @@ public class PublishLauncher {
         String filesDir = activity.getFilesDir().toString() + "/";
 
         boolean isColor = PreferenceHelper.getInstance().getBoolean3(activity.getApplicationContext(), colorKey + "_isColor");
-        String illustId = PreferenceHelper.getInstance().getString2(activity.getApplicationContext(), colorKey + "_contentId");
+        String illustId = PreferenceHelper.getInstance().getString(activity.getApplicationContext(), colorKey + "_contentId");
 
         // Line art exports only the line PNG and sends an empty color name.
         if (!isColor) { //線画の場合

@@ -150,14 +150,14 @@ public class ReleaseContentsListFragments extends BaseFragment
         // The saved tab is restored once per fragment instance, not once per view.
         if (pendingTabRestore) {
             pendingTabRestore = false;
-            int value = PreferenceHelper.getInstance().getInt2(getContext(), "TargetTab");
+            int value = PreferenceHelper.getInstance().getInt(getContext(), "TargetTab");
             // Saved values 3 and -1 fall back to the first tab.
             if (value == 3 || value == -1)
                 value = 0;
             releasePager.setCurrentItem(value, false);
             tabs.setScrollPosition(value, 0, true);
             // The key is removed, so the same saved tab is applied only once.
-            PreferenceHelper.getInstance().remove2(getContext(), "TargetTab");
+            PreferenceHelper.getInstance().remove(getContext(), "TargetTab");
         }
     }
 }

@@ -174,7 +174,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
     public void onGlobalLayout() {
         if (initialTabPending) {
             initialTabPending = false;
-            int index = PreferenceHelper.getInstance().getInt2(getContext(), "TargetTab");
+            int index = PreferenceHelper.getInstance().getInt(getContext(), "TargetTab");
             // A stored 3 is outside the three pages, and -1 is treated the same way. Both fall
             // back to the first tab.
             if (index == 3 || index == -1) {
@@ -183,7 +183,7 @@ public class UserContentsListFragments extends BaseFragment implements ViewPager
             userContentsPager.setCurrentItem(index, false);
             tabs.setScrollPosition(index, 0, true);
             // Removed after use, so a later view recreation does not jump to the same tab again.
-            PreferenceHelper.getInstance().remove2(getContext(), "TargetTab");
+            PreferenceHelper.getInstance().remove(getContext(), "TargetTab");
         }
     }
 

@@ -104,7 +104,7 @@ public class OtherPageActivity extends BaseActivity {
     private  void loadMenus(){
         // A saved copy is preferred. The bundled asset is read, and saved, only when nothing is
         // stored under "OtherPageData".
-        String json = PreferenceHelper.getInstance().getString2(getApplicationContext(),"OtherPageData");
+        String json = PreferenceHelper.getInstance().getString(getApplicationContext(),"OtherPageData");
         if (json == "") {
             // 保存済みのデータがなければassetsから読み込んで保存する
             json = loadMenuJson();

@@ -143,7 +143,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
         setupTabs();
 
         // Written only when different, so a launch with an unchanged value does no write.
-        if (PreferenceHelper.getInstance().getInt2(getApplicationContext(), "version_code") != 9) {
+        if (PreferenceHelper.getInstance().getInt(getApplicationContext(), "version_code") != 9) {
             PreferenceHelper.getInstance().putInt(getApplicationContext(), "version_code", 9);
         }
 
@@ -417,7 +417,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // Any tab choice drops the stored TargetTab.
-        PreferenceHelper.getInstance().remove2(getApplicationContext(), "TargetTab");
+        PreferenceHelper.getInstance().remove(getApplicationContext(), "TargetTab");
         ContextCache.getInstance((Context) this).clear();
 
         reloadSuppressed = false;

@@ -442,7 +442,7 @@ public class PictureMakingActivity extends BasePaintActivity implements
                     if (brushes == null) {
                         brushes = BrushFactory.createBrushList(getApplicationContext());
                     }
-                    int brushIndex = PreferenceHelper.getInstance().getInt2(
+                    int brushIndex = PreferenceHelper.getInstance().getInt(
                             getApplicationContext(), "recent_brush_index");
                     // -1 means no brush index has been stored yet, so the bucket brush at index 0
                     // is used.
@@ -897,9 +897,9 @@ public class PictureMakingActivity extends BasePaintActivity implements
         } else {
             String fileName = PaintSessionManager.getInstance().getPaintInfo().getFileName();
             FileUtils.deleteInternalFile(getApplicationContext(), fileName);
-            PreferenceHelper.getInstance().remove2(getApplicationContext(),
+            PreferenceHelper.getInstance().remove(getApplicationContext(),
                     fileName + "_contentId");
-            PreferenceHelper.getInstance().remove2(getApplicationContext(),
+            PreferenceHelper.getInstance().remove(getApplicationContext(),
                     fileName + "_isColor");
             finish();
         }

@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		// Cleared on every launch, so a value stored in an earlier run does not carry into this
 		// one.
-		PreferenceHelper.getInstance().remove2(getApplicationContext(), "TargetTab");
+		PreferenceHelper.getInstance().remove(getApplicationContext(), "TargetTab");
 
 		// Set before any loading starts. The native side receives the files directory with a
 		// trailing slash.

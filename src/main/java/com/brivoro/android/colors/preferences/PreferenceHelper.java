@@ -27,12 +27,12 @@ public class PreferenceHelper {
     /**
      * Uses the given context directly, but it reads the same default file as getPrefs().
      */
-    public long getLong2(Context context, String key, long defaultValue) {
+    public long getLong(Context context, String key, long defaultValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getLong(key, defaultValue);
     }
 
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         // A missing key returns "".
         return getPrefs(context).getString(key, "");
     }
@@ -65,14 +65,14 @@ public class PreferenceHelper {
 
     public String getStoredKey(Context context) {
         // A null context yields "", the same as a stored key that is missing.
-        return (context == null) ? "" : getString2(context, ApiClient.visitorKeyHeader());
+        return (context == null) ? "" : getString(context, ApiClient.visitorKeyHeader());
     }
 
     public String getStringOrDefault(Context context, String key, String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }
 
-    public void putLong2(Context context, String key, long value) {
+    public void putLong(Context context, String key, long value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().
                 putLong(key, value).commit();
     }
@@ -87,7 +87,7 @@ public class PreferenceHelper {
         return getPrefs(context).getBoolean(key, false);
     }
 
-    public int getInt2(Context context, String key) {
+    public int getInt(Context context, String key) {
         // A missing key returns -1. A stored -1 cannot be told apart from that.
         return getPrefs(context).getInt(key, -1);
     }
@@ -99,7 +99,7 @@ public class PreferenceHelper {
     }
 
     public String getToken(Context context) {
-        return getString2(context, "token");
+        return getString(context, "token");
     }
 
     public boolean getBoolean2(Context context, String key) {
@@ -131,7 +131,7 @@ public class PreferenceHelper {
         putString(context, "base_url", url);
     }
 
-    public void remove2(Context context, String key) {
+    public void remove(Context context, String key) {
         getPrefs(context).edit().remove(key).commit();
     }
 

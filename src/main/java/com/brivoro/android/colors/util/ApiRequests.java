@@ -76,7 +76,7 @@ public class ApiRequests {
      * @return access token
      */
     public static String getToken(Context context) {
-        return PreferenceHelper.getInstance().getString2(context, "token");
+        return PreferenceHelper.getInstance().getString(context, "token");
     }
 
     /**

@@ -27,7 +27,7 @@ public class RateAppHelper {
 
         Long current = System.currentTimeMillis();
         boolean isRateApp = PreferenceHelper.getInstance().getBoolean2(context, "pref_rate_app");
-        Long lastShown = PreferenceHelper.getInstance().getLong2(context, "pref_rate_last_show_rate", 0L);
+        Long lastShown = PreferenceHelper.getInstance().getLong(context, "pref_rate_last_show_rate", 0L);
         long diff = (current - lastShown);
         // Days are whole days from integer division, so 14 days and 23 hours counts as 14 and
         // fails the > 14 test. At least 15 full days must pass.
@@ -37,7 +37,7 @@ public class RateAppHelper {
             if ((llDiffDay > 14) || (lastShown == 0L)) { // 14日間以上経っている
                 // 表示する
                 // 表示時間を保存する
-                PreferenceHelper.getInstance().putLong2(context, "pref_rate_last_show_rate", current);
+                PreferenceHelper.getInstance().putLong(context, "pref_rate_last_show_rate", current);
                 // The show time is saved before returning true, so every true result restarts the
                 // 15-day wait.
                 return true;

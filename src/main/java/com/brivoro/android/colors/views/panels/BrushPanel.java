@@ -87,7 +87,7 @@ public class BrushPanel implements BrushListDialogFragment.OnBrushSelectedListen
         Context context = activity.getApplicationContext();
         brushes = BrushFactory.createBrushList(context);
         // The brush of the last session, as onRestored applies it.
-        brushIndex = PreferenceHelper.getInstance().getInt2(context, "recent_brush_index");
+        brushIndex = PreferenceHelper.getInstance().getInt(context, "recent_brush_index");
         if (brushIndex == -1) {
             brushIndex = 0;
         }
