@@ -85,7 +85,7 @@ public class AccountSessionTest extends TestServer {
         SyncMyIdService service = runStarted(app, SyncMyIdService.class);
         TestServer.await(() -> shadowOf(service).isStoppedBySelf());
         assertEquals("", PreferenceHelper.getInstance().getToken(app));
-        assertFalse(PreferenceHelper.getInstance().getBoolean2(app, "publish_terms_agree"));
+        assertFalse(PreferenceHelper.getInstance().getBoolean(app, "publish_terms_agree"));
     }
 
     /** A valid token stays, and so does any token when the server cannot be reached. */

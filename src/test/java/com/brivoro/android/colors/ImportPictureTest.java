@@ -40,7 +40,7 @@ public class ImportPictureTest extends TestServer {
 
     /** Opens the Draw tab and picks the file from the camera roll. */
     private PageActivity pick(File file) {
-        PreferenceHelper.getInstance().putBoolean2(app, "walkthrough_make", true);
+        PreferenceHelper.getInstance().putBoolean(app, "walkthrough_make", true);
         final PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();

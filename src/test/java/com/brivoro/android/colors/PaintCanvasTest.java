@@ -413,7 +413,7 @@ public class PaintCanvasTest {
         click(a, R.id.eraser_btn);
         click(a, R.id.pen_btn);
         click(a, R.id.size3);
-        assertTrue(PreferenceHelper.getInstance().getBoolean2(app(), "key_tutorial_line"));
+        assertTrue(PreferenceHelper.getInstance().getBoolean(app(), "key_tutorial_line"));
 
         reset();
         PictureMakingActivity b = newCanvas();

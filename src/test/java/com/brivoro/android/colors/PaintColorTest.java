@@ -212,7 +212,7 @@ public class PaintColorTest {
         ((DialogFragment) a.getFragmentManager().findFragmentByTag("brush_list")).dismiss();
         idle();
         click(a, R.id.imageButtonSwitchToolPen);
-        assertTrue(PreferenceHelper.getInstance().getBoolean2(app(), "key_tutorial_color"));
+        assertTrue(PreferenceHelper.getInstance().getBoolean(app(), "key_tutorial_color"));
 
         PaintCanvasTest.reset();
         PictureMakingActivity b = openWork();

@@ -108,7 +108,7 @@ public class PaintSessionTest {
         assertFalse(new File(app().getFilesDir(), work).exists());
         assertTrue(new File(app().getFilesDir(), saved).exists());
         PreferenceHelper p = PreferenceHelper.getInstance();
-        assertTrue(p.getBoolean2(app(), saved + "_isColor"));
+        assertTrue(p.getBoolean(app(), saved + "_isColor"));
         assertEquals("c1", p.getString(app(), saved + "_contentId"));
         assertFalse(PreferenceHelper.getPrefs(app()).contains(work + "_contentId"));
         assertEquals(1, p.getInt(app(), "paint_mode"));

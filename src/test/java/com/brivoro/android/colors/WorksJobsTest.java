@@ -179,7 +179,7 @@ public class WorksJobsTest extends TestServer {
         String copy = works.get(0).equals(colour) ? works.get(1) : works.get(0);
         File dir = app.getFilesDir();
         assertArrayEquals(Files.readAllBytes(new File(dir, colour).toPath()), Files.readAllBytes(new File(dir, copy).toPath()));
-        assertTrue(PreferenceHelper.getInstance().getBoolean2(app, copy + "_isColor"));
+        assertTrue(PreferenceHelper.getInstance().getBoolean(app, copy + "_isColor"));
         assertEquals("101", PreferenceHelper.getInstance().getString(app, copy + "_contentId"));
         assertEquals(2, myPageGrid(page, 0).getAdapter().getItemCount());
 

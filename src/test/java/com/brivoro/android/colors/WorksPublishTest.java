@@ -133,6 +133,6 @@ public class WorksPublishTest extends TestServer {
         assertEquals(app.getString(R.string.evaluation), shadowOf(prompt).getTitle().toString());
         prompt.findViewById(R.id.text_no).performClick();
         assertFalse(prompt.isShowing());
-        assertTrue(PreferenceHelper.getInstance().getBoolean2(app, "pref_rate_app"));
+        assertTrue(PreferenceHelper.getInstance().getBoolean(app, "pref_rate_app"));
     }
 }

@@ -104,7 +104,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
 
         // The file's "_isColor" flag picks LOCAL_COLOR_IMAGE or LOCAL_LINE_IMAGE for the detail
         // screen.
-        final boolean isColor = PreferenceHelper.getInstance().getBoolean2(activity,
+        final boolean isColor = PreferenceHelper.getInstance().getBoolean(activity,
             names.get(position) + "_isColor");
 
         Intent intent = new Intent(activity, ContentsDetailActivity.class);
@@ -130,7 +130,7 @@ public class ContentsAdapter extends RecyclerView.Adapter {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 final String name = names.get(position);
-                final boolean isColor = PreferenceHelper.getInstance().getBoolean2(activity,
+                final boolean isColor = PreferenceHelper.getInstance().getBoolean(activity,
                     name + "_isColor");
                 final String contentId = PreferenceHelper.getInstance().getString(activity.getApplicationContext(),
                     name + "_contentId");

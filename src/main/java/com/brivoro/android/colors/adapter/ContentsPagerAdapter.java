@@ -98,7 +98,7 @@ public class ContentsPagerAdapter extends FragmentPagerAdapter {
     // keeps only line files, and any other type keeps all. Removals are collected and applied
     // after the indexed loop so indices stay valid.
     for (int i = 0; i < size; i++) {
-      boolean isColor = PreferenceHelper.getInstance().getBoolean2(params.activity.get(),
+      boolean isColor = PreferenceHelper.getInstance().getBoolean(params.activity.get(),
           names.get(i) + "_isColor");
       if (params.imageType == MyImageType.LOCAL_COLOR_IMAGE.getInt()) {
         if (!isColor) {

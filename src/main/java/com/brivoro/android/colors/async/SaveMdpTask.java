@@ -106,7 +106,7 @@ public class SaveMdpTask extends AsyncTask {
 
         // Per-file preferences move from the srcName keys to the saveName keys. They are read
         // before removal; for "cash.mdp" both names match, so the same values are written back.
-        boolean isColor = PreferenceHelper.getInstance().getBoolean2(context, srcName + "_isColor");
+        boolean isColor = PreferenceHelper.getInstance().getBoolean(context, srcName + "_isColor");
         String contentId = PreferenceHelper.getInstance().getString(context, srcName + "_contentId");
         PreferenceHelper.getInstance().remove(context, srcName + "_contentId");
         PreferenceHelper.getInstance().remove(context, srcName + "_isColor");

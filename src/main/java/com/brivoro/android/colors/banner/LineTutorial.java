@@ -90,7 +90,7 @@ public class LineTutorial implements View.OnClickListener {
      * It does not dismiss any bubble, so callers hide the bubble first.
      */
     private void resetTutorial(){
-        PreferenceHelper.getInstance().putBoolean2(activity.getApplicationContext(), "key_tutorial_line", true);
+        PreferenceHelper.getInstance().putBoolean(activity.getApplicationContext(), "key_tutorial_line", true);
 
         bubbleTutorial = null;
         step = 0;

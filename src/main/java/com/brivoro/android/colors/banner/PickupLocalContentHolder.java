@@ -84,7 +84,7 @@ public class PickupLocalContentHolder {
         this.fragment = fragment;
         this.view = view;
         this.contentKey = key;
-        this.isColor = PreferenceHelper.getInstance().getBoolean3(this.fragment.getContext(), this.contentKey + "_isColor");
+        this.isColor = PreferenceHelper.getInstance().getBoolean(this.fragment.getContext(), this.contentKey + "_isColor");
         this.publisher = new PublishLauncher(this.fragment.getActivity());
     }
 

@@ -67,7 +67,7 @@ public class PublishLauncher {
         //投稿のためにファイルを作成する。
         String filesDir = activity.getFilesDir().toString() + "/";
 
-        boolean isColor = PreferenceHelper.getInstance().getBoolean3(activity.getApplicationContext(), colorKey + "_isColor");
+        boolean isColor = PreferenceHelper.getInstance().getBoolean(activity.getApplicationContext(), colorKey + "_isColor");
         String illustId = PreferenceHelper.getInstance().getString(activity.getApplicationContext(), colorKey + "_contentId");
 
         // Line art exports only the line PNG and sends an empty color name.

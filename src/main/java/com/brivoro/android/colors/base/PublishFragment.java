@@ -133,7 +133,7 @@ public class PublishFragment extends BaseFragment {
                 }
                 // The agreement is stored before publishing, so later calls to publish() skip this
                 // dialog.
-                PreferenceHelper.getInstance().putBoolean2(getContext(),
+                PreferenceHelper.getInstance().putBoolean(getContext(),
                         "publish_terms_agree", true);
                 launcher.publishContent(limitation);
                 dialog.dismiss();
@@ -184,7 +184,7 @@ public class PublishFragment extends BaseFragment {
             AnalyticsTracker.trackShowLogin(2);
             startActivityForResult(new Intent(getContext(),
                     WelcomeActivity.class), 256);
-        } else if (PreferenceHelper.getInstance().getBoolean2(getContext(),
+        } else if (PreferenceHelper.getInstance().getBoolean(getContext(),
                 "publish_terms_agree")) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.title_publish_brivoro)

@@ -76,8 +76,8 @@ public class DrawableChoiceMenuFragment extends BaseFragment {
     private void showWalkthroughIfFirstRun() {
         // The flag is written before the walkthrough starts. That way a recreated view never shows
         // it a second time, even if the walkthrough is left at once.
-        if(!PreferenceHelper.getInstance().getBoolean2(getActivity().getApplicationContext(), "walkthrough_make")) {
-            PreferenceHelper.getInstance().putBoolean2(getActivity().getApplicationContext(), "walkthrough_make", true);
+        if(!PreferenceHelper.getInstance().getBoolean(getActivity().getApplicationContext(), "walkthrough_make")) {
+            PreferenceHelper.getInstance().putBoolean(getActivity().getApplicationContext(), "walkthrough_make", true);
             startActivity(WalkthroughActivity.createIntent(getActivity(), 0));
         }
     }

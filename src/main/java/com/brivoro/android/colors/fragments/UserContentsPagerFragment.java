@@ -184,7 +184,7 @@ public class UserContentsPagerFragment extends BaseFragment implements SwipeRefr
         final int count = files.size();
         ArrayList<String> filteredNames = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            boolean isColor = PreferenceHelper.getInstance().getBoolean3(getContext(), files.get(i) + "_isColor");
+            boolean isColor = PreferenceHelper.getInstance().getBoolean(getContext(), files.get(i) + "_isColor");
 
             //Color category
             if (pagePosition == 0 && !isColor) {

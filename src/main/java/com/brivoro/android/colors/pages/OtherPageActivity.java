@@ -372,7 +372,7 @@ public class OtherPageActivity extends BaseActivity {
         CookieManager.getInstance().removeAllCookies(null);
         // Logging out also clears the saved agreement to the publishing terms, so it is asked for
         // again after the next login.
-        PreferenceHelper.getInstance().putBoolean2(getApplicationContext(), "publish_terms_agree", false);
+        PreferenceHelper.getInstance().putBoolean(getApplicationContext(), "publish_terms_agree", false);
         Toast.makeText(this, R.string.message_logout_success, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(getApplicationContext(), OtherPageActivity.class);
         // With CLEAR_TOP an existing instance and everything above it is cleared, and the page is

@@ -262,11 +262,11 @@ public class PictureMakingActivity extends BasePaintActivity implements
     private void showPinchGuide(boolean bForceShow) {
         boolean isInactive = false;
         if (colorPalette != null) {
-            isInactive = PreferenceHelper.getInstance().getBoolean2(
+            isInactive = PreferenceHelper.getInstance().getBoolean(
                     getApplicationContext(),
                     "key_tutorial_color");
         } else {
-            isInactive = PreferenceHelper.getInstance().getBoolean2(
+            isInactive = PreferenceHelper.getInstance().getBoolean(
                     getApplicationContext(),
                     "key_tutorial_line");
         }

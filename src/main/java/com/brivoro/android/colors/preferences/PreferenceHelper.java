@@ -77,16 +77,6 @@ public class PreferenceHelper {
                 putLong(key, value).commit();
     }
 
-    public void putBoolean2(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor =  getPrefs(context).edit();
-        editor.putBoolean(key, value);
-        editor.commit();
-    }
-
-    public boolean getBoolean3(Context context, String key) {
-        return getPrefs(context).getBoolean(key, false);
-    }
-
     public int getInt(Context context, String key) {
         // A missing key returns -1. A stored -1 cannot be told apart from that.
         return getPrefs(context).getInt(key, -1);
@@ -102,7 +92,7 @@ public class PreferenceHelper {
         return getString(context, "token");
     }
 
-    public boolean getBoolean2(Context context, String key) {
+    public boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
 

@@ -26,7 +26,7 @@ public class RateAppHelper {
         }
 
         Long current = System.currentTimeMillis();
-        boolean isRateApp = PreferenceHelper.getInstance().getBoolean2(context, "pref_rate_app");
+        boolean isRateApp = PreferenceHelper.getInstance().getBoolean(context, "pref_rate_app");
         Long lastShown = PreferenceHelper.getInstance().getLong(context, "pref_rate_last_show_rate", 0L);
         long diff = (current - lastShown);
         // Days are whole days from integer division, so 14 days and 23 hours counts as 14 and
