@@ -34,7 +34,7 @@ public class ColoringApp extends Application {
     private static Context appContext;
 
 
-    public static String getApiKey() {
+    public static String getBaseUrl() {
         return PreferenceHelper.getInstance().getBaseUrl(appContext);
     }
 

@@ -38,11 +38,11 @@ public class ApiClient {
     private static final String TAG = "h";
 
     /**
-     * The base URL comes from ColoringApp.getApiKey(). Retrofit rejects a base URL that does not
+     * The base URL comes from ColoringApp.getBaseUrl(). Retrofit rejects a base URL that does not
      * end with "/", which would fail class initialization.
      */
     public static ApplicationService applicationService = new Retrofit.Builder()
-            .baseUrl(ColoringApp.getApiKey())
+            .baseUrl(ColoringApp.getBaseUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .client(createHttpClient())
             .build()

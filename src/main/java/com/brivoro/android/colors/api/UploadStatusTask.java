@@ -44,7 +44,7 @@ public class UploadStatusTask extends AsyncTask {
      * "abc" requests apiKey + "/upload-api/v1/abc/".
      */
     private String requestUpload(Context context, String uploadUrl) {
-        String apiKey = ColoringApp.getApiKey();
+        String apiKey = ColoringApp.getBaseUrl();
         String url = apiKey + "/upload-api/v1/" + uploadUrl + "/";
         // This is a new client made here, not one from ApiClient.createHttpClient(), so the
         // interceptors added there do not apply to uploads.

@@ -66,7 +66,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
         PublishResponse publishResponse;
 
-        String endPoint = ColoringApp.getApiKey() + "/api/coloring/" + contentId + "/";
+        String endPoint = ColoringApp.getBaseUrl() + "/api/coloring/" + contentId + "/";
         Request request;
         Response response;
         OkHttpClient client = new OkHttpClient();
@@ -182,7 +182,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
         UploadCreateResponse uploadCreateResponse;
 
-        String endPoint = ColoringApp.getApiKey() + "/upload-api/v1/_create/";
+        String endPoint = ColoringApp.getBaseUrl() + "/upload-api/v1/_create/";
         Request request;
         Response response;
         OkHttpClient client = new OkHttpClient();
@@ -247,7 +247,7 @@ public class UploadTask extends AsyncTask<Object, Void, String> {
 
         UploadDetailResponse uploadDetailResponse;
 
-        String endPoint = ColoringApp.getApiKey() + "/upload-api/v1/" + id + "/_create_completed/";
+        String endPoint = ColoringApp.getBaseUrl() + "/upload-api/v1/" + id + "/_create_completed/";
         Request request;
         Response response;
         OkHttpClient client = new OkHttpClient();

@@ -78,10 +78,10 @@ public class PublishFragment extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_report) {
                     String lang = Locale.getDefault().toString();
-                    // The report URL is the ColoringApp.getApiKey() prefix followed by the
+                    // The report URL is the ColoringApp.getBaseUrl() prefix followed by the
                     // formatted resource. For example, locale "ja_JP" and content "123" are
                     // inserted as its two arguments.
-                    String url = ColoringApp.getApiKey() +
+                    String url = ColoringApp.getBaseUrl() +
                             getString(R.string.web_report, lang, contentId);
                     startActivity(WebViewActivity.createIntent(getActivity(), url));
                 }
@@ -108,7 +108,7 @@ public class PublishFragment extends BaseFragment {
         termsCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = ColoringApp.getApiKey() + getString(R.string.app_terms_url);
+                String url = ColoringApp.getBaseUrl() + getString(R.string.app_terms_url);
                 ActivityLauncher.openUrl(getActivity(), url);
             }
         });

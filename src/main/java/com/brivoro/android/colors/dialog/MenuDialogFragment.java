@@ -62,12 +62,12 @@ public class MenuDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         String base;
                         // Position 1 gets no prefix. Every other position is prefixed with
-                        // ColoringApp.getApiKey().
+                        // ColoringApp.getBaseUrl().
                         if (which == 1) {
                             // 2番目の項目だけ、前に何も付けない
                             base = "";
                         } else {
-                            base = ColoringApp.getApiKey();
+                            base = ColoringApp.getBaseUrl();
                         }
 
                         // The host must be an OtherPageActivity, or this cast throws.

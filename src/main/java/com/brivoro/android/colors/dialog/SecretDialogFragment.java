@@ -56,7 +56,7 @@ public class SecretDialogFragment extends DialogFragment implements RadioGroup.O
     private void setUpViews() {
 
         urlGroup.setOnCheckedChangeListener(this);
-        otherUrlEdit.setText(ColoringApp.getApiKey());
+        otherUrlEdit.setText(ColoringApp.getBaseUrl());
 
     }
 

@@ -75,7 +75,7 @@ public class NewLoginActivity extends BaseActivity {
     private String token;
 
     /**
-     * The url extra is a path. onCreate puts the value of ColoringApp.getApiKey() in front of it
+     * The url extra is a path. onCreate puts the value of ColoringApp.getBaseUrl() in front of it
      * before loading.
      */
     public static Intent createIntent(Context context, String url, String title) {
@@ -135,19 +135,19 @@ public class NewLoginActivity extends BaseActivity {
      * X-Brivoro headers from createHeaders.
      */
     private void loadTwitterWebview(Map<String, String> headers) {
-        String url = ColoringApp.getApiKey() + getString(R.string.twitter_login_url);
+        String url = ColoringApp.getBaseUrl() + getString(R.string.twitter_login_url);
         Log.d(logTag, "loadTwitterWebview:" + url);
         webView.loadUrl(url, headers);
     }
 
     private void loadFacebookWebview(Map<String, String> headers) {
-        String url = ColoringApp.getApiKey() + getString(R.string.facebook_login_url);
+        String url = ColoringApp.getBaseUrl() + getString(R.string.facebook_login_url);
         Log.d(logTag, "loadFacebookWebview:" + url);
         webView.loadUrl(url, headers);
     }
 
     private void loadYahooWebview(Map<String, String> headers) {
-        String url = ColoringApp.getApiKey() + getString(R.string.yahoojapan_login_url);
+        String url = ColoringApp.getBaseUrl() + getString(R.string.yahoojapan_login_url);
         Log.d(logTag, "loadYahooWebview:" + url);
         webView.loadUrl(url, headers);
     }
@@ -211,7 +211,7 @@ public class NewLoginActivity extends BaseActivity {
     }
 
     private void submitToken() {
-        String googleCallback = ColoringApp.getApiKey() + getString(R.string.google_callback_url);
+        String googleCallback = ColoringApp.getBaseUrl() + getString(R.string.google_callback_url);
         Locale locale = Locale.getDefault();
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -316,7 +316,7 @@ public class NewLoginActivity extends BaseActivity {
 
         Map<String, String> headers = createHeaders();
 
-        String url = ColoringApp.getApiKey() + getIntent().getStringExtra("url");
+        String url = ColoringApp.getBaseUrl() + getIntent().getStringExtra("url");
         CookieManager cookieManager = CookieManager.getInstance();
         // Read before the store is wiped and written back afterward. Only cookies for the start
         // URL survive, so an existing session for it is kept and all others are dropped.
@@ -387,7 +387,7 @@ public class NewLoginActivity extends BaseActivity {
                 Map headers = createHeaders();
                 if (url.startsWith(closeUrl)) {
                     // The cookie is read for the base address, not for the close link itself.
-                    String cookie = CookieManager.getInstance().getCookie(ColoringApp.getApiKey());
+                    String cookie = CookieManager.getInstance().getCookie(ColoringApp.getBaseUrl());
 
                     // ログイン完了判定
                     if (!TextUtils.isEmpty(cookie) && !TextUtils.isEmpty(ApiRequests.extractApiKey(getApplicationContext(), cookie))) {

@@ -240,7 +240,7 @@ public class OtherPageActivity extends BaseActivity {
 
                 // タイプごとに処理を分ける
                 MenuType type = MenuType.fromValue(menu.getType());
-                String apiKey = ColoringApp.getApiKey();
+                String apiKey = ColoringApp.getBaseUrl();
                 switch (type) {
                     // LOGIN and LOGOUT share one handler. It decides what to do from the saved
                     // token, not from the menu type.
@@ -249,7 +249,7 @@ public class OtherPageActivity extends BaseActivity {
                         handleLogoutClick();
                         break;
                     case PROFILE:
-                        // Profile URLs are paths and get the value of ColoringApp.getApiKey() in
+                        // Profile URLs are paths and get the value of ColoringApp.getBaseUrl() in
                         // front. Information and feedback URLs are used as they are and opened
                         // outside the app.
                         startActivity(WebViewActivity.createIntent(OtherPageActivity.this, apiKey+menu.getUrl()));

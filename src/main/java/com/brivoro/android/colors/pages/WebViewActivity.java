@@ -79,7 +79,7 @@ public class WebViewActivity extends AppCompatActivity {
         headerMap.put("X-Brivoro-Locale", Locale.getDefault().toString());
         // Login headers are added only for these two hosts; every other URL gets just the locale
         // header.
-        if (isUnderBaseUrl(url, ColoringApp.getApiKey()) || isUnderBaseUrl(url, "http://artwork.example")) {
+        if (isUnderBaseUrl(url, ColoringApp.getBaseUrl()) || isUnderBaseUrl(url, "http://artwork.example")) {
             String token = PreferenceHelper.getInstance().getToken(getApplicationContext());
             headerMap.put("X-Brivoro-App-Key", "YOUR_APP_KEY");
             headerMap.put("X-Brivoro-Api-Key", token);

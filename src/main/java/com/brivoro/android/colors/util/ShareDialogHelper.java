@@ -122,7 +122,7 @@ public class ShareDialogHelper {
 
         final Context appContext = activity.getApplicationContext();
         // Every share button in this dialog sends this URL string rather than a file.
-        final String url = ColoringApp.getApiKey() + "/coloring/" + urlSuffix;
+        final String url = ColoringApp.getBaseUrl() + "/coloring/" + urlSuffix;
 
         // Get the layout inflater
         LayoutInflater inflater = activity.getLayoutInflater();
