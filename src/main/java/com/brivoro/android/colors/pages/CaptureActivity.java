@@ -46,7 +46,7 @@ public class CaptureActivity extends BaseActivity{
     @BindView(R.id.button_ok)
     Button mOkButton;
 
-    private ProgressDialog progressDialog3 = null;
+    private ProgressDialog progressDialog = null;
 
 
     private Camera camera = null;
@@ -149,8 +149,8 @@ public class CaptureActivity extends BaseActivity{
 
                 try {
                     // The dialog is not cancelable, so only onSaved or onError close it.
-                    progressDialog3 = ProgressDialog.show(CaptureActivity.this, null, getString(R.string.saving), false, false);
-                    progressDialog3.show();
+                    progressDialog = ProgressDialog.show(CaptureActivity.this, null, getString(R.string.saving), false, false);
+                    progressDialog.show();
                 } catch (Exception e) {
                     Exception ee = e;
                     ee.fillInStackTrace();
@@ -166,7 +166,7 @@ public class CaptureActivity extends BaseActivity{
                     @Override
                     public void onSaved(String name) {
 
-                        progressDialog3.dismiss();
+                        progressDialog.dismiss();
 
                         Intent intent = new Intent(CaptureActivity.this, PictureMakingActivity.class);
                         startActivityForResult(intent, 256);
@@ -176,7 +176,7 @@ public class CaptureActivity extends BaseActivity{
 
                     @Override
                     public void onError(String errorMessage) {
-                        progressDialog3.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(CaptureActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                         CaptureActivity.this.finish();
                     }

@@ -65,7 +65,7 @@ public class OtherPageActivity extends BaseActivity {
      * Replaced each time a logout is confirmed, so it always belongs to the current activity
      * instance.
      */
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
     private OtherMenuAdapter menuAdapter;
     private OtherMenus menus;
 
@@ -96,7 +96,7 @@ public class OtherPageActivity extends BaseActivity {
         // OtherMenus is shared through getInstance(), so its items outlive this activity until
         // onDestroy clears them.
         menus=OtherMenus.getInstance();
-        progressDialog4 = ShareDialogHelper.createProgressDialog((Context) this);
+        progressDialog = ShareDialogHelper.createProgressDialog((Context) this);
         // バージョン表記を設定
         textViewVersion.setText("Version 1.4");
     }
@@ -170,7 +170,7 @@ public class OtherPageActivity extends BaseActivity {
         menuAdapter = null;
         // Empties the shared menus, so the next onStart loads them again.
         menus.clear();
-        progressDialog4 = null;
+        progressDialog = null;
         logoutDialog = null;
 
     }
@@ -301,7 +301,7 @@ public class OtherPageActivity extends BaseActivity {
         } else{
             // The progress dialog and confirm dialog are built with this activity as context,
             // since a dialog shown from the application context cannot attach a window.
-            progressDialog4 = ShareDialogHelper.createProgressDialog((Context) this);
+            progressDialog = ShareDialogHelper.createProgressDialog((Context) this);
             logoutDialog=new AlertDialog.Builder(this).setMessage(R.string.message_confirm_logout)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener(){
                         @Override
@@ -343,7 +343,7 @@ public class OtherPageActivity extends BaseActivity {
      * ログアウトする
      */
     private void requestLogout() {
-        progressDialog4.show();
+        progressDialog.show();
         String token = PreferenceHelper.getInstance().getToken(getApplicationContext());
 
         // The server response is ignored. Success and failure both end in onLogoutComplete, so the
@@ -353,13 +353,13 @@ public class OtherPageActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // onDestroy has cleared the dialog when the page was left before the answer
-                if (progressDialog4 != null) progressDialog4.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 onLogoutComplete();
             }
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                if (progressDialog4 != null) progressDialog4.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 onLogoutComplete();
             }
         });
