@@ -2,7 +2,6 @@ package com.brivoro.android.colors.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // 1136: image selection request
             if (requestCode == 1136) {
                 // The dialog is left showing. Whoever uses getProgressDialog() must dismiss it.
-                progressDialog = ShareDialogHelper.createProgressDialog((Context) this);
+                progressDialog = ShareDialogHelper.createProgressDialog(this);
                 progressDialog.show();
 
                 if (data != null && data.getData() != null) {

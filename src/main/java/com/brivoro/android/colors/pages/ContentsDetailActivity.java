@@ -1,6 +1,5 @@
 package com.brivoro.android.colors.pages;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +282,7 @@ public class ContentsDetailActivity extends BaseActivity {
         }
 
         super.onDestroy();
-        Glide.get((Context)this).clearMemory();
+        Glide.get(this).clearMemory();
 
         if (contents != null) {
             contents.clear();

@@ -1,7 +1,6 @@
 package com.brivoro.android.colors.pages;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -96,7 +95,7 @@ public class OtherPageActivity extends BaseActivity {
         // OtherMenus is shared through getInstance(), so its items outlive this activity until
         // onDestroy clears them.
         menus=OtherMenus.getInstance();
-        progressDialog = ShareDialogHelper.createProgressDialog((Context) this);
+        progressDialog = ShareDialogHelper.createProgressDialog(this);
         // バージョン表記を設定
         textViewVersion.setText("Version 1.4");
     }
@@ -301,7 +300,7 @@ public class OtherPageActivity extends BaseActivity {
         } else{
             // The progress dialog and confirm dialog are built with this activity as context,
             // since a dialog shown from the application context cannot attach a window.
-            progressDialog = ShareDialogHelper.createProgressDialog((Context) this);
+            progressDialog = ShareDialogHelper.createProgressDialog(this);
             logoutDialog=new AlertDialog.Builder(this).setMessage(R.string.message_confirm_logout)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener(){
                         @Override

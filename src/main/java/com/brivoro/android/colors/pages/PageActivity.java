@@ -1,7 +1,6 @@
 package com.brivoro.android.colors.pages;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -183,7 +182,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // Case 3 of refreshCurrentTab inflates my_page_menu on every resume. Clearing first keeps
         // its items from piling up.
         toolbar.getMenu().clear();
-        ContextCache.getInstance((Context) this).clear();
+        ContextCache.getInstance(this).clear();
 
         refreshCurrentTab();
     }
@@ -418,7 +417,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
     public void onTabSelected(TabLayout.Tab tab) {
         // Any tab choice drops the stored TargetTab.
         PreferenceHelper.getInstance().remove(getApplicationContext(), "TargetTab");
-        ContextCache.getInstance((Context) this).clear();
+        ContextCache.getInstance(this).clear();
 
         reloadSuppressed = false;
         currentTab = tab.getPosition();
