@@ -235,7 +235,7 @@ public class OtherPageActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Menu menu = (Menu)menuAdapter.getItem(position);
+                Menu menu = menuAdapter.getItem(position);
 
                 // タイプごとに処理を分ける
                 MenuType type = MenuType.fromValue(menu.getType());
