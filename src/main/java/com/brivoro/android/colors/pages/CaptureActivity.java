@@ -152,8 +152,7 @@ public class CaptureActivity extends BaseActivity{
                     progressDialog = ProgressDialog.show(CaptureActivity.this, null, getString(R.string.saving), false, false);
                     progressDialog.show();
                 } catch (Exception e) {
-                    Exception ee = e;
-                    ee.fillInStackTrace();
+                    e.fillInStackTrace();
                 }
                 // PaintSessionManager's save listener calls these methods. onSaved opens
                 // PictureMakingActivity and finishes this screen.

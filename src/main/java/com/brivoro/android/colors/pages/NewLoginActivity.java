@@ -91,8 +91,7 @@ public class NewLoginActivity extends BaseActivity {
         AsyncTask task = new AsyncTask() {
             protected String fetchTokenInBackground(String... params) {
                 try {
-                    String token = GoogleAuthUtil.getToken(getApplicationContext(), account, authScope);
-                    return token;
+                    return GoogleAuthUtil.getToken(getApplicationContext(), account, authScope);
                 }
                 catch(IOException e) {
                     // 取得できなかった場合はnullを返す

@@ -38,9 +38,8 @@ public class PreferenceHelper {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
+        return PreferenceManager.getDefaultSharedPreferences(
                 context.getApplicationContext());
-        return prefs;
     }
 
     public void putInt(Context context, String key, int value) {
