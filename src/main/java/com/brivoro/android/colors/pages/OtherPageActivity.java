@@ -283,7 +283,7 @@ public class OtherPageActivity extends BaseActivity {
         });
     }
 
-    @OnClick(2131296423)
+    @OnClick(R.id.error_btn)
     public void onClick() {
     }
 
