@@ -26,6 +26,7 @@ import com.brivoro.android.colors.adapter.ProductRecyclerAdapter;
 import com.brivoro.android.colors.loader.ProductListPresenter;
 import com.brivoro.android.colors.base.BaseActivity;
 import com.brivoro.android.colors.entity.Product;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.util.AnalyticsTracker;
 import com.brivoro.android.colors.util.ShareDialogHelper;
@@ -163,7 +164,7 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
 
         categoryAnimater.setDisplayedChild(1);
         fillAreaTitles(products);
-        adapter = new ProductRecyclerAdapter(this, products, 2, -1);
+        adapter = new ProductRecyclerAdapter(this, products, PageType.PUBLIC_GALLERY, -1);
         if (recyclerView == null) {
             return;
         }

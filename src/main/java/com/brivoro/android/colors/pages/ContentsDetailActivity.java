@@ -18,6 +18,7 @@ import com.brivoro.android.colors.entity.History;
 import com.brivoro.android.colors.entity.HistoryRequestBody;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.MyImageType;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.fragments.ContentsPickupFragment;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 
@@ -186,7 +187,7 @@ public class ContentsDetailActivity extends BaseActivity {
         int imageType = 0;
         // For pageType 3 with a non-public image type, contents stays null, and the adapter gets
         // null products.
-        if (pageType == 3) {
+        if (pageType == PageType.MY_GALLERY) {
             imageType = getIntent().getIntExtra("MyImageType", 0);
             if(imageType != MyImageType.PUBLIC_MY_IMAGE.getInt()) {
                 this.pageType = pageType;

@@ -28,6 +28,7 @@ import com.brivoro.android.colors.base.BaseActivity;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.Category;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.util.ShareDialogHelper;
 import com.brivoro.android.colors.views.EndlessScrollListener;
 import com.brivoro.android.colors.views.GridSpacingDecoration;
@@ -249,7 +250,7 @@ public class CreatorContentListActivity extends BaseActivity implements SwipeRef
         // areaTitleが必ずセットされるように、ユーザの名前をセットしておく。
         fillAreaTitles(products);
 
-        gridAdapter = new ProductRecyclerAdapter(this, products, 2, -1);
+        gridAdapter = new ProductRecyclerAdapter(this, products, PageType.PUBLIC_GALLERY, -1);
         // The adapter is built even when onDestroy has already cleared recyclerView. In that case
         // this returns before touching the view.
         if (recyclerView == null) {

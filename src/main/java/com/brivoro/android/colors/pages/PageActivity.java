@@ -29,6 +29,7 @@ import com.brivoro.android.colors.base.BaseActivity;
 import com.brivoro.android.colors.bus.BusProvider;
 import com.brivoro.android.colors.entity.HomeResponseBody;
 import com.brivoro.android.colors.entity.Product;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.fragments.DrawableChoiceMenuFragment;
 import com.brivoro.android.colors.fragments.HomeTopFragment;
 import com.brivoro.android.colors.fragments.ReleaseContentsListFragments;
@@ -249,7 +250,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
                         interstitialAd.show();
                     }
 
-                } else if (data.getIntExtra("PAGE_TYPE", 0) == 2) {
+                } else if (data.getIntExtra("PAGE_TYPE", 0) == PageType.PUBLIC_GALLERY) {
                     if (contentListInterstitialAd != null && contentListInterstitialAd.isLoaded()) {
                         contentListInterstitialAd.show();
                     }
