@@ -57,7 +57,7 @@ public class WebViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent data = new Intent();
                 // Result code 0 is RESULT_CANCELED, sent with an empty data intent.
-                setResult(0, data);
+                setResult(RESULT_CANCELED, data);
                 finish();
             }
         });
