@@ -239,7 +239,7 @@ public class OtherPageActivity extends BaseActivity {
 
                 // タイプごとに処理を分ける
                 MenuType type = MenuType.fromValue(menu.getType());
-                String apiKey = ColoringApp.getBaseUrl();
+                String baseUrl = ColoringApp.getBaseUrl();
                 switch (type) {
                     // LOGIN and LOGOUT share one handler. It decides what to do from the saved
                     // token, not from the menu type.
@@ -251,7 +251,7 @@ public class OtherPageActivity extends BaseActivity {
                         // Profile URLs are paths and get the value of ColoringApp.getBaseUrl() in
                         // front. Information and feedback URLs are used as they are and opened
                         // outside the app.
-                        startActivity(WebViewActivity.createIntent(OtherPageActivity.this, apiKey+menu.getUrl()));
+                        startActivity(WebViewActivity.createIntent(OtherPageActivity.this, baseUrl+menu.getUrl()));
                         break;
                     case INFORMATION:
                     case FEEDBACK:
@@ -292,8 +292,8 @@ public class OtherPageActivity extends BaseActivity {
      */
     private void handleLogoutClick() {
         // The token is empty after onLogoutComplete, which sets it to "".
-        String apiKey = PreferenceHelper.getInstance().getToken(this);
-        if("".equals(apiKey)) {
+        String token = PreferenceHelper.getInstance().getToken(this);
+        if("".equals(token)) {
             AnalyticsTracker.trackShowLogin(0);
             Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
             startActivityForResult(intent, 256);
