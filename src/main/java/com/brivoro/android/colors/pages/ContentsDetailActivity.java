@@ -36,7 +36,7 @@ public class ContentsDetailActivity extends BaseActivity {
     @BindView(R.id.contents_detail_layout)
     LinearLayout contentsDetailLayout;
 
-    private String currentUrl;
+    private String currentContentId;
 
     /** ヒストリーリクエストを送信した最後の時刻 */
     private Long lastSyncTime = -1L;
@@ -235,9 +235,9 @@ public class ContentsDetailActivity extends BaseActivity {
                     Glide.get(getApplicationContext()).clearMemory();
                     int currentPosition = detailViewPager.getCurrentItem();
                     ContentsPickupFragment pickupFragment = (ContentsPickupFragment) detailViewPager.getAdapter().instantiateItem(detailViewPager, currentPosition);
-                    if (pickupFragment != null && pickupFragment.getContentId() != null && !pickupFragment.getContentId().equals(currentUrl)) {
+                    if (pickupFragment != null && pickupFragment.getContentId() != null && !pickupFragment.getContentId().equals(currentContentId)) {
                         addHistory(pickupFragment.getContentId());
-                        currentUrl = pickupFragment.getContentId();
+                        currentContentId = pickupFragment.getContentId();
                         pickupFragment.refreshHelpers();
                     }
                 }
@@ -253,7 +253,7 @@ public class ContentsDetailActivity extends BaseActivity {
             if(pickupFragment != null) {
                 pickupFragment.refreshHelpers();
                 // The first page is recorded after a one-second delay. This path does not set
-                // currentUrl.
+                // currentContentId.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if(pickupFragment.getContentId() != null) {
