@@ -197,9 +197,9 @@ public class CategoryContentListActivity extends BaseActivity implements SwipeRe
                         startActivity(intent);
                     } else if (linkUrl.startsWith("market://")) {
                         Uri uri = Uri.parse(linkUrl);
-                        Intent intentAutoBackup = new Intent(Intent.ACTION_VIEW, uri);
-                        intentAutoBackup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getApplicationContext().startActivity(intentAutoBackup);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(marketIntent);
                     }
                 }
             });
