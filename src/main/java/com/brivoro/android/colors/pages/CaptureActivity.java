@@ -41,7 +41,7 @@ public class CaptureActivity extends BaseActivity{
     GPUImageView mGPUImageView;
 
     @BindView(R.id.seek_line_width)
-    SeekBar mLineWidth;
+    SeekBar mContrastSeekBar;
 
     @BindView(R.id.button_ok)
     Button mOkButton;
@@ -63,7 +63,7 @@ public class CaptureActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate. openCamera and initSeekBar below use the bound
-        // views mGPUImageView and mLineWidth.
+        // views mGPUImageView and mContrastSeekBar.
         setContentView(R.layout.activity_capture);
         super.onCreate(savedInstanceState);
         openCamera();
@@ -75,9 +75,9 @@ public class CaptureActivity extends BaseActivity{
         // The cast truncates, so 5.0 gives about 500 steps and the start value 3.0 gives about
         // 300.
         float max = 5.0f;
-        mLineWidth.setMax(toProgress(max));
+        mContrastSeekBar.setMax(toProgress(max));
         float low = 3.0f;
-        mLineWidth.setProgress(toProgress(low));
+        mContrastSeekBar.setProgress(toProgress(low));
 
 
         // The seek bar listener is attached only later in onCreate, so the starting filter has to
@@ -119,7 +119,7 @@ public class CaptureActivity extends BaseActivity{
 
 
 
-        mLineWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mContrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Runs for every change, including programmatic ones, because fromUser is ignored.

@@ -21,7 +21,7 @@ public class CaptureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mGPUImageView = Utils.findRequiredViewAsType(source, R.id.gpuimage, "field 'mGPUImageView'", GPUImageView.class);
-    target.mLineWidth = Utils.findRequiredViewAsType(source, R.id.seek_line_width, "field 'mLineWidth'", SeekBar.class);
+    target.mContrastSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_line_width, "field 'mContrastSeekBar'", SeekBar.class);
     target.mOkButton = Utils.findRequiredViewAsType(source, R.id.button_ok, "field 'mOkButton'", Button.class);
   }
 
@@ -35,7 +35,7 @@ public class CaptureActivity_ViewBinding implements Unbinder {
 
     // Nulls the fields so the activity no longer holds these views after unbinding.
     target.mGPUImageView = null;
-    target.mLineWidth = null;
+    target.mContrastSeekBar = null;
     target.mOkButton = null;
   }
 }
