@@ -156,7 +156,7 @@ public class CaptureActivity extends BaseActivity{
                 }
                 // PaintSessionManager's save listener calls these methods. onSaved opens
                 // PictureMakingActivity and finishes this screen.
-                CaptureTask.PasteCallback PasteCallback = new CaptureTask.PasteCallback() {
+                CaptureTask.PasteCallback pasteCallback = new CaptureTask.PasteCallback() {
                     @Override
                     public Bitmap getBitmap() throws InterruptedException {
                         return mGPUImageView.capture();
@@ -183,7 +183,7 @@ public class CaptureActivity extends BaseActivity{
 
                 // The application context arrives as args[0] and is used for the temp file and the
                 // save.
-                new CaptureTask(PasteCallback).execute(getApplicationContext());
+                new CaptureTask(pasteCallback).execute(getApplicationContext());
             }
         });
 
