@@ -43,7 +43,7 @@ public class PublishFragment extends BaseFragment {
         // do nothing
     }
 
-    public void onRetry(int requestCode) {
+    public void onContentMenuItemClick(int itemId) {
     }
 
     public void saveBitmap(Bitmap bitmap) {
@@ -86,9 +86,9 @@ public class PublishFragment extends BaseFragment {
                     startActivity(WebViewActivity.createIntent(getActivity(), url));
                 }
                 if (item.getItemId() == R.id.action_creator_info) {
-                    // Creator info is delegated to onRetry with the menu item id. The default does
+                    // Creator info is delegated to onContentMenuItemClick with the menu item id. The default does
                     // nothing, so subclasses must override it.
-                    onRetry(item.getItemId());
+                    onContentMenuItemClick(item.getItemId());
                 }
                 return true;
             }

@@ -154,7 +154,7 @@ public class ContentsPickupFragment extends PublishFragment implements FavoriteP
     }
 
     @Override
-    public void onRetry(int id) {
+    public void onContentMenuItemClick(int id) {
         // Only the content holders open a creator page. Gallery items have no creator.
         if (id == R.id.action_creator_info) {
             if (bannerHelper != null) {
