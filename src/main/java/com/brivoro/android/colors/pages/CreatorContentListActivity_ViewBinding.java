@@ -51,8 +51,8 @@ public class CreatorContentListActivity_ViewBinding implements Unbinder {
     // double tap does not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.userIcon = Utils.findRequiredViewAsType(source, R.id.user_icon, "field 'userIcon'", CircleImageView.class);
@@ -63,8 +63,8 @@ public class CreatorContentListActivity_ViewBinding implements Unbinder {
     // All three buttons call the same onClick, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.remove_follow_btn, "field 'mRemoveFollowBtn' and method 'onClick'");
@@ -72,8 +72,8 @@ public class CreatorContentListActivity_ViewBinding implements Unbinder {
     removeFollowBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
