@@ -212,7 +212,7 @@ public class PaintColorTest {
         ((DialogFragment) a.getFragmentManager().findFragmentByTag("brush_list")).dismiss();
         idle();
         click(a, R.id.imageButtonSwitchToolPen);
-        assertTrue(PreferenceHelper.getInstance().getBoolean2(app(), "key_tutorial_color"));
+        assertTrue(PreferenceHelper.getInstance().getBoolean(app(), "key_tutorial_color"));
 
         PaintCanvasTest.reset();
         PictureMakingActivity b = openWork();
@@ -236,6 +236,6 @@ public class PaintColorTest {
     public void savedColourListComesBackWithWhite() {
         ArrayList<Integer> colours = new ArrayList<>(Arrays.asList(Color.WHITE, PINK));
         ColorListJson.saveColorList(Robolectric.buildActivity(Activity.class).setup().get(), colours);
-        assertEquals(colours, ColorListJson.parseColorList(PreferenceHelper.getInstance().getString2(app(), "ColorList")));
+        assertEquals(colours, ColorListJson.parseColorList(PreferenceHelper.getInstance().getString(app(), "ColorList")));
     }
 }

@@ -41,11 +41,11 @@ public class UploadStatusTask extends AsyncTask {
 
     /**
      * Returns the upload status as a string, or null with errorMessage set. For example, uploadId
-     * "abc" requests apiKey + "/upload-api/v1/abc/".
+     * "abc" requests baseUrl + "/upload-api/v1/abc/".
      */
     private String requestUploadStatus(Context context, String uploadId) {
-        String apiKey = ColoringApp.getApiKey();
-        String url = apiKey + "/upload-api/v1/" + uploadId + "/";
+        String baseUrl = ColoringApp.getBaseUrl();
+        String url = baseUrl + "/upload-api/v1/" + uploadId + "/";
         // This is a new client made here, not one from ApiClient.createHttpClient(), so the
         // interceptors added there do not apply to uploads.
         OkHttpClient client = new OkHttpClient();

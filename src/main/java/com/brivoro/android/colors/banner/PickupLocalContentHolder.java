@@ -84,7 +84,7 @@ public class PickupLocalContentHolder {
         this.fragment = fragment;
         this.view = view;
         this.contentKey = key;
-        this.isColor = PreferenceHelper.getInstance().getBoolean3(this.fragment.getContext(), this.contentKey + "_isColor");
+        this.isColor = PreferenceHelper.getInstance().getBoolean(this.fragment.getContext(), this.contentKey + "_isColor");
         this.publisher = new PublishLauncher(this.fragment.getActivity());
     }
 
@@ -163,8 +163,8 @@ public class PickupLocalContentHolder {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 //削除する。
-                                PreferenceHelper.getInstance().remove2(fragment.getContext(), contentKey + "_contentId");
-                                PreferenceHelper.getInstance().remove2(fragment.getContext(), contentKey + "_isColor");
+                                PreferenceHelper.getInstance().remove(fragment.getContext(), contentKey + "_contentId");
+                                PreferenceHelper.getInstance().remove(fragment.getContext(), contentKey + "_isColor");
                                 FileUtils.deleteInternalFile(fragment.getContext(), contentKey);
                                 Intent i = new Intent();
                                 fragment.getActivity().setResult(FragmentActivity.RESULT_OK, i);

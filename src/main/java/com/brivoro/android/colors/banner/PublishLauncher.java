@@ -67,8 +67,8 @@ public class PublishLauncher {
         //投稿のためにファイルを作成する。
         String filesDir = activity.getFilesDir().toString() + "/";
 
-        boolean isColor = PreferenceHelper.getInstance().getBoolean3(activity.getApplicationContext(), colorKey + "_isColor");
-        String illustId = PreferenceHelper.getInstance().getString2(activity.getApplicationContext(), colorKey + "_contentId");
+        boolean isColor = PreferenceHelper.getInstance().getBoolean(activity.getApplicationContext(), colorKey + "_isColor");
+        String illustId = PreferenceHelper.getInstance().getString(activity.getApplicationContext(), colorKey + "_contentId");
 
         // Line art exports only the line PNG and sends an empty color name.
         if (!isColor) { //線画の場合

@@ -43,7 +43,7 @@ public class PublishFragment extends BaseFragment {
         // do nothing
     }
 
-    public void onRetry(int requestCode) {
+    public void onContentMenuItemClick(int itemId) {
     }
 
     public void saveBitmap(Bitmap bitmap) {
@@ -78,17 +78,17 @@ public class PublishFragment extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_report) {
                     String lang = Locale.getDefault().toString();
-                    // The report URL is the ColoringApp.getApiKey() prefix followed by the
+                    // The report URL is the ColoringApp.getBaseUrl() prefix followed by the
                     // formatted resource. For example, locale "ja_JP" and content "123" are
                     // inserted as its two arguments.
-                    String url = ColoringApp.getApiKey() +
+                    String url = ColoringApp.getBaseUrl() +
                             getString(R.string.web_report, lang, contentId);
                     startActivity(WebViewActivity.createIntent(getActivity(), url));
                 }
                 if (item.getItemId() == R.id.action_creator_info) {
-                    // Creator info is delegated to onRetry with the menu item id. The default does
+                    // Creator info is delegated to onContentMenuItemClick with the menu item id. The default does
                     // nothing, so subclasses must override it.
-                    onRetry(item.getItemId());
+                    onContentMenuItemClick(item.getItemId());
                 }
                 return true;
             }
@@ -108,7 +108,7 @@ public class PublishFragment extends BaseFragment {
         termsCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = ColoringApp.getApiKey() + getString(R.string.app_terms_url);
+                String url = ColoringApp.getBaseUrl() + getString(R.string.app_terms_url);
                 ActivityLauncher.openUrl(getActivity(), url);
             }
         });
@@ -133,7 +133,7 @@ public class PublishFragment extends BaseFragment {
                 }
                 // The agreement is stored before publishing, so later calls to publish() skip this
                 // dialog.
-                PreferenceHelper.getInstance().putBoolean2(getContext(),
+                PreferenceHelper.getInstance().putBoolean(getContext(),
                         "publish_terms_agree", true);
                 launcher.publishContent(limitation);
                 dialog.dismiss();
@@ -184,7 +184,7 @@ public class PublishFragment extends BaseFragment {
             AnalyticsTracker.trackShowLogin(2);
             startActivityForResult(new Intent(getContext(),
                     WelcomeActivity.class), 256);
-        } else if (PreferenceHelper.getInstance().getBoolean2(getContext(),
+        } else if (PreferenceHelper.getInstance().getBoolean(getContext(),
                 "publish_terms_agree")) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.title_publish_brivoro)

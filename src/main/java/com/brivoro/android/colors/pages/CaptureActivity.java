@@ -41,12 +41,12 @@ public class CaptureActivity extends BaseActivity{
     GPUImageView mGPUImageView;
 
     @BindView(R.id.seek_line_width)
-    SeekBar mLineWidth;
+    SeekBar mContrastSeekBar;
 
     @BindView(R.id.button_ok)
     Button mOkButton;
 
-    private ProgressDialog progressDialog3 = null;
+    private ProgressDialog progressDialog = null;
 
 
     private Camera camera = null;
@@ -63,7 +63,7 @@ public class CaptureActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate. openCamera and initSeekBar below use the bound
-        // views mGPUImageView and mLineWidth.
+        // views mGPUImageView and mContrastSeekBar.
         setContentView(R.layout.activity_capture);
         super.onCreate(savedInstanceState);
         openCamera();
@@ -75,9 +75,9 @@ public class CaptureActivity extends BaseActivity{
         // The cast truncates, so 5.0 gives about 500 steps and the start value 3.0 gives about
         // 300.
         float max = 5.0f;
-        mLineWidth.setMax(toProgress(max));
+        mContrastSeekBar.setMax(toProgress(max));
         float low = 3.0f;
-        mLineWidth.setProgress(toProgress(low));
+        mContrastSeekBar.setProgress(toProgress(low));
 
 
         // The seek bar listener is attached only later in onCreate, so the starting filter has to
@@ -119,7 +119,7 @@ public class CaptureActivity extends BaseActivity{
 
 
 
-        mLineWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mContrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Runs for every change, including programmatic ones, because fromUser is ignored.
@@ -149,15 +149,14 @@ public class CaptureActivity extends BaseActivity{
 
                 try {
                     // The dialog is not cancelable, so only onSaved or onError close it.
-                    progressDialog3 = ProgressDialog.show(CaptureActivity.this, null, getString(R.string.saving), false, false);
-                    progressDialog3.show();
+                    progressDialog = ProgressDialog.show(CaptureActivity.this, null, getString(R.string.saving), false, false);
+                    progressDialog.show();
                 } catch (Exception e) {
-                    Exception ee = e;
-                    ee.fillInStackTrace();
+                    e.fillInStackTrace();
                 }
                 // PaintSessionManager's save listener calls these methods. onSaved opens
                 // PictureMakingActivity and finishes this screen.
-                CaptureTask.PasteCallback PasteCallback = new CaptureTask.PasteCallback() {
+                CaptureTask.PasteCallback pasteCallback = new CaptureTask.PasteCallback() {
                     @Override
                     public Bitmap getBitmap() throws InterruptedException {
                         return mGPUImageView.capture();
@@ -166,7 +165,7 @@ public class CaptureActivity extends BaseActivity{
                     @Override
                     public void onSaved(String name) {
 
-                        progressDialog3.dismiss();
+                        progressDialog.dismiss();
 
                         Intent intent = new Intent(CaptureActivity.this, PictureMakingActivity.class);
                         startActivityForResult(intent, 256);
@@ -176,7 +175,7 @@ public class CaptureActivity extends BaseActivity{
 
                     @Override
                     public void onError(String errorMessage) {
-                        progressDialog3.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(CaptureActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                         CaptureActivity.this.finish();
                     }
@@ -184,7 +183,7 @@ public class CaptureActivity extends BaseActivity{
 
                 // The application context arrives as args[0] and is used for the temp file and the
                 // save.
-                new CaptureTask(PasteCallback).execute(getApplicationContext());
+                new CaptureTask(pasteCallback).execute(getApplicationContext());
             }
         });
 

@@ -1,6 +1,5 @@
 package com.brivoro.android.colors.pages;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +18,7 @@ import com.brivoro.android.colors.entity.History;
 import com.brivoro.android.colors.entity.HistoryRequestBody;
 import com.brivoro.android.colors.entity.Product;
 import com.brivoro.android.colors.enums.MyImageType;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.fragments.ContentsPickupFragment;
 import com.brivoro.android.colors.preferences.PreferenceHelper;
 
@@ -36,7 +36,7 @@ public class ContentsDetailActivity extends BaseActivity {
     @BindView(R.id.contents_detail_layout)
     LinearLayout contentsDetailLayout;
 
-    private String currentUrl;
+    private String currentContentId;
 
     /** ヒストリーリクエストを送信した最後の時刻 */
     private Long lastSyncTime = -1L;
@@ -187,7 +187,7 @@ public class ContentsDetailActivity extends BaseActivity {
         int imageType = 0;
         // For pageType 3 with a non-public image type, contents stays null, and the adapter gets
         // null products.
-        if (pageType == 3) {
+        if (pageType == PageType.MY_GALLERY) {
             imageType = getIntent().getIntExtra("MyImageType", 0);
             if(imageType != MyImageType.PUBLIC_MY_IMAGE.getInt()) {
                 this.pageType = pageType;
@@ -235,9 +235,9 @@ public class ContentsDetailActivity extends BaseActivity {
                     Glide.get(getApplicationContext()).clearMemory();
                     int currentPosition = detailViewPager.getCurrentItem();
                     ContentsPickupFragment pickupFragment = (ContentsPickupFragment) detailViewPager.getAdapter().instantiateItem(detailViewPager, currentPosition);
-                    if (pickupFragment != null && pickupFragment.getContentId() != null && !pickupFragment.getContentId().equals(currentUrl)) {
+                    if (pickupFragment != null && pickupFragment.getContentId() != null && !pickupFragment.getContentId().equals(currentContentId)) {
                         addHistory(pickupFragment.getContentId());
-                        currentUrl = pickupFragment.getContentId();
+                        currentContentId = pickupFragment.getContentId();
                         pickupFragment.refreshHelpers();
                     }
                 }
@@ -253,7 +253,7 @@ public class ContentsDetailActivity extends BaseActivity {
             if(pickupFragment != null) {
                 pickupFragment.refreshHelpers();
                 // The first page is recorded after a one-second delay. This path does not set
-                // currentUrl.
+                // currentContentId.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if(pickupFragment.getContentId() != null) {
@@ -283,7 +283,7 @@ public class ContentsDetailActivity extends BaseActivity {
         }
 
         super.onDestroy();
-        Glide.get((Context)this).clearMemory();
+        Glide.get(this).clearMemory();
 
         if (contents != null) {
             contents.clear();

@@ -1,7 +1,6 @@
 package com.brivoro.android.colors.pages;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -65,7 +64,7 @@ public class OtherPageActivity extends BaseActivity {
      * Replaced each time a logout is confirmed, so it always belongs to the current activity
      * instance.
      */
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
     private OtherMenuAdapter menuAdapter;
     private OtherMenus menus;
 
@@ -96,7 +95,7 @@ public class OtherPageActivity extends BaseActivity {
         // OtherMenus is shared through getInstance(), so its items outlive this activity until
         // onDestroy clears them.
         menus=OtherMenus.getInstance();
-        progressDialog4 = ShareDialogHelper.createProgressDialog((Context) this);
+        progressDialog = ShareDialogHelper.createProgressDialog(this);
         // バージョン表記を設定
         textViewVersion.setText("Version 1.4");
     }
@@ -104,7 +103,7 @@ public class OtherPageActivity extends BaseActivity {
     private  void loadMenus(){
         // A saved copy is preferred. The bundled asset is read, and saved, only when nothing is
         // stored under "OtherPageData".
-        String json = PreferenceHelper.getInstance().getString2(getApplicationContext(),"OtherPageData");
+        String json = PreferenceHelper.getInstance().getString(getApplicationContext(),"OtherPageData");
         if (json == "") {
             // 保存済みのデータがなければassetsから読み込んで保存する
             json = loadMenuJson();
@@ -170,7 +169,7 @@ public class OtherPageActivity extends BaseActivity {
         menuAdapter = null;
         // Empties the shared menus, so the next onStart loads them again.
         menus.clear();
-        progressDialog4 = null;
+        progressDialog = null;
         logoutDialog = null;
 
     }
@@ -236,11 +235,11 @@ public class OtherPageActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Menu menu = (Menu)menuAdapter.getItem(position);
+                Menu menu = menuAdapter.getItem(position);
 
                 // タイプごとに処理を分ける
                 MenuType type = MenuType.fromValue(menu.getType());
-                String apiKey = ColoringApp.getApiKey();
+                String baseUrl = ColoringApp.getBaseUrl();
                 switch (type) {
                     // LOGIN and LOGOUT share one handler. It decides what to do from the saved
                     // token, not from the menu type.
@@ -249,10 +248,10 @@ public class OtherPageActivity extends BaseActivity {
                         handleLogoutClick();
                         break;
                     case PROFILE:
-                        // Profile URLs are paths and get the value of ColoringApp.getApiKey() in
+                        // Profile URLs are paths and get the value of ColoringApp.getBaseUrl() in
                         // front. Information and feedback URLs are used as they are and opened
                         // outside the app.
-                        startActivity(WebViewActivity.createIntent(OtherPageActivity.this, apiKey+menu.getUrl()));
+                        startActivity(WebViewActivity.createIntent(OtherPageActivity.this, baseUrl+menu.getUrl()));
                         break;
                     case INFORMATION:
                     case FEEDBACK:
@@ -284,7 +283,7 @@ public class OtherPageActivity extends BaseActivity {
         });
     }
 
-    @OnClick(2131296423)
+    @OnClick(R.id.error_btn)
     public void onClick() {
     }
 
@@ -293,15 +292,15 @@ public class OtherPageActivity extends BaseActivity {
      */
     private void handleLogoutClick() {
         // The token is empty after onLogoutComplete, which sets it to "".
-        String apiKey = PreferenceHelper.getInstance().getToken(this);
-        if("".equals(apiKey)) {
+        String token = PreferenceHelper.getInstance().getToken(this);
+        if("".equals(token)) {
             AnalyticsTracker.trackShowLogin(0);
             Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
             startActivityForResult(intent, 256);
         } else{
             // The progress dialog and confirm dialog are built with this activity as context,
             // since a dialog shown from the application context cannot attach a window.
-            progressDialog4 = ShareDialogHelper.createProgressDialog((Context) this);
+            progressDialog = ShareDialogHelper.createProgressDialog(this);
             logoutDialog=new AlertDialog.Builder(this).setMessage(R.string.message_confirm_logout)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener(){
                         @Override
@@ -343,7 +342,7 @@ public class OtherPageActivity extends BaseActivity {
      * ログアウトする
      */
     private void requestLogout() {
-        progressDialog4.show();
+        progressDialog.show();
         String token = PreferenceHelper.getInstance().getToken(getApplicationContext());
 
         // The server response is ignored. Success and failure both end in onLogoutComplete, so the
@@ -353,13 +352,13 @@ public class OtherPageActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // onDestroy has cleared the dialog when the page was left before the answer
-                if (progressDialog4 != null) progressDialog4.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 onLogoutComplete();
             }
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                if (progressDialog4 != null) progressDialog4.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 onLogoutComplete();
             }
         });
@@ -372,7 +371,7 @@ public class OtherPageActivity extends BaseActivity {
         CookieManager.getInstance().removeAllCookies(null);
         // Logging out also clears the saved agreement to the publishing terms, so it is asked for
         // again after the next login.
-        PreferenceHelper.getInstance().putBoolean2(getApplicationContext(), "publish_terms_agree", false);
+        PreferenceHelper.getInstance().putBoolean(getApplicationContext(), "publish_terms_agree", false);
         Toast.makeText(this, R.string.message_logout_success, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(getApplicationContext(), OtherPageActivity.class);
         // With CLEAR_TOP an existing instance and everything above it is cleared, and the page is

@@ -1,7 +1,6 @@
 package com.brivoro.android.colors.pages;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +29,7 @@ import com.brivoro.android.colors.base.BaseActivity;
 import com.brivoro.android.colors.bus.BusProvider;
 import com.brivoro.android.colors.entity.HomeResponseBody;
 import com.brivoro.android.colors.entity.Product;
+import com.brivoro.android.colors.enums.PageType;
 import com.brivoro.android.colors.fragments.DrawableChoiceMenuFragment;
 import com.brivoro.android.colors.fragments.HomeTopFragment;
 import com.brivoro.android.colors.fragments.ReleaseContentsListFragments;
@@ -143,7 +143,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
         setupTabs();
 
         // Written only when different, so a launch with an unchanged value does no write.
-        if (PreferenceHelper.getInstance().getInt2(getApplicationContext(), "version_code") != 9) {
+        if (PreferenceHelper.getInstance().getInt(getApplicationContext(), "version_code") != 9) {
             PreferenceHelper.getInstance().putInt(getApplicationContext(), "version_code", 9);
         }
 
@@ -183,7 +183,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // Case 3 of refreshCurrentTab inflates my_page_menu on every resume. Clearing first keeps
         // its items from piling up.
         toolbar.getMenu().clear();
-        ContextCache.getInstance((Context) this).clear();
+        ContextCache.getInstance(this).clear();
 
         refreshCurrentTab();
     }
@@ -250,7 +250,7 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
                         interstitialAd.show();
                     }
 
-                } else if (data.getIntExtra("PAGE_TYPE", 0) == 2) {
+                } else if (data.getIntExtra("PAGE_TYPE", 0) == PageType.PUBLIC_GALLERY) {
                     if (contentListInterstitialAd != null && contentListInterstitialAd.isLoaded()) {
                         contentListInterstitialAd.show();
                     }
@@ -417,8 +417,8 @@ public class PageActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // Any tab choice drops the stored TargetTab.
-        PreferenceHelper.getInstance().remove2(getApplicationContext(), "TargetTab");
-        ContextCache.getInstance((Context) this).clear();
+        PreferenceHelper.getInstance().remove(getApplicationContext(), "TargetTab");
+        ContextCache.getInstance(this).clear();
 
         reloadSuppressed = false;
         currentTab = tab.getPosition();
