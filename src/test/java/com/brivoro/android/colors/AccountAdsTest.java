@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: the interstitial ads between screens (the ad stand-in shows one as the toast "Ad <unit id>"). */
+/** The interstitial ads between screens (the ad stand-in shows one as the toast "Ad <unit id>"). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAdsTest extends TestServer {
 
@@ -24,7 +24,7 @@ public class AccountAdsTest extends TestServer {
                 new Intent().putExtra("FORWARD_REQUEST_CODE", forwardRequestCode).putExtra("PAGE_TYPE", pageType));
     }
 
-    /** A8: the ads load with the home screen; back from a detail that started a colouring, one shows, and the next is loaded. */
+    /** The ads load with the home screen; back from a detail that started a colouring, one shows, and the next is loaded. */
     @Test
     public void adAfterColouringFromDetail() throws Exception {
         PageActivity page = TestServer.launch(app);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: logging in from the welcome screen, on the server's web pages or with a Google account. */
+/** Logging in from the welcome screen, on the server's web pages or with a Google account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountLoginTest.PostingWebView.class)
 public class AccountLoginTest extends TestServer {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5 the Other page's menu and items, A6 the in-app web page, A7 the hidden server switch. */
+/** The Other page's menu and items, the in-app web page, the hidden server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOtherPageTest extends TestServer {
 
@@ -109,7 +109,7 @@ public class AccountOtherPageTest extends TestServer {
         return more;
     }
 
-    /** A5: the menu from the server, logged out (an empty token, as read back after a restart); each item does what its type says. */
+    /** The menu from the server, logged out (an empty token, as read back after a restart); each item does what its type says. */
     @Test
     public void serverMenuAndItsItems() throws Exception {
         PreferenceHelper.getInstance().setToken(app, new String(""));
@@ -143,7 +143,7 @@ public class AccountOtherPageTest extends TestServer {
         assertEquals(base + "help/", page.started().intent.getStringExtra("url"));
     }
 
-    /** A5 fallbacks: with the server down the saved copy is used, and without one the bundled asset. */
+    /** The menu's fallbacks: with the server down the saved copy is used, and without one the bundled asset. */
     @Test
     public void menuFallsBackToSavedCopyThenAsset() throws Exception {
         openOtherPage().close();
@@ -158,7 +158,7 @@ public class AccountOtherPageTest extends TestServer {
         assertEquals("https://api.example/information/", bundled.item(2).getUrl());
     }
 
-    /** A6: logged in, the profile item's page loads with the app's headers, so the server knows the user; other hosts get none. */
+    /** Logged in, the profile item's page loads with the app's headers, so the server knows the user; other hosts get none. */
     @Test
     public void webViewSendsTheAppHeadersToTheServerOnly() throws Exception {
         String token = TestServer.login(app, "hana");
@@ -182,7 +182,7 @@ public class AccountOtherPageTest extends TestServer {
         }
     }
 
-    /** A7: five taps on the version, then a sub-menu row: the server switch sets base_url, clears the token, restarts. */
+    /** Five taps on the version, then a sub-menu row: the server switch sets base_url, clears the token, restarts. */
     @Test
     public void secretSwitch() throws Exception {
         PreferenceHelper.getInstance().setToken(app, "t");

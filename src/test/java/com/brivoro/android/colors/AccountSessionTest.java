@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 logging out from the Other page, A3 the session check in the background. */
+/** Logging out from the Other page, and the session check in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest extends TestServer {
 
@@ -38,7 +38,7 @@ public class AccountSessionTest extends TestServer {
     }
 
 
-    /** A2: after a web login, "Log out" on the Other page ends the session in the app, on the server and in the login screen. */
+    /** After a web login, "Log out" on the Other page ends the session in the app, on the server and in the login screen. */
     @Test
     public void logoutFromOtherPage() throws Exception {
         String token = TestServer.login(app, "hana");
@@ -76,7 +76,7 @@ public class AccountSessionTest extends TestServer {
         assertTrue(AccountLoginTest.profile(base, token).contains("E010003"));
     }
 
-    /** A3: the check PageActivity starts clears a token the server no longer knows. */
+    /** The check PageActivity starts clears a token the server no longer knows. */
     @Test
     public void sessionCheckClearsAnUnknownToken() throws Exception {
         PreferenceHelper.getInstance().setToken(app, "expired");

@@ -21,11 +21,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: the update check, and the update screen. */
+/** The update check, and the update screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountVersionTest extends TestServer {
 
-    /** A4: a required version above the app's opens the update screen, whose button leads to the store. */
+    /** A required version above the app's opens the update screen, whose button leads to the store. */
     @Test
     public void requiredUpdateOpensTheUpdateScreen() throws Exception {
         PageActivity page = TestServer.launch(app);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4 detail and history, H5 favourite, H6 creator page, H9 and H10 colouring, from the home tab. */
+/** Detail and history, favourite, creator page and colouring, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends TestServer {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3 category list and its next page, H7 follow list, H8 public gallery tabs and sorts. */
+/** Category list and its next page, follow list, public gallery tabs and sorts. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListsTest extends TestServer {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 start, H2 home tab, H11 walkthrough: from SplashActivity on the server stand-in's data. */
+/** Start, home tab and walkthrough: from SplashActivity on the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends TestServer {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * I2: the camera's picture, through the filter the slider sets, becomes a new canvas.
+ * The camera's picture, through the filter the slider sets, becomes a new canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportCaptureTest {

@@ -20,7 +20,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * PaintInitializer's line-art conversion of a picked picture (I1, I2 rest on it).
+ * PaintInitializer's line-art conversion of a picked picture (the picture import and the camera rest on it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportLineArtTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * I3: an .mdp file left in the drawing folder is imported and shows on My page.
+ * An .mdp file left in the drawing folder is imported and shows on My page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportListTest extends TestServer {

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * I1: a picture picked from the camera roll becomes the line art of a new canvas.
+ * A picture picked from the camera roll becomes the line art of a new canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportPictureTest extends TestServer {

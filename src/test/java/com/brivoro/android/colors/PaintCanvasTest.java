@@ -51,8 +51,8 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Painting jobs in line mode (P1, P2, P4, P7, P8, P9, P12, P13), from the Draw tab's start of a
- * new canvas; also the helpers the other Paint tests share.
+ * Painting in line mode (new canvas, pen, eraser, undo, pan and zoom, stamps, line tutorial, clear),
+ * from the Draw tab's start of a new canvas; also the helpers the other Paint tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintCanvasTest {

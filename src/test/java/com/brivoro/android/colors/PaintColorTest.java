@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Colouring a work (P1 colour mode, P3, P5, P6, P12 colour tutorial): line art of a square ring
+ * Colouring a work (colour mode, brushes and palettes, bucket, colour picker, colour tutorial): line art of a square ring
  * from (20, 20) to (100, 100) on a 120 x 120 canvas.
  */
 @RunWith(RobolectricTestRunner.class)

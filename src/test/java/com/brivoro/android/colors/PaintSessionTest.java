@@ -45,7 +45,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Coming back to a drawing (P1), saving (P10) and sharing (P11).
+ * Coming back to a drawing, saving and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintSessionTest {

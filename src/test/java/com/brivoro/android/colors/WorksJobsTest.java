@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My works, W1 to W3, one test a job from the screen the user starts on; helpers shared with the other Works tests. */
+/** My works, copies and published works, one test a job from the screen the user starts on; helpers shared with the other Works tests. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksJobsTest extends TestServer {
 

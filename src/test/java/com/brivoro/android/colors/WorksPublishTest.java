@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing, sharing and the rate-app prompt, W4 to W6: one test a job, from the screen the user starts on. */
+/** Publishing, sharing and the rate-app prompt: one test a job, from the screen the user starts on. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksPublishTest extends TestServer {
 

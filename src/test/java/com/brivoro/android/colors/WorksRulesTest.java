@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules W1 to W6 rest on: what each kind of work sends, the upload status handling and its limits, the rate-app conditions. */
+/** The rules my works and publishing rest on: what each kind of work sends, the upload status handling and its limits, the rate-app conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksRulesTest extends TestServer {
 
