@@ -130,7 +130,7 @@ public class WorksJobsTest extends TestServer {
     // ---- the jobs
 
     @Test
-    public void w1MyPageListsColouredAndLineArtApartWithThumbnailsAndOpensDetail() throws Exception {
+    public void myPageListsColouredAndLineArtApartWithThumbnailsAndOpensDetail() throws Exception {
         String line = makeWork(app, 120, 90, false);
         String colour = makeWork(app, 90, 120, true);
         PageActivity page = openMyPage();
@@ -157,7 +157,7 @@ public class WorksJobsTest extends TestServer {
     }
 
     @Test
-    public void w2LongPressCopiesAWork() throws Exception {
+    public void longPressCopiesAWork() throws Exception {
         String colour = makeWork(app, 90, 120, true);
         PreferenceHelper.getInstance().putString(app, colour + "_contentId", "101");
         PageActivity page = openMyPage();
@@ -204,7 +204,7 @@ public class WorksJobsTest extends TestServer {
     }
 
     @Test
-    public void w3PublishedWorksComeFromTheServerPaged() throws Exception {
+    public void publishedWorksComeFromTheServerPaged() throws Exception {
         login(app, "hana");
         AppServer.addWorks(49, "21"); // hana then has 53 works: one page of 48 and one of 5
         PageActivity page = openMyPage();

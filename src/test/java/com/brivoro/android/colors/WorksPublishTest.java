@@ -47,7 +47,7 @@ public class WorksPublishTest extends TestServer {
 
 
     @Test
-    public void w4PublishesAColouringWithItsLineArtFromTheDetail() throws Exception {
+    public void publishesAColouringWithItsLineArtFromTheDetail() throws Exception {
         login(app, "hana");
         makeWork(app, 120, 90, true);
         PageActivity page = openMyPage();
@@ -88,7 +88,7 @@ public class WorksPublishTest extends TestServer {
     }
 
     @Test
-    public void w5SharesAPublishedWorksUrlAndReportsIt() throws Exception {
+    public void sharesAPublishedWorksUrlAndReportsIt() throws Exception {
         login(app, "hana");
         PageActivity page = openMyPage();
         RecyclerView grid = myPageGrid(page, 2);
@@ -115,7 +115,7 @@ public class WorksPublishTest extends TestServer {
     }
 
     @Test
-    public void w6RateAppPromptAfterPaintingWhenItsConditionsHold() throws Exception {
+    public void rateAppPromptAfterPaintingWhenItsConditionsHold() throws Exception {
         for (int i = 0; i < 4; i++) makeWork(app, 60, 60, true);
         PageActivity page = openMyPage();
         cell(myPageGrid(page, 0), 0).performClick();
