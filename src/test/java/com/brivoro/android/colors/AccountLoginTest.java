@@ -172,7 +172,7 @@ public class AccountLoginTest extends TestServer {
     public void webLogin() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         NewLoginActivity login = openLogin(welcome, R.id.button_login);
-        Browser browser = new Browser((WebView) login.findViewById(R.id.webView));
+        Browser browser = new Browser(login.findViewById(R.id.webView));
         browser.openLoaded();
         assertEquals(base + "auth/user/login/", browser.url);
         browser.submit("name=hana");
@@ -216,7 +216,7 @@ public class AccountLoginTest extends TestServer {
         CookieManager.getInstance().setCookie(base, "X-Brivoro-Api-Key=" + token + "; Path=/");
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class,
                 NewLoginActivity.createIntent(app, app.getString(R.string.web_login_url), "Log in")).setup().get();
-        new Browser((WebView) login.findViewById(R.id.webView)).openLoaded();
+        new Browser(login.findViewById(R.id.webView)).openLoaded();
         assertTrue(login.isFinishing());
         assertEquals(token, PreferenceHelper.getInstance().getToken(app));
     }

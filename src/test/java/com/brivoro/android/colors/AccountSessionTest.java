@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.brivoro.android.colors.pages.NewLoginActivity;
 import com.brivoro.android.colors.pages.OtherPageActivity;
@@ -58,7 +57,7 @@ public class AccountSessionTest extends TestServer {
         // logging in again shows the login page rather than taking the old key
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class,
                 NewLoginActivity.createIntent(app, app.getString(R.string.web_login_url), "Log in")).setup().get();
-        new AccountLoginTest.Browser((WebView) login.findViewById(R.id.webView)).openLoaded();
+        new AccountLoginTest.Browser(login.findViewById(R.id.webView)).openLoaded();
         assertFalse(login.isFinishing());
         assertEquals("", PreferenceHelper.getInstance().getToken(app));
     }

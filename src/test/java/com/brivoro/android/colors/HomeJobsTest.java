@@ -82,7 +82,7 @@ public class HomeJobsTest extends TestServer {
         assertEquals("", PreferenceHelper.getInstance().getStoredKey(app));
 
         TestServer.start(app);
-        ((Button) page.findViewById(R.id.error_btn)).performClick();
+        page.findViewById(R.id.error_btn).performClick();
         TestServer.await(() -> home.getDisplayedChild() == 1 && !rowTitles(page).isEmpty());
         assertEquals("Popular|Shapes|New line art|New colourings|", rowTitles(page));
     }
