@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.brivoro.android.colors.pages.NewLoginActivity;
 import com.brivoro.android.colors.pages.OtherPageActivity;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 logging out from the Other page, A3 the session check in the background. */
+/** Logging out from the Other page, and the session check in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest extends TestServer {
 
@@ -38,7 +37,7 @@ public class AccountSessionTest extends TestServer {
     }
 
 
-    /** A2: after a web login, "Log out" on the Other page ends the session in the app, on the server and in the login screen. */
+    /** After a web login, "Log out" on the Other page ends the session in the app, on the server and in the login screen. */
     @Test
     public void logoutFromOtherPage() throws Exception {
         String token = TestServer.login(app, "hana");
@@ -58,7 +57,7 @@ public class AccountSessionTest extends TestServer {
         // logging in again shows the login page rather than taking the old key
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class,
                 NewLoginActivity.createIntent(app, app.getString(R.string.web_login_url), "Log in")).setup().get();
-        new AccountLoginTest.Browser((WebView) login.findViewById(R.id.webView)).openLoaded();
+        new AccountLoginTest.Browser(login.findViewById(R.id.webView)).openLoaded();
         assertFalse(login.isFinishing());
         assertEquals("", PreferenceHelper.getInstance().getToken(app));
     }
@@ -76,7 +75,7 @@ public class AccountSessionTest extends TestServer {
         assertTrue(AccountLoginTest.profile(base, token).contains("E010003"));
     }
 
-    /** A3: the check PageActivity starts clears a token the server no longer knows. */
+    /** The check PageActivity starts clears a token the server no longer knows. */
     @Test
     public void sessionCheckClearsAnUnknownToken() throws Exception {
         PreferenceHelper.getInstance().setToken(app, "expired");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 start, H2 home tab, H11 walkthrough: from SplashActivity on the server stand-in's data. */
+/** Start, home tab and walkthrough: from SplashActivity on the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends TestServer {
 
@@ -82,7 +82,7 @@ public class HomeJobsTest extends TestServer {
         assertEquals("", PreferenceHelper.getInstance().getStoredKey(app));
 
         TestServer.start(app);
-        ((Button) page.findViewById(R.id.error_btn)).performClick();
+        page.findViewById(R.id.error_btn).performClick();
         TestServer.await(() -> home.getDisplayedChild() == 1 && !rowTitles(page).isEmpty());
         assertEquals("Popular|Shapes|New line art|New colourings|", rowTitles(page));
     }

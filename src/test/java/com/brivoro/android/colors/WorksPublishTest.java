@@ -41,13 +41,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing, sharing and the rate-app prompt, W4 to W6: one test a job, from the screen the user starts on. */
+/** Publishing, sharing and the rate-app prompt: one test a job, from the screen the user starts on. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksPublishTest extends TestServer {
 
 
     @Test
-    public void w4PublishesAColouringWithItsLineArtFromTheDetail() throws Exception {
+    public void publishesAColouringWithItsLineArtFromTheDetail() throws Exception {
         login(app, "hana");
         makeWork(app, 120, 90, true);
         PageActivity page = openMyPage();
@@ -88,7 +88,7 @@ public class WorksPublishTest extends TestServer {
     }
 
     @Test
-    public void w5SharesAPublishedWorksUrlAndReportsIt() throws Exception {
+    public void sharesAPublishedWorksUrlAndReportsIt() throws Exception {
         login(app, "hana");
         PageActivity page = openMyPage();
         RecyclerView grid = myPageGrid(page, 2);
@@ -115,7 +115,7 @@ public class WorksPublishTest extends TestServer {
     }
 
     @Test
-    public void w6RateAppPromptAfterPaintingWhenItsConditionsHold() throws Exception {
+    public void rateAppPromptAfterPaintingWhenItsConditionsHold() throws Exception {
         for (int i = 0; i < 4; i++) makeWork(app, 60, 60, true);
         PageActivity page = openMyPage();
         cell(myPageGrid(page, 0), 0).performClick();
