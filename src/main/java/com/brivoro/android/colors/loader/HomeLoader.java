@@ -20,7 +20,7 @@ import java.util.Map;
 public class HomeLoader implements ContentModel.ContentListener {
     private Listener listener = null;
     private Context context = null;
-    private String category = "";
+    private String featureCode = "";
     String colorFlag = "";
     private HomeResponseBody homeResponse = null;
     ContentModel apiClient = null;
@@ -28,9 +28,9 @@ public class HomeLoader implements ContentModel.ContentListener {
     HashMap<Long, ArrayList<Product>> productsByOrder = new HashMap<>();
     ArrayList<Product> products = null;
 
-    public HomeLoader(Context context, String category, String colorFlag) {
+    public HomeLoader(Context context, String featureCode, String colorFlag) {
         this.context = context;
-        this.category = category;
+        this.featureCode = featureCode;
         this.colorFlag = colorFlag;
     }
 
@@ -148,7 +148,7 @@ public class HomeLoader implements ContentModel.ContentListener {
             apiClient = new ContentModel();
         }
         apiClient.setListener(this);
-        apiClient.loadContent(context, category, colorFlag, page);
+        apiClient.loadContent(context, featureCode, colorFlag, page);
     }
 
     public void loadFavorites(String category, String page, String woCode) {
@@ -194,7 +194,7 @@ public class HomeLoader implements ContentModel.ContentListener {
         // A fresh client is always created, so isBusy() reflects only this request.
         apiClient = new ContentModel();
         apiClient.setListener(this);
-        apiClient.loadFeature(context, category);
+        apiClient.loadFeature(context, featureCode);
     }
 
     public interface Listener {
