@@ -139,13 +139,10 @@ public class FileUtils {
 		contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 		
 		// ギャラリーへ追加させる
-		try {
-			final FileInputStream in = new FileInputStream(destinationFolderPath + filename);
-			final OutputStream out = contentResolver.openOutputStream(
-					contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
+		try (final FileInputStream in = new FileInputStream(destinationFolderPath + filename);
+				final OutputStream out = contentResolver.openOutputStream(
+						contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues))) {
 			in.getChannel().transferTo(0, in.getChannel().size(), Channels.newChannel(out));
-			in.close();
-			out.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
